@@ -1,0 +1,6 @@
+package com.mivizo.app
+
+/**
+ * Unchecked, so it can be passed to recordNonFatal, which takes RuntimeException.
+ */
+class CatalogWithoutVod(message: String) : RuntimeException(message)

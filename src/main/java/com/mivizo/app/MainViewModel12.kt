@@ -1,0 +1,4 @@
+package com.mivizo.app
+
+/** Pre-visor en directo automático. */
+internal suspend fun MainViewModel.LiveAutoPreviewCollector() = settings.liveAutoPreview.collect { SettingChangeHandler(it, 2) }

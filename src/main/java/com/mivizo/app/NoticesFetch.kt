@@ -1,0 +1,41 @@
+package com.mivizo.app
+
+import java.security.MessageDigest
+import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.Request
+
+internal suspend fun NoticesClient.fetch(username: String): List<ANotice> = withContext(Dispatchers.IO) {
+    // La URL lleva el hash SHA-256 del usuario truncado a 24 hex (u) y sus tres
+    // primeros caracteres válidos (p); cualquier fallo devuelve una lista vacía.
+    if (baseUrl.isBlank()) return@withContext emptyList()
+    if (username.isBlank()) return@withContext emptyList()
+    // An unparseable base URL also yields an empty list.
+    val base = baseUrl.toHttpUrlOrNull() ?: return@withContext emptyList()
+    val digest = MessageDigest.getInstance("SHA-256")
+        .digest(
+            "sunset-anuncio:${username.trim().lowercase(Locale.ROOT)}"
+                .toByteArray(Charsets.UTF_8)
+        )
+    // The 32 digest bytes make 64 hex characters, and only the first 24 are sent.
+    val hash = digest.joinToString("") { "%02x".format(it) }.take(24)
+    // Example: " Ana.B " becomes "ana". Fewer than three valid characters give a shorter p.
+    val page = username.trim()
+        .lowercase(Locale.ROOT)
+        .filter { it.isLetterOrDigit() || it in "._-" }
+        .take(3)
+    val url = base.newBuilder()
+        .addQueryParameter("u", hash)
+        .addQueryParameter("p", page)
+        .build()
+
+    // Network or parse failures become an empty list instead of propagating.
+    runCatching {
+        client.newCall(Request.Builder().url(url).get().build()).execute().use { response ->
+            if (!response.isSuccessful) return@use emptyList()
+            parse(response.body?.string(), System.currentTimeMillis())
+        }
+    }.getOrDefault(emptyList())
+}

@@ -1,0 +1,17 @@
+package com.mivizo.app
+
+/**
+ * Avisos visibles que el reproductor pide mostrar al usuario (degradación de la vista
+ * múltiple por falta de capacidad — ver [PlaybackNotice]).
+ */
+class NoticesSubscription(private val model: MainViewModel) {
+    suspend fun collectNotices() {
+        model.coordinator.notices.collect { notice ->
+            val message = when (notice) {
+                com.mivizo.player.PlaybackNotice.DEVICE_CAPACITY_REDUCED ->
+                    "Este dispositivo no soporta tantas celdas en alta calidad; se redujo la calidad para mantener el video fluido."
+            }
+            model.notice.value = message
+        }
+    }
+}

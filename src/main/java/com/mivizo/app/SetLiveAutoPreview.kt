@@ -1,0 +1,10 @@
+package com.mivizo.app
+
+import androidx.datastore.preferences.core.MutablePreferences
+
+/**
+ * Only changes the passed preferences; the caller decides when they are persisted.
+ */
+internal suspend fun LocalSettings.setLiveAutoPreview(preferences: MutablePreferences, enabled: Boolean) {
+    preferences[liveAutoPreviewKey] = enabled
+}

@@ -1,0 +1,6 @@
+package com.mivizo.app
+
+/**
+ * A plain RuntimeException that carries only its message.
+ */
+class StartupTimings(message: String) : RuntimeException(message)

@@ -1,0 +1,16 @@
+package com.mivizo.feature.catalog
+
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.internal.callUndeliveredElement
+
+private class NeonPlayerUndelivered(
+    private val onUndelivered: (Any?) -> Unit,
+    private val element: Any?,
+) : (Throwable, Any?, CoroutineContext) -> Unit {
+    /**
+     * The Throwable and the element argument are ignored. The element captured at construction is
+     * passed on with the context.
+     */
+    override fun invoke(it: Throwable, element: Any?, This: CoroutineContext) =
+        this.onUndelivered.callUndeliveredElement(this.element, This)
+}

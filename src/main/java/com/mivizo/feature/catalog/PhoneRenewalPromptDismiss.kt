@@ -1,0 +1,10 @@
+package com.mivizo.feature.catalog
+
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.ui.input.pointer.PointerInputScope
+
+/** Dismisses the renewal prompt on tap. */
+suspend fun PointerInputScope.phoneRenewalPromptDismiss(onDismiss: () -> Unit) {
+    // Each completed tap calls onDismiss until the pointer scope is cancelled.
+    detectTapGestures(onTap = { onDismiss() })
+}

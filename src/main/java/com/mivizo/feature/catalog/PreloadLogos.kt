@@ -1,0 +1,20 @@
+/*
+ * Enqueues one background image load per URL on Coil's shared loader and discards the results, so
+ * an empty list does nothing.
+ */
+package com.mivizo.feature.catalog
+
+import android.content.Context
+import coil.Coil
+import coil.request.ImageRequest
+
+internal fun preloadLogos(urls: List<String>, context: Context): Unit
+{
+  for(url in urls)
+  {
+    val loader = Coil.imageLoader(context)
+    // Hardware bitmaps are turned off for every one of these requests.
+    val request = (coil.request.ImageRequest.Builder(context).data(url) as coil.request.ImageRequest.Builder).allowHardware(false) as coil.request.ImageRequest.Builder
+    loader.enqueue(request.build())
+  }
+}

@@ -1,0 +1,18 @@
+package com.mivizo.feature.catalog
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.mivizo.app.noche.R
+
+/**
+ * Adds 6.dp above and below only, so the label is 12.dp taller than its text; bold 16.sp.
+ */
+@Composable
+fun RowScope.RenewalPromptOkButtonText() = Text(stringResource(R.string.renewal_prompt_ok), modifier = Modifier.padding(horizontal = 0.dp, vertical = 6.dp), fontSize = 16.sp, fontWeight = FontWeight.Bold)

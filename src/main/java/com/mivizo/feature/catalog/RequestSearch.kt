@@ -1,0 +1,20 @@
+package com.mivizo.feature.catalog
+
+import kotlinx.coroutines.delay
+
+/**
+ * Busca títulos para pedir tras una espera de 400 ms. Si entretanto cambió la
+ * consulta del buscador, el resultado se descarta.
+ */
+internal suspend fun MainViewModel.requestSearch(q: String) {
+    delay(400)
+    updateRequests { copy(loading = true) }
+    // q must arrive trimmed; an untrimmed q never matches the trimmed query, so its result is
+    // always discarded.
+    val items = requestsClient.search(q)
+    // Si ya no es la misma búsqueda, otra la reemplazó: no se toca nada, no sea que
+    // un resultado de aquella borre la lista nueva. Un null se fija tal cual.
+    if (mutableState.value.requests.query.trim() != q) return
+    val marked = items?.let { markRequests(it) }
+    updateRequests { copy(loading = false, results = marked) }
+}

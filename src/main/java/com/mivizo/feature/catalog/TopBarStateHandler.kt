@@ -1,0 +1,30 @@
+package com.mivizo.feature.catalog
+
+import androidx.compose.ui.focus.FocusStateImpl
+import androidx.compose.ui.graphics.ReusableGraphicsLayerScope
+
+/** Callbacks bound to a [TopBarState]: dispose results, layer alpha and focus tracking. */
+class TopBarStateHandler(
+    @JvmField val state: TopBarState,
+    @JvmField val kind: Int,
+) : (Any?) -> Any {
+
+    override fun invoke(value: Any?): Any {
+        return when (kind) {
+            0 -> NeonHomeTopBarOnDispose(state, 0)
+            1 -> NeonHomeTopBarOnDispose(state, 1)
+            2 -> {
+                val scope = value as ReusableGraphicsLayerScope
+                // The layer is transparent while the state is visible and opaque otherwise.
+                scope.alpha = if (state.visible) 0.0f else 1.0f
+                Unit
+            }
+            else -> {
+                val focusState = value as FocusStateImpl
+                // hasFocus also counts focus held by a child, not only this node.
+                state.focused = focusState.hasFocus
+                Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Used as the load error policy of every player's media source factory. For an HTTP response code
+ * from 400 to 499 it returns C.TIME_UNSET in place of a delay. Every other error takes the
+ * superclass's delay.
+ */
+package com.mivizo.player
+
+import androidx.media3.common.C
+import androidx.media3.datasource.HttpDataSource
+import coil.memory.EmptyWeakMemoryCache
+import coil.memory.RealWeakMemoryCache
+import java.io.IOException
+
+/**
+ * Política de errores de carga: las respuestas HTTP 4xx no se reintentan; el resto sigue la
+ * política por defecto.
+ */
+internal class LoadErrorPolicy : EmptyWeakMemoryCache(8) {
+    override fun getRetryDelayMsFor(cache: RealWeakMemoryCache): Long {
+        val exception = cache.cache as IOException
+        if (exception is HttpDataSource.InvalidResponseCodeException && exception.responseCode in 400..499) {
+            return C.TIME_UNSET
+        }
+        return super.getRetryDelayMsFor(cache)
+    }
+}
