@@ -6,4 +6,7 @@ data class Account(
     val label: String,
     val credentials: ProviderCredentials,
     val info: AccountInfo,
-)
+    val kind: Kind = Kind.XTREAM,
+) {
+    enum class Kind { XTREAM, DEMO }
+}

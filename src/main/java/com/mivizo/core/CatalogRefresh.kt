@@ -38,9 +38,9 @@ object CatalogRefresh {
 
     /** Restore persisted freshness: parse the stored entries (kind name and
      * epoch millis each) into a per-kind map, skipping malformed ones. */
-    fun decode(wire: String?): Map<ContentKind, Long> = (wire ?: "").split(*charArrayOf())
+    fun decode(wire: String?): Map<ContentKind, Long> = (wire ?: "").split(';')
         .mapNotNull { part ->
-            val fields = part.split(*charArrayOf(), limit = 2).takeIf { it.size == 2 } ?: return@mapNotNull null
+            val fields = part.split('=', limit = 2).takeIf { it.size == 2 } ?: return@mapNotNull null
             val kind = ORDER.firstOrNull { it.name == fields[0] } ?: return@mapNotNull null
             val ms = fields[1].toLongOrNull() ?: return@mapNotNull null
             kind to ms

@@ -1,6 +1,6 @@
 package com.mivizo.core;
 
-import kotlin.ExceptionsKt;
+import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
 
 public enum ContentKind {
@@ -12,7 +12,7 @@ public enum ContentKind {
     /**
      * Built once from values(), so the entries follow declaration order.
      */
-    private static final EnumEntries $ENTRIES = ExceptionsKt.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

@@ -71,7 +71,7 @@ object Progress {
         val anchor = cur?.startSeconds ?: nowSeconds
         return entries
             .filter { it.startSeconds != null && it.startSeconds > anchor && it !== cur }
-            .filter { it.endSeconds == null || it.endSeconds > it.startSeconds }
+            .filter { it.endSeconds == null || it.endSeconds > it.startSeconds!! }
             .sortedWith(nullsLast(compareBy { it.startSeconds }))
     }
 }
