@@ -50,7 +50,8 @@ File resIn = new File(base, P['android.res'] ?: 'src/main/res')
 File assetsIn = new File(base, P['android.assets'] ?: 'src/main/assets')
 
 // ---------------------------------------------------------------- 0. leave out build.exclude
-def excludes = (P['build.exclude'] ?: '').split(/\s+/).findAll { it }
+// one glob per line; '#' starts a comment (the reason the file stays out)
+def excludes = (P['build.exclude'] ?: '').readLines().collect { it.replaceFirst(/#.*/, '').trim() }.findAll { it }
 if (excludes) {
     File srcMain = new File(base, 'src/main/java')
     File filtered = new File(target, 'filtered-src')

@@ -1,4 +1,4 @@
-package kotlin
+package com.mivizo.feature.catalog
 
 import android.graphics.drawable.BitmapDrawable
 import androidx.compose.animation.core.animateFloatAsState

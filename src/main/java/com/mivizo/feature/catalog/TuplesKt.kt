@@ -1,4 +1,4 @@
-package kotlin
+package com.mivizo.feature.catalog
 
 import android.app.ActivityManager
 import android.app.Application
