@@ -69,6 +69,9 @@ if (excludes) {
     project.addCompileSourceRoot(filtered.path)
     log.info("[android] sources: ${kept} files built, ${left} left out by build.exclude")
 }
+// stand-ins of libraries that are not served (main code) and of outside servers (tests, the start)
+(P['build.stubSources'] ?: '').split(/\s+/).findAll { it && new File(base, it).isDirectory() }.each { project.addCompileSourceRoot(new File(base, it).path) }
+(P['build.stubServers'] ?: '').split(/\s+/).findAll { it && new File(base, it).isDirectory() }.each { project.addTestCompileSourceRoot(new File(base, it).path) }
 
 // ---------------------------------------------------------------- 1. collect the AAR graph
 def repoSystem = session.container.lookup(RepositorySystem)
