@@ -2,10 +2,10 @@
 
 package com.mivizo.app
 
-import androidx.media3.common.FileTypes
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.CoroutineSingletons
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CoroutineScope
 
@@ -35,11 +35,7 @@ class MainViewModelLargeTextLambda(
                     // The label is set before the call so that a suspended write resumes into
                     // branch 1 and does not start a second write.
                     label = 1
-                    val outcome = FileTypes.edit(
-                        getSettingsStore(settings.context),
-                        LocalSettingsSetLargeTextAction(settings, enabled, null),
-                        this,
-                    )
+                    val outcome = (suspend { settings.setLargeText(enabled) }).startCoroutineUninterceptedOrReturn(this)
                     if (outcome === singletons) return singletons
                     return Unit
                 } catch (e: CancellationException) {

@@ -93,8 +93,8 @@ internal class PlayRequestJob(
                 snapshot.account?.id?.let { accountId ->
                     // Persisting the last live channel is best effort; failures are ignored.
                     runCatching {
-                        model.settings.setLastLive(item.key, accountId, switchedAt)
-                        model.settings.setRecentLive(recent, accountId)
+                        model.settings.setLastLive(accountId, item.key, switchedAt)
+                        model.settings.setRecentLive(accountId, recent)
                     }
                 }
             }

@@ -8,7 +8,7 @@ internal suspend fun LocalSettings.setLastLive(
     value: String?,
     atMs: Long,
 ) {
-    // A null value deletes the entry; otherwise value "x" at 1700 becomes "x\t1700".
+    // A null value deletes the entry; otherwise value "x" at 1700 becomes "x;1700".
     if (value == null) preferences.remove(lastLiveKey(accountId))
-    else preferences[lastLiveKey(accountId)] = "$value\t$atMs"
+    else preferences[lastLiveKey(accountId)] = "$value;$atMs"
 }

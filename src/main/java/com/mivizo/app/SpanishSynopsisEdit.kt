@@ -3,7 +3,7 @@ package com.mivizo.app
 import androidx.datastore.preferences.core.MutablePreferences
 
 /** Stores the Spanish synopsis toggle. */
-private class SpanishSynopsisEdit(
+internal class SpanishSynopsisEdit(
     private val settings: LocalSettings,
     private val enabled: Boolean,
 ) {

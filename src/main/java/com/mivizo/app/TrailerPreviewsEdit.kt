@@ -3,7 +3,7 @@ package com.mivizo.app
 import androidx.datastore.preferences.core.MutablePreferences
 
 /** Stores the trailer previews toggle. */
-private class TrailerPreviewsEdit(
+internal class TrailerPreviewsEdit(
     private val settings: LocalSettings,
     private val enabled: Boolean,
 ) {
