@@ -11,3 +11,6 @@ data class Admission(
   val reason: RejectionReason? = null,
   val audioCommands: List<AudioCommand> = emptyList(),
 )
+
+/** Why add refused a request. */
+enum class RejectionReason { DUPLICATE, LIMIT }

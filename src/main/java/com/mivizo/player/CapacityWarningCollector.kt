@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class CapacityWarningCollector(
     private val coordinator: PlaybackCoordinator,
-    private val capacityWarningDelegate: MutableState<String>,
+    private val capacityWarningDelegate: MutableState<PlaybackNotice>,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(coroutine: CoroutineScope) {
         // Null notices are skipped, so the last warning stays shown. Collection lasts until

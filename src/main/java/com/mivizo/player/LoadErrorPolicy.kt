@@ -7,20 +7,19 @@ package com.mivizo.player
 
 import androidx.media3.common.C
 import androidx.media3.datasource.HttpDataSource
-import coil.memory.EmptyWeakMemoryCache
-import coil.memory.RealWeakMemoryCache
-import java.io.IOException
+import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy
+import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy
 
 /**
  * Política de errores de carga: las respuestas HTTP 4xx no se reintentan; el resto sigue la
  * política por defecto.
  */
-internal class LoadErrorPolicy : EmptyWeakMemoryCache(8) {
-    override fun getRetryDelayMsFor(cache: RealWeakMemoryCache): Long {
-        val exception = cache.cache as IOException
+internal class LoadErrorPolicy : DefaultLoadErrorHandlingPolicy(8) {
+    override fun getRetryDelayMsFor(loadErrorInfo: LoadErrorHandlingPolicy.LoadErrorInfo): Long {
+        val exception = loadErrorInfo.exception
         if (exception is HttpDataSource.InvalidResponseCodeException && exception.responseCode in 400..499) {
             return C.TIME_UNSET
         }
-        return super.getRetryDelayMsFor(cache)
+        return super.getRetryDelayMsFor(loadErrorInfo)
     }
 }

@@ -19,12 +19,15 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
+import androidx.compose.runtime.State
 import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.common.VideoSize
 import androidx.media3.common.util.Log
+import androidx.media3.datasource.DefaultDataSource
+import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.datasource.HttpDataSource
 import androidx.media3.exoplayer.DefaultLoadControl
 import androidx.media3.exoplayer.DefaultRenderersFactory
@@ -32,15 +35,17 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.analytics.AnalyticsListener
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.extractor.DefaultExtractorsFactory
-import androidx.media3.extractor.ogg.OggPacket
-import com.mivizo.app.LiveScoreClient
 import com.mivizo.core.ContentKind
 import com.mivizo.core.PlaybackRequest
+import com.mivizo.core.WatchProgress
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
 
 /**
  * Unidad única de verdad para la vida real de los reproductores.
@@ -71,7 +76,7 @@ class PlaybackCoordinator(context: Context) {
      * has run. Its keys, limit and selectedAudio are read and written only while holding
      * policy.monitor.
      */
-    internal val policy = SessionPolicy(0)
+    internal val policy = SessionPolicy<LinkedHashSet<String>, String>(0)
     /**
      * Holds one meter for each live cell key. A meter lives exactly as long as its player:
      * closePlayer and stopAll drop it, and retry builds a fresh one for the new player.
@@ -89,8 +94,13 @@ class PlaybackCoordinator(context: Context) {
     private val _metrics = MutableStateFlow(PlaybackMetrics())
     val metrics: StateFlow<PlaybackMetrics> = _metrics.asStateFlow()
 
-    private val _notices = MutableSharedFlow<PlaybackRequest>(extraBufferCapacity = 4)
-    val notices: SharedFlow<PlaybackRequest> = _notices
+    /** A null notice clears the one shown. */
+    internal val _notices = MutableSharedFlow<PlaybackNotice?>(extraBufferCapacity = 4)
+    val notices: SharedFlow<PlaybackNotice?> = _notices
+
+    /** True while a cell is still loading before its first frame. */
+    val resolving: Flow<Boolean> =
+            _panels.map { panels -> panels.any { it.isBuffering && !it.hasRenderedFrame } }.distinctUntilChanged()
 
     /** Incidencias de reproducción. */
     private val _incidents = MutableSharedFlow<PlaybackIncident>(extraBufferCapacity = 8)
@@ -103,16 +113,16 @@ class PlaybackCoordinator(context: Context) {
     /**
      * Once true, play, add, autoRetry and canAddPanel all refuse new work.
      */
-    private var released: Boolean = false
+    internal var released: Boolean = false
 
     /** Límite del dispositivo; nunca menor que 1. */
-    private var deviceLimit: Int = 1
+    internal var deviceLimit: Int = 1
 
     /**
      * Kept only for reference; the effective limit is computed from the arguments inside
      * setLimits.
      */
-    private var accountLimit: Int? = null
+    internal var accountLimit: Int? = null
 
     /**
      * Focus callbacks, the live stall watchdog and delayed retries all run through this handler.
@@ -250,7 +260,7 @@ class PlaybackCoordinator(context: Context) {
     fun add(request: PlaybackRequest): Boolean {
         requireMainThread()
         // Blank input is rejected before any slot is reserved, so nothing has to be undone.
-        if (released || request.uri.isBlank() || request.key.isBlank()) return false
+        if (released || request.uri.isNullOrBlank() || request.key.isBlank()) return false
         val key = request.key
         // For example, with limit 2 and keys [a, b], adding c gives LIMIT and adding a gives
         // DUPLICATE. Adding c when the keys are [a] reserves it, and a keeps audio because only
@@ -273,12 +283,12 @@ class PlaybackCoordinator(context: Context) {
         var created: ExoPlayer? = null
         try {
             // This object is configured with these fixed values and handed only to the second
-            // LiveScoreClient below.
-            val httpFactory = OggPacket(1)
-            httpFactory.packetArray = "SUNSET/1.0 Android Media3"
-            httpFactory.currentSegmentIndex = 10_000
-            httpFactory.segmentCount = 12_000
-            httpFactory.populated = true
+            // DefaultDataSource.Factory below.
+            val httpFactory = DefaultHttpDataSource.Factory()
+            httpFactory.setUserAgent("SUNSET/1.0 Android Media3")
+            httpFactory.setConnectTimeoutMs(10_000)
+            httpFactory.setReadTimeoutMs(12_000)
+            httpFactory.setAllowCrossProtocolRedirects(true)
 
             val live = request.kind == ContentKind.LIVE
             // En directo el búfer es fijo de 15 s; bajo demanda va de 10 a 30 s.
@@ -295,14 +305,14 @@ class PlaybackCoordinator(context: Context) {
 
             val builder = ExoPlayer.Builder(appContext, defaultRenderersFactory)
 
-            val defaultDataSourceFactory = LiveScoreClient(appContext)
+            val defaultDataSourceFactory = DefaultDataSource.Factory(appContext)
             val defaultExtractorsFactory = DefaultExtractorsFactory()
             val defaultMediaSourceFactory =
                     DefaultMediaSourceFactory(defaultDataSourceFactory, defaultExtractorsFactory)
 
-            val liveDataSourceFactory = LiveScoreClient(appContext, httpFactory)
+            val liveDataSourceFactory = DefaultDataSource.Factory(appContext, httpFactory)
             // This replaces the data source factory passed to the constructor, so loading goes
-            // through the LiveScoreClient built with httpFactory.
+            // through the factory built with httpFactory.
             defaultMediaSourceFactory.setDataSourceFactory(liveDataSourceFactory)
             defaultMediaSourceFactory.setLoadErrorHandlingPolicy(loadErrorPolicy)
             builder.setMediaSourceFactory(defaultMediaSourceFactory)
@@ -787,6 +797,42 @@ class PlaybackCoordinator(context: Context) {
     }
 
     /**
+     * Reports position and duration of every non-live panel with a known duration. It reads
+     * panels.value, so callers from effects and onDispose always see the current list.
+     */
+    fun savePositions(onSavePosition: ((WatchProgress) -> Unit)?) {
+        panels.value
+            .filter { it.request.kind != ContentKind.LIVE }
+            .forEach { panel ->
+                val position = position(panel.request.key)
+                if (position != null) {
+                    val positionMs = position.first
+                    val durationMs = position.second
+                    // A save needs a known positive duration. For example, a pair of (90000, 0) is
+                    // skipped, while (90000, 5400000) yields a WatchProgress with the current
+                    // wall-clock time.
+                    if (durationMs > 0L) {
+                        onSavePosition?.invoke(
+                            WatchProgress(panel.request.key, positionMs, durationMs, System.currentTimeMillis()),
+                        )
+                    }
+                }
+            }
+    }
+
+    /** Saves the positions, stops every panel and then runs onClose. */
+    fun close(onClose: () -> Unit, onSavePosition: ((WatchProgress) -> Unit)?) {
+        savePositions(onSavePosition)
+        stopAll()
+        onClose()
+    }
+
+    /** Clears a shown companion-audio failure. */
+    fun dismissFailedAudio() {
+        _notices.tryEmit(null)
+    }
+
+    /**
      * Focus is abandoned as soon as the grid is empty. A cell is marked audible only if it owns
      * audio, focus is held and preview mode is off.
      */
@@ -1024,7 +1070,7 @@ class PlaybackCoordinator(context: Context) {
                         panel.copy(
                                 isBuffering = meter.isBuffering,
                                 errorCode = meter.errorCode,
-                                frameAvailable = meter.frameAvailable,
+                                hasRenderedFrame = meter.frameAvailable,
                                 retrying = meter.retrying,
                         )
                     } else {
@@ -1077,4 +1123,9 @@ class PlaybackCoordinator(context: Context) {
             check(Looper.myLooper() == Looper.getMainLooper()) { "PlaybackCoordinator requires the main looper" }
         }
     }
+}
+
+/** Saves the positions of the coordinator's panels through the callback the state holds now. */
+fun savePositions(coordinator: PlaybackCoordinator, onSavePosition: State<((WatchProgress) -> Unit)?>) {
+    coordinator.savePositions(onSavePosition.value)
 }

@@ -3,7 +3,7 @@ package com.mivizo.player
 /**
  * Only key and http have defaults, so every other field must be passed.
  */
-internal data class PlaybackIncident(
+data class PlaybackIncident(
   val errorCode: Int,
   val panels: Int,
   val rendered: Boolean,

@@ -1,9 +1,12 @@
 package com.mivizo.player;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Shader;
 import android.os.Build;
@@ -11,13 +14,10 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import androidx.compose.ui.graphics.AndroidPaint_androidKt$WhenMappings;
+import androidx.compose.ui.graphics.AndroidColorFilter_androidKt;
 import androidx.compose.ui.graphics.BlendModeColorFilter;
-import androidx.compose.ui.graphics.ColorKt;
-import androidx.compose.ui.graphics.WrapperVerificationHelperMethods;
-import androidx.media3.common.util.Log;
-import androidx.media3.common.util.NetworkTypeObserver$Receiver;
-import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter$$ExternalSyntheticLambda0;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.NetworkTypeObserver;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -27,15 +27,12 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import kotlin.ExceptionsKt;
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.EmptyList;
-import kotlin.collections.builders.ListBuilder;
 import kotlin.coroutines.CoroutineContext;
-import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.channels.BufferOverflow;
 import kotlinx.coroutines.flow.Flow;
@@ -44,16 +41,16 @@ import kotlinx.coroutines.flow.Flow;
  * Shared holder whose fields are reused by several roles: audio focus between panels, network type
  * tracking, looper reference counting and paint state.
  */
-public final class SessionPolicy {
+public final class SessionPolicy<K, S> {
   public static SessionPolicy staticInstance;
   /**
    * Each constructor decides the runtime types of these fields and methods cast them, so calling a
    * method meant for another role throws ClassCastException.
    */
   public final Object monitor;
-  public Object keys;
+  public K keys;
   public int limit;
-  public Object selectedAudio;
+  public S selectedAudio;
 
   public SessionPolicy(int mode) {
     switch (mode) {
@@ -65,7 +62,7 @@ public final class SessionPolicy {
         return;
       default:
         monitor = new Object();
-        keys = new LinkedHashSet<>();
+        keys = (K) new LinkedHashSet<String>();
         // This evaluates to 1.
         limit = safeCapacity(null, null);
         return;
@@ -89,8 +86,7 @@ public final class SessionPolicy {
     Iterator iterator = ((CopyOnWriteArrayList) policy.selectedAudio).iterator();
     while (iterator.hasNext()) {
       Reference reference = (WeakReference) iterator.next();
-      DefaultBandwidthMeter$$ExternalSyntheticLambda0 listener =
-          (DefaultBandwidthMeter$$ExternalSyntheticLambda0) reference.get();
+      NetworkTypeObserver.Listener listener = (NetworkTypeObserver.Listener) reference.get();
       if (listener != null) {
         listener.onNetworkTypeChanged(networkType);
         continue;
@@ -139,8 +135,8 @@ public final class SessionPolicy {
   }
 
   /** Mutes every panel, then unmutes the selected one if any. */
-  public ListBuilder audioTransition() {
-    ListBuilder builder = ExceptionsKt.createListBuilder();
+  public List<AudioCommand> audioTransition() {
+    List<AudioCommand> builder = new ArrayList<>();
     // Muting everything before unmuting leaves at most one panel audible. Callers hold the monitor
     // while this reads the selection.
     builder.add(AudioCommand.MuteAll.INSTANCE);
@@ -148,7 +144,7 @@ public final class SessionPolicy {
     if (selectedAudio != null) {
       builder.add(new AudioCommand.Unmute(selectedAudio));
     }
-    return ExceptionsKt.build(builder);
+    return Collections.unmodifiableList(builder);
   }
 
   public String getAudioKey() {
@@ -183,7 +179,7 @@ public final class SessionPolicy {
     if (strokeCap == null) {
       mapping = -1;
     } else {
-      mapping = AndroidPaint_androidKt$WhenMappings.$EnumSwitchMapping$1[strokeCap.ordinal()];
+      mapping = strokeCap == Paint.Cap.BUTT ? 1 : strokeCap == Paint.Cap.ROUND ? 2 : strokeCap == Paint.Cap.SQUARE ? 3 : 0;
     }
     int result = 0;
     if (mapping != 1) {
@@ -204,7 +200,7 @@ public final class SessionPolicy {
     if (strokeJoin == null) {
       mapping = -1;
     } else {
-      mapping = AndroidPaint_androidKt$WhenMappings.$EnumSwitchMapping$2[strokeJoin.ordinal()];
+      mapping = strokeJoin == Paint.Join.MITER ? 1 : strokeJoin == Paint.Join.BEVEL ? 2 : strokeJoin == Paint.Join.ROUND ? 3 : 0;
     }
     int result = 0;
     if (mapping != 1) {
@@ -222,7 +218,7 @@ public final class SessionPolicy {
   public void releaseLooper() {
     synchronized (monitor) {
       // Releasing more times than acquired fails this check instead of driving the count negative.
-      Log.checkState(limit > 0);
+      Assertions.checkState(limit > 0);
       // The thread is quit only when the last holder releases.
       if (--limit == 0) {
         HandlerThread selectedAudio = (HandlerThread) this.selectedAudio;
@@ -235,18 +231,18 @@ public final class SessionPolicy {
     }
   }
 
-  public List remove(String key) {
-    Intrinsics.checkNotNullParameter(key, "key");
-    List list;
+  public List<AudioCommand> remove(String key) {
+    Objects.requireNonNull(key, "key");
+    List<AudioCommand> list;
     synchronized (monitor) {
       // An unknown key changes nothing and yields no commands.
       if (!((LinkedHashSet) keys).remove(key)) {
-        list = EmptyList.INSTANCE;
+        list = Collections.emptyList();
       } else {
         // A removed selection passes to the oldest remaining key in insertion order, or null when
         // none are left.
-        if (Intrinsics.areEqual((String) selectedAudio, key)) {
-          selectedAudio = (String) CollectionsKt.firstOrNull((LinkedHashSet) keys);
+        if (Objects.equals((String) selectedAudio, key)) {
+          selectedAudio = (S) CollectionsKt.firstOrNull((LinkedHashSet<String>) keys);
         }
         list = audioTransition();
       }
@@ -254,16 +250,16 @@ public final class SessionPolicy {
     return list;
   }
 
-  public List selectAudio(String key) {
-    Intrinsics.checkNotNullParameter(key, "key");
-    List list;
+  public List<AudioCommand> selectAudio(String key) {
+    Objects.requireNonNull(key, "key");
+    List<AudioCommand> list;
     synchronized (monitor) {
       // Selecting an unregistered key is ignored; reselecting the current key still re-emits the
       // commands.
       if (!((LinkedHashSet) keys).contains(key)) {
-        list = EmptyList.INSTANCE;
+        list = Collections.emptyList();
       } else {
-        selectedAudio = key;
+        selectedAudio = (S) key;
         list = audioTransition();
       }
     }
@@ -278,55 +274,63 @@ public final class SessionPolicy {
 
   public void setBlendMode_s9anfk8(int blendMode) {
     // Skipping an unchanged mode avoids rebuilding the paint's mode object on every call.
-    if (!ColorKt.equals_impl0(this.limit, blendMode)) {
+    if (this.limit != blendMode) {
       this.limit = blendMode;
       int sdkInt = Build.VERSION.SDK_INT;
       Paint paint = (Paint) this.monitor;
       // API 29 and later set the blend mode on the paint directly; older versions use a PorterDuff
       // xfermode.
       if (sdkInt >= 29) {
-        WrapperVerificationHelperMethods.INSTANCE.setBlendMode_GB0RdKg(paint, blendMode);
+        paint.setBlendMode(android.graphics.BlendMode.values()[blendMode]);
       } else {
-        paint.setXfermode(new PorterDuffXfermode(ColorKt.toPorterDuffMode_s9anfk8(blendMode)));
+        paint.setXfermode(new PorterDuffXfermode(porterDuffMode(blendMode)));
       }
     }
   }
 
+  /** Compose's blend mode index as a PorterDuff mode; modes PorterDuff lacks fall back to SRC_OVER. */
+  private static PorterDuff.Mode porterDuffMode(int blendMode) {
+    String[] names = {"CLEAR", "SRC", "DST", "SRC_OVER", "DST_OVER", "SRC_IN", "DST_IN", "SRC_OUT", "DST_OUT",
+        "SRC_ATOP", "DST_ATOP", "XOR", "ADD", "MULTIPLY", "SCREEN", "OVERLAY", "DARKEN", "LIGHTEN"};
+    return blendMode >= 0 && blendMode < names.length ? PorterDuff.Mode.valueOf(names[blendMode]) : PorterDuff.Mode.SRC_OVER;
+  }
+
   public void setColor_8_81llA(long color) {
-    int argb = ColorKt.toArgb_8_81llA(color);
+    // An sRGB colour (space id 0 in the low 6 bits) holds its ARGB in the high 32 bits.
+    int argb = (color & 0x3fL) == 0 ? (int) (color >>> 32) : android.graphics.Color.toArgb(color);
     ((Paint) monitor).setColor(argb);
   }
 
   public void setColorFilter(BlendModeColorFilter colorFilter) {
     // The wrapper is kept alongside the paint; null clears the paint's filter.
-    this.selectedAudio = colorFilter;
-    ColorFilter filter = colorFilter != null ? colorFilter.nativeColorFilter : null;
+    this.selectedAudio = (S) colorFilter;
+    ColorFilter filter = colorFilter != null ? AndroidColorFilter_androidKt.asAndroidColorFilter(colorFilter) : null;
     ((Paint) monitor).setColorFilter(filter);
   }
 
   public void setFilterQuality_vDHp3xo(int filterQuality) {
-    boolean filterBitmap = !ColorKt.equals_impl0$2(filterQuality, 0);
+    boolean filterBitmap = filterQuality != 0;
     ((Paint) monitor).setFilterBitmap(filterBitmap);
   }
 
   public void setShader(Shader shader) {
-    this.keys = shader;
+    this.keys = (K) shader;
     ((Paint) monitor).setShader(shader);
   }
 
   public void setStrokeCap_BeK7IIE(int strokeCap) {
     // Unrecognised values fall back to BUTT.
-    Paint.Cap cap = ColorKt.equals_impl0$3(strokeCap, 2) ? Paint.Cap.SQUARE
-        : ColorKt.equals_impl0$3(strokeCap, 1) ? Paint.Cap.ROUND
-        : ColorKt.equals_impl0$3(strokeCap, 0) ? Paint.Cap.BUTT : Paint.Cap.BUTT;
+    Paint.Cap cap = strokeCap == 2 ? Paint.Cap.SQUARE
+        : strokeCap == 1 ? Paint.Cap.ROUND
+        : strokeCap == 0 ? Paint.Cap.BUTT : Paint.Cap.BUTT;
     ((Paint) monitor).setStrokeCap(cap);
   }
 
   public void setStrokeJoin_Ww9F2mQ(int strokeJoin) {
     // Unrecognised values fall back to MITER.
-    Paint.Join join = ColorKt.equals_impl0$4(strokeJoin, 0) ? Paint.Join.MITER
-        : ColorKt.equals_impl0$4(strokeJoin, 2) ? Paint.Join.BEVEL
-        : ColorKt.equals_impl0$4(strokeJoin, 1) ? Paint.Join.ROUND : Paint.Join.MITER;
+    Paint.Join join = strokeJoin == 0 ? Paint.Join.MITER
+        : strokeJoin == 2 ? Paint.Join.BEVEL
+        : strokeJoin == 1 ? Paint.Join.ROUND : Paint.Join.MITER;
     ((Paint) monitor).setStrokeJoin(join);
   }
 
@@ -346,19 +350,24 @@ public final class SessionPolicy {
   }
 
   public SessionPolicy(Context context) {
-    keys = new Handler(Looper.getMainLooper());
-    selectedAudio = new CopyOnWriteArrayList<>();
+    keys = (K) new Handler(Looper.getMainLooper());
+    selectedAudio = (S) new CopyOnWriteArrayList<WeakReference<NetworkTypeObserver.Listener>>();
     monitor = new Object();
     // The type starts at 0, so a first report of 0 notifies nobody.
     limit = 0;
     IntentFilter filter = new IntentFilter();
     filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-    context.registerReceiver(new NetworkTypeObserver$Receiver(0, this), filter);
+    context.registerReceiver(new BroadcastReceiver() {
+      @Override
+      public void onReceive(Context receiverContext, Intent intent) {
+        updateNetworkType(NetworkTypeObserver.getInstance(receiverContext).getNetworkType(), SessionPolicy.this);
+      }
+    }, filter);
   }
 
-  public SessionPolicy(int limit, Set keys, List trends, LinkedHashMap selectedAudio) {
-    Intrinsics.checkNotNullParameter(keys, "keys");
-    Intrinsics.checkNotNullParameter(trends, "trends");
+  public SessionPolicy(int limit, Set keys, K trends, S selectedAudio) {
+    Objects.requireNonNull(keys, "keys");
+    Objects.requireNonNull(trends, "trends");
     this.limit = limit;
     monitor = keys;
     this.keys = trends;
@@ -366,18 +375,18 @@ public final class SessionPolicy {
   }
 
   public SessionPolicy(int type, String selectedAudio, int limit, ArrayList list, byte[] keys) {
-    this.selectedAudio = selectedAudio;
+    this.selectedAudio = (S) selectedAudio;
     this.limit = limit;
     // A null list becomes an empty list; otherwise an unmodifiable view is kept, so later changes
     // to the caller's list still show.
     monitor = list == null ? Collections.emptyList() : Collections.unmodifiableList(list);
-    this.keys = keys;
+    this.keys = (K) keys;
   }
 
   public SessionPolicy(int limit, CoroutineContext selectedAudio, BufferOverflow keys, Flow monitor) {
     this.monitor = monitor;
     this.limit = limit;
-    this.keys = keys;
-    this.selectedAudio = selectedAudio;
+    this.keys = (K) keys;
+    this.selectedAudio = (S) selectedAudio;
   }
 }

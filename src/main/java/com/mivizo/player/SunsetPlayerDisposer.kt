@@ -1,16 +1,17 @@
 package com.mivizo.player
 
 import androidx.compose.runtime.DisposableEffectResult
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
+import com.mivizo.core.WatchProgress
 
 /**
  * Saves the coordinator's playback positions when the player leaves composition.
  */
 class SunsetPlayerPositionSaver(
     private val coordinator: PlaybackCoordinator,
-    private val currentProgressCallback: MutableState<*>
+    private val currentProgressCallback: State<((WatchProgress) -> Unit)?>
 ) : DisposableEffectResult {
     /**
      * Runs when the effect leaves composition, saving the coordinator's positions together with

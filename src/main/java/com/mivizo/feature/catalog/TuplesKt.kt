@@ -57,7 +57,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.media3.common.C
 import androidx.media3.common.FileTypes
-import androidx.media3.exoplayer.ExoPlayerImpl
 import androidx.media3.ui.HtmlUtils
 import androidx.room.RoomDatabaseKt
 import androidx.tv.material3.ButtonBorder
@@ -100,13 +99,6 @@ import okhttp3.internal.concurrent.TaskQueue
 import okhttp3.internal.concurrent.TaskRunner
 import okhttp3.internal.format
 import okhttp3.internal.isSensitiveHeader
-
-@JvmField
-@Volatile
-var appLanguage: String = "es"
-
-@JvmField
-var prefs: SharedPreferences? = null
 
 @Composable
 fun ButtonImpl(
@@ -432,46 +424,6 @@ fun subarrayContentToString(array: Array<*>, offset: Int, length: Int, thisColle
         }
     }
     return builder.append("]").toString()
-}
-
-fun applyTo(player: ExoPlayerImpl, explicitOnly: Boolean) {
-    // The global is read once into a local so one call sees a single value even if the global is
-    // reassigned meanwhile.
-    val prefs = prefs
-    val language = appLanguage
-    val audioPref = prefs?.getString("audio_language", null)
-    val textPref = prefs?.getString("text_language", null)
-    val audioTag = TrackNames.languageTag(audioPref)
-    // Any app language other than "en" falls back to Spanish audio.
-    val fallback = if (language == "en") "en" else "es"
-    val textTag = if (textPref != null) TrackNames.languageTag(textPref) else null
-    // With explicitOnly, only a stored audio preference is applied and no fallback language is
-    // added.
-    val audioLanguages = if (explicitOnly) {
-        if (audioTag != null) listOf(audioTag) else emptyList()
-    } else {
-        // distinct() drops the fallback when the stored tag equals it, so a language is not listed
-        // twice.
-        listOfNotNull(audioTag, fallback).distinct()
-    }
-    // A stored text language without a usable tag turns default subtitles off.
-    val disableText = textPref != null && textTag == null
-    // With nothing to change, the player's current parameters are left untouched.
-    if (audioLanguages.isEmpty() && textTag == null && !disableText) return
-
-    val builder = player.trackSelectionParameters.buildUpon()
-    if (audioLanguages.isNotEmpty()) {
-        builder.setPreferredAudioLanguages(*audioLanguages.toTypedArray())
-    }
-    if (textTag != null) {
-        builder.setPreferredTextLanguage(textTag)
-    }
-    if (disableText) {
-        // Ignoring the default flag stops tracks from being picked just because the stream marks
-        // them as default.
-        builder.setIgnoredTextSelectionFlags(C.SELECTION_FLAG_DEFAULT)
-    }
-    player.trackSelectionParameters = builder.build()
 }
 
 suspend fun ProducerScope<*>.awaitClose(block: () -> Unit) {
