@@ -94,10 +94,10 @@ fun Panel(
 ) {
     // in the grid a panel becomes audible on click or on OK
     val interaction = if (grid) {
-        // In the grid a click calls makeAudible with the panel's key. The OK and Enter keys are
+        // In the grid a click calls selectAudio with the panel's key. The OK and Enter keys are
         // caught in the preview pass, before the panel's children see the event.
         Modifier
-            .clickable { coordinator.makeAudible(panel.request.key) }
+            .clickable { coordinator.selectAudio(panel.request.key) }
             .onPreviewKeyEvent { event ->
                 val keyCode = event.nativeKeyEvent.keyCode
                 // The D-pad centre key and Enter both count as confirm, so remotes and keyboards
@@ -108,7 +108,7 @@ fun Panel(
                 // audible. KeyDown events, other keys and confirms on the audible panel return
                 // false and travel on.
                 if (confirm && event.type == KeyEventType.KeyUp && !panel.isAudible) {
-                    coordinator.makeAudible(panel.request.key)
+                    coordinator.selectAudio(panel.request.key)
                     true
                 } else {
                     false
@@ -271,28 +271,7 @@ fun SunsetPlayer(
     var controlsVisible by remember { mutableStateOf(true) }
 
     // reports position/duration of every non-live panel with a known duration
-    fun savePositions() {
-        // savePositions reads coordinator.panels.value instead of the collected state, so effects
-        // and onDispose always see the current list. Live requests are skipped, and so is any
-        // panel whose position call returns null.
-        coordinator.panels.value
-            .filter { it.request.kind != ContentKind.LIVE }
-            .forEach { panel ->
-                val position = coordinator.position(panel.request.key)
-                if (position != null) {
-                    val positionMs = position.first
-                    val durationMs = position.second
-                    // A save needs a known positive duration. For example, a pair of (90000, 0) is
-                    // skipped, while (90000, 5400000) yields a WatchProgress with the current
-                    // wall-clock time.
-                    if (durationMs > 0L) {
-                        onSavePositionState.value(
-                            WatchProgress(panel.request.key, positionMs, durationMs, System.currentTimeMillis()),
-                        )
-                    }
-                }
-            }
-    }
+    fun savePositions() = coordinator.savePositions(onSavePositionState.value)
 
     // The active panel is the audible one, or else the first. It is null only when the list is
     // empty.
@@ -610,7 +589,7 @@ fun SunsetPlayer(
                             // whether it is a text or an audio track before the language.
                             Text(
                                 (if (choice.selected) "\u2713 " else "") +
-                                    (if (choice.kind == C.TRACK_TYPE_TEXT) "CC " else "\u266A ") + language,
+                                    (if (choice.type == C.TRACK_TYPE_TEXT) "CC " else "\u266A ") + language,
                             )
                         }
                     }

@@ -11,6 +11,7 @@ import androidx.media3.common.TrackSelectionOverride
 
 import com.mivizo.core.Account
 import com.mivizo.core.CatalogItem
+import com.mivizo.core.WatchProgress
 import com.mivizo.feature.catalog.NHomeRowScrollEffect
 import com.mivizo.feature.catalog.NOverlay
 import com.mivizo.feature.catalog.NeonNavMemory
@@ -164,7 +165,7 @@ class SunsetPlayerCallbacks(
             else -> {
                 // Positions are saved before stopAll, and exit runs last.
                 val coordinator = second as PlaybackCoordinator
-                savePositions(coordinator, (third as MutableState<Map<String, Long>>))
+                savePositions(coordinator, (third as MutableState<((WatchProgress) -> Unit)?>))
                 coordinator.stopAll()
                 (first as () -> Unit)()
                 Unit

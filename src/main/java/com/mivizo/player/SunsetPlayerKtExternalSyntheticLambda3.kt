@@ -1,10 +1,11 @@
 package com.mivizo.player
 
 import androidx.compose.runtime.MutableState
+import com.mivizo.core.WatchProgress
 
 class SunsetPlayerKtExternalSyntheticLambda3(
     @JvmField val coordinator: PlaybackCoordinator,
-    @JvmField val state: MutableState<*>,
+    @JvmField val state: MutableState<((WatchProgress) -> Unit)?>,
     @JvmField val classId: Int
 ) : Function0<Unit> {
     /**

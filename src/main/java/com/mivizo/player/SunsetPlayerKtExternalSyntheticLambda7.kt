@@ -52,7 +52,7 @@ class SunsetPlayerKtExternalSyntheticLambda7(
             28 -> state.value = false
             else -> {
                 // Every classId above 28 or below 0 ends up here.
-                `SunsetPlayer$lambda$23`(state, false)
+                state.value = false
             }
         }
         return Unit

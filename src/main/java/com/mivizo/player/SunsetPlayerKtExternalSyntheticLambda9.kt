@@ -3,7 +3,6 @@ package com.mivizo.player
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.compose.ui.text.font.AndroidFontLoader
 import androidx.media3.ui.PlayerView
 import com.mivizo.app.noche.R
 import com.mivizo.core.ContentKind

@@ -32,7 +32,7 @@ class SunsetPlayerKtSunsetPlayer12Lambda1(
             // captured, across recompositions.
             0 -> TextButton(
                 onClick = remember { SunsetPlayerKtSunsetPlayer12Lambda1ExternalSyntheticLambda0(showDiagnosticsDelegate, 0) },
-                content = `ComposableSingletons$SunsetPlayerKt`.lambda_7
+                content = ComposableSingletons.lambda_7
             )
             // Lambda7 branch 28 also sets false, so this button acts like the one in branch 0.
             1 -> TextButton(
@@ -41,7 +41,7 @@ class SunsetPlayerKtSunsetPlayer12Lambda1(
             )
             2 -> TextButton(
                 onClick = remember { SunsetPlayerKtSunsetPlayer12Lambda1ExternalSyntheticLambda0(showDiagnosticsDelegate, 1) },
-                content = `ComposableSingletons$SunsetPlayerKt`.lambda_9
+                content = ComposableSingletons.lambda_9
             )
             else -> {
                 // The banner is composed only while the flag is true. Its button clears the flag,
@@ -57,7 +57,7 @@ class SunsetPlayerKtSunsetPlayer12Lambda1(
                         Text(stringResource(R.string.sunset_player_capacity_reduced), Modifier.weight(1f), color = Color.White)
                         TextButton(
                             onClick = remember { SunsetPlayerKtSunsetPlayer12Lambda1ExternalSyntheticLambda0(showDiagnosticsDelegate, 4) },
-                            content = `ComposableSingletons$SunsetPlayerKt`.lambda_2
+                            content = ComposableSingletons.lambda_2
                         )
                     }
                 }

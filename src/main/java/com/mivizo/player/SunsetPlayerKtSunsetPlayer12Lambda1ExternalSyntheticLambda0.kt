@@ -15,8 +15,8 @@ class SunsetPlayerKtSunsetPlayer12Lambda1ExternalSyntheticLambda0(
         when (classId) {
             0 -> state.value = false
             // These two branches differ only in the flag passed on.
-            1 -> `SunsetPlayer$lambda$23`(state, false)
-            2 -> `SunsetPlayer$lambda$23`(state, true)
+            1 -> state.value = false
+            2 -> state.value = true
             3 -> state.value = !(state.value as Boolean)
             else -> state.value = false
         }

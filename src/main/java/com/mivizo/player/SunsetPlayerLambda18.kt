@@ -59,7 +59,7 @@ class SunsetPlayerLambda18(
                 // Only offer the extra action when a text track is available.
                 if (localChoices.any { it.type == C.TRACK_TYPE_TEXT }) TextButton(
                     onClick = { panel.toggleTracks(showTracks) },
-                    content = `ComposableSingletons$SunsetPlayerKt`.lambda_11,
+                    content = ComposableSingletons.lambda_11,
                 )
                 // One button per choice, in list order; an empty list shows no track buttons.
                 localChoices.forEach { choice ->

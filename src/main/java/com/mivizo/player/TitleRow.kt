@@ -19,12 +19,13 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.mivizo.app.noche.R
 import com.mivizo.core.ContentKind
+import com.mivizo.core.WatchProgress
 
 // Title, live badge and close button for the player HUD.
 internal class TitleRow(
   private val panelsDelegate: MutableState<PanelsState>,
   private val coordinator: PlaybackCoordinator,
-  private val currentProgressCallbackDelegate: MutableState<((PlaybackProgress) -> Unit)?>,
+  private val currentProgressCallbackDelegate: MutableState<((WatchProgress) -> Unit)?>,
   private val onClose: () -> Unit,
   private val showDiagnosticsDelegate: MutableState<Boolean>,
   private val selected: PlaybackPanel?

@@ -156,7 +156,7 @@ class PlaybackCoordinatorTest {
         assertEquals(2004, panel("missing").errorCode)
         assertTrue(panel("missing").retrying)
         val failed = panel("missing").player
-        idleUntil { server.gets("missing") == 2 }
+        idleUntil { server.gets("missing") >= 2 }
         assertFalse(panel("missing").player === failed)
     }
 

@@ -3,7 +3,6 @@ package com.mivizo.feature.catalog
 import android.app.ActivityManager
 import android.app.Application
 import android.content.Context
-import android.content.SharedPreferences
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
@@ -81,7 +80,6 @@ import com.mivizo.app.noche.R
 import com.mivizo.feature.catalog.RequestAsk
 import com.mivizo.feature.catalog.RequestTitle
 import com.mivizo.feature.catalog.SunsetUiState
-import com.mivizo.player.TrackNames
 import java.io.IOException
 import java.io.ObjectInputStream
 import java.text.SimpleDateFormat
