@@ -65,12 +65,16 @@ val NSelectedBrush = Brush.horizontalGradient(
 
 val NText = Color(0xFFF5F5F7)             // text-hi
 val NStar = Color(0xFFFFD34D)
+val NSoon = Color(0xFFFFB020)              // amber: upcoming, alarms, offline
 
 val NFont = FontFamily(
     Font(R.font.inter_regular, FontWeight.Normal),
     Font(R.font.inter_medium, FontWeight.Medium),
     Font(R.font.inter_semibold, FontWeight.SemiBold),
     Font(R.font.inter_bold, FontWeight.Bold))
+
+/** One row of [NMenuBox]: a label, an optional value at its end, and a dot when [checked]. */
+data class NMenuRow(val label: String, val value: String? = null, val checked: Boolean = false)
 
 /**
  * Option menu over a dimmed scrim: an uppercased title, an optional message and warning,
