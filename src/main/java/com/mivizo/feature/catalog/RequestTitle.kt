@@ -1,48 +1,62 @@
 package com.mivizo.feature.catalog
 
-import com.mivizo.feature.catalog.RequestAsk
-import com.mivizo.feature.catalog.RequestTitle
+/** A title that can be requested, or one specific ask about it. */
+data class RequestTitle(
+    val id: Int,
+    val kind: String,
+    val title: String,
+    val year: Int?,
+    val poster: String?,
+    val votes: Int,
+    val requested: Boolean,
+    /** Key of the catalog entry for this title, when it is already there. */
+    val inCatalogKey: String?,
+    /** The original title, a further name the title may be known by. */
+    val original: String?,
+    // e.g. "done" or "rejected"
+    val status: String?,
+    // Why it was rejected
+    val reason: String?,
+    // When the status was set
+    val statusAt: Long?,
+    /** English name of the title. */
+    val english: String?,
+    /**
+     * What this row asks for. TITLE is the title itself; any other ask is carried in the wire kind and the key,
+     * since the id names only the title.
+     */
+    val ask: RequestAsk,
+) {
+    /** Done, or the title itself is already in the catalog. */
+    val arrived: Boolean get() = status == "done" || (ask == RequestAsk.TITLE && inCatalogKey != null)
+    /** Rejected, unless the title itself turned up in the catalog anyway. */
+    val rejected: Boolean get() = status == "rejected" && !(ask == RequestAsk.TITLE && inCatalogKey != null)
+    /**
+     * TV titles can also be asked for episodes; every kind can be asked for Spanish and English.
+     * The list order is fixed, with episodes first when present.
+     */
+    val extraAsks: List<RequestAsk> get() = if (kind == "tv") listOf(RequestAsk.EPISODES, RequestAsk.SPANISH, RequestAsk.ENGLISH) else listOf(RequestAsk.SPANISH, RequestAsk.ENGLISH)
 
-/**
- * Pide [title] al portal. Si se pide por episodios, acompaña el último episodio
- * del catálogo. Con éxito lo guarda en Mis pedidos y recarga la lista.
- */
-internal suspend fun MainViewModel.requestTitle(title: RequestTitle) {
-    // Only episode requests send a choice; every other kind sends null.
-    val choice = if (title.ask == RequestAsk.EPISODES) latestEpisode(title.inCatalogKey) else null
-    // El pedido sale a nombre de la cuenta o, sin ella, del id de instalación.
-    val wasRequestedId = requestsClient.request(
-        requester = accountRequester() ?: CrashReporter.installId(getApplication()), title = title,
-        legacy = legacyRequester(), choice = choice
-    )
-    if (wasRequestedId != null) {
-        // Un título ya guardado solo vuelve arriba si admite pedirse otra vez; la
-        // lista guarda los 60 más recientes.
-        val existing = myRequests.find(title)
-        val saved = myRequests.saved
-        if (existing == null || existing.again) {
-            // Removing the old entry first keeps the title listed once.
-            if (existing != null) saved.remove(existing)
-            saved.add(
-                0,
-                MyRequests.Saved(
-                    title.id, title.wireKind, title.title, title.original, title.year, false, title.english, false
-                )
-            )
-            // Trims from the tail, so the oldest entries go first.
-            while (saved.size > 60) saved.removeAt(saved.lastIndex)
-            myRequests.persist()
+    /** A fresh ask of the given kind about this title: no votes, not requested, no status yet. */
+    fun asking(ask: RequestAsk): RequestTitle = copy(votes = 0, requested = false, status = null, reason = null, statusAt = null, ask = ask)
+
+    /** The kind, with the ask's code appended for asks other than the title itself. */
+    val wireKind: String get() = if (ask == RequestAsk.TITLE) kind else "$kind-${ask.code}"
+    /**
+     * The key includes the ask, so each ask about one title gets its own key even though they
+     * share the id. For example, the title ask on a "movie" with id 42 is "movie:42".
+     */
+    val key: String get() = "$wireKind:$id"
+
+    /** A differing English or original name written in Latin script (or whitespace and general punctuation). */
+    val otherName: String? get() {
+        val me = norm(title)
+        // The English name is tried before the original. With neither set, the result is null.
+        return listOfNotNull(english, original).firstOrNull { name ->
+            val normed = norm(name)
+            // A name that normalizes to nothing, or to the same form as the title, is skipped.
+            normed.isNotEmpty() && normed != me &&
+                name.all { c -> c <= '\u024f' || c.isWhitespace() || (c >= '\u2000' && c < '\u2070') }
         }
     }
-    // Runs on failure too: lastRequested and its id become null, and the selection is cleared only
-    // if it is this title.
-    updateRequests {
-        copy(
-            selected = selected.takeIf { it != title },
-            lastRequested = wasRequestedId?.let { title },
-            lastRequestedId = wasRequestedId
-        )
-    }
-    // Un pedido nuevo recarga Mis pedidos al instante, en el scope del VM.
-    if (wasRequestedId != null) requestsOpen()
 }
