@@ -100,21 +100,21 @@ class AppUpdater(context: Context) {
      * The private mutable state; writes that race a running download go through lock so they stay
      * consistent with generation.
      */
-    private val _state = MutableStateFlow<UpdateState>(UpdateState.Idle)
+    internal val _state = MutableStateFlow<UpdateState>(UpdateState.Idle)
 
     /** Estado observable para la UI. */
-    val state: StateFlow<UpdateState> = _state
+    internal val state: StateFlow<UpdateState> = _state
 
     /**
      * Guards generation together with the state writes that depend on it.
      */
-    private val lock = Any()
+    internal val lock = Any()
 
     /**
      * Se incrementa con cada cambio que invalida una descarga en curso;
      * [publish] sólo aplica estados de la generación vigente.
      */
-    private var generation = 0
+    internal var generation = 0
 
     /**
      * Chequea el manifest remoto y, si hay versión nueva, la expone como
@@ -446,6 +446,16 @@ class AppUpdater(context: Context) {
             .onFailure {
                 _state.value = UpdateState.Failed(ready.info, ready.mandatory, "no se pudo abrir el instalador")
             }
+    }
+
+    /** Tras un fallo, vuelve a ofrecer la misma versión; desde otro estado no hace nada. */
+    fun retry() {
+        val failure = _state.value as? UpdateState.Failed ?: return
+        synchronized(lock) {
+            // Generation and state change together, so a pending publish stays stale.
+            generation += 1
+            _state.value = UpdateState.Available(failure.info, failure.mandatory)
+        }
     }
 
     /** Difiere la versión ofrecida durante 24h y vuelve a "Idle". */

@@ -2,13 +2,12 @@ package com.mivizo.app
 
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
-import okhttp3.Dispatcher
 
 /**
  * Returns cached badge URLs keyed as league|name, skipping entries without a string "u"; a missing
  * "t" counts as stale.
  */
-suspend fun Dispatcher.cached(): Map<String, String> {
+suspend fun TeamBadgeClient.cached(): Map<String, String> {
     val now = System.currentTimeMillis()
     return synchronized(this) {
         badgeCache.entrySet().mapNotNull { (k, v) ->

@@ -1,5 +1,6 @@
 package com.mivizo.app
 
+import android.app.Activity
 import android.app.ActivityManager
 import android.content.Context
 import android.content.res.Configuration
@@ -31,8 +32,8 @@ import okhttp3.RequestBody.Companion.toRequestBody
 abstract class CrashReporter {
 
     companion object {
-        @Volatile private var installed = false
-        @Volatile private var filesDir: File? = null
+        @Volatile internal var installed = false
+        @Volatile internal var filesDir: File? = null
 
         /** Últimos pasos con hora; se adjuntan a cada informe y se guardan también en disco. */
         internal val crumbs = ArrayDeque<String>()
@@ -53,7 +54,7 @@ abstract class CrashReporter {
             // One worker thread keeps the writes in order, so the file ends with the newest
             // snapshot.
             crumbWriter.execute {
-                runCatching { File(dir, "crumbs.txt").writeText(text) }
+                runCatching { File(dir, "sunset_crumbs.txt").writeText(text) }
             }
         }
 
@@ -180,21 +181,24 @@ abstract class CrashReporter {
                 )
             }
             val ctx = app.applicationContext
-            Thread({
-                // Un solo envío a la vez; si llega otro mientras tanto, se repite la pasada.
-                if (!flushing.compareAndSet(false, true)) {
-                    flushAgain.set(true)
-                } else {
-                    try {
-                        do {
-                            flushOnce(ctx)
-                        } while (flushAgain.getAndSet(false))
-                    } finally {
-                        // Clears the flag even if a pass throws, so later sends are not blocked.
-                        flushing.set(false)
-                    }
+            Thread({ sendPending(ctx) }, "sunset-crash-flush").apply { isDaemon = true }.start()
+        }
+
+        /** Envía los informes guardados, en el hilo que llama. */
+        fun sendPending(ctx: Context) {
+            // Un solo envío a la vez; si llega otro mientras tanto, se repite la pasada.
+            if (!flushing.compareAndSet(false, true)) {
+                flushAgain.set(true)
+            } else {
+                try {
+                    do {
+                        flushOnce(ctx)
+                    } while (flushAgain.getAndSet(false))
+                } finally {
+                    // Clears the flag even if a pass throws, so later sends are not blocked.
+                    flushing.set(false)
                 }
-            }, "sunset-crash-flush").apply { isDaemon = true }.start()
+            }
         }
 
         fun report(context: Context, thread: String, e: Throwable): JsonObject {
@@ -252,7 +256,7 @@ abstract class CrashReporter {
         }
 
         /** Marca (o quita) la app como visible y lo apunta en los pasos. */
-        fun foreground(activity: MainActivity, visible: Boolean) {
+        fun foreground(activity: Activity, visible: Boolean) {
             val ctx = activity.applicationContext
             try {
                 val alive = File(ctx.filesDir, "sunset_alive")
@@ -263,3 +267,6 @@ abstract class CrashReporter {
         }
     }
 }
+
+/** Vacía el buzón de caídas al arrancar (ver [CrashReporter.sendPending]). */
+internal fun flushCrashes(context: Context) = CrashReporter.sendPending(context)

@@ -3,14 +3,13 @@ package com.mivizo.app
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
-import okhttp3.Dispatcher
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Request
 
 /**
  * Returns null on a bad URL, failed call, non-2xx status or missing "teams".
  */
-suspend fun Dispatcher.lookup(
+suspend fun TeamBadgeClient.lookup(
     league: String,
     names: List<String>,
 ): Map<String, String?>? {

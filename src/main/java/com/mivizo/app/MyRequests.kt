@@ -3,8 +3,6 @@ package com.mivizo.app
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
-import coil.memory.RealStrongMemoryCache
-import coil.util._Contexts
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.mivizo.feature.catalog.RequestAsk
@@ -37,11 +35,17 @@ internal class MyRequests(
 
     private val gson = Gson()
 
-    /** `weakMemoryCache` guarda las preferencias globales y `cache`
+    /** `devicePrefs` guarda las preferencias globales y `prefs`
      *  las que se usan: las de la cuenta o, sin cuenta, las globales. */
-    private val store = RealStrongMemoryCache().also { holder ->
-        var prefs = app.applicationContext.getSharedPreferences("sunset_requests", Context.MODE_PRIVATE)
-        holder.weakMemoryCache = prefs
+    class Store(val devicePrefs: SharedPreferences) {
+        lateinit var prefs: SharedPreferences
+
+        /** "adopted" vive en el archivo global, donde se lee. */
+        fun edit(): SharedPreferences.Editor = devicePrefs.edit()
+    }
+
+    val store = Store(app.applicationContext.getSharedPreferences("sunset_requests", Context.MODE_PRIVATE)).also { holder ->
+        var prefs = holder.devicePrefs
         if (account.isNotEmpty()) {
             val scoped = app.applicationContext.getSharedPreferences(
                 "sunset_requests_$account", Context.MODE_PRIVATE,
@@ -62,14 +66,14 @@ internal class MyRequests(
             }
             prefs = scoped
         }
-        holder.cache = prefs
+        holder.prefs = prefs
     }
 
-    private val saved: MutableList<Saved> = run {
+    val saved: MutableList<Saved> = run {
         val type = object : TypeToken<List<Saved>>() {}.type
         // Si "mine" falta o no se puede leer, se empieza con una lista vacía.
         val list: MutableList<Saved>? =
-            runCatching { gson.fromJson<List<Saved>?>((store.cache as SharedPreferences).getString("mine", null), type)?.toMutableList() }.getOrNull()
+            runCatching { gson.fromJson<List<Saved>?>(store.prefs.getString("mine", null), type)?.toMutableList() }.getOrNull()
         list ?: mutableListOf()
     }
 
@@ -84,16 +88,16 @@ internal class MyRequests(
      * al contador de no vistas.
      */
     fun resolved(mine: List<RequestTitle>, now: Long = System.currentTimeMillis()): List<RequestTitle> {
-        var seen: Set<String> = (store.cache as SharedPreferences).getStringSet("told", emptySet()) ?: emptySet()
+        var seen: Set<String> = store.prefs.getStringSet("told", emptySet()) ?: emptySet()
         val finished = mine.filter {
             ((it.status == "done" || it.status == "rejected") &&
-                _Contexts.mark(it) !in seen)
+                mark(it) !in seen)
         }
         // With nothing new to report, "told", the saved list and the unseen counter are left as
         // they are.
         if (finished.isEmpty()) return emptyList()
 
-        val current = finished.mapTo(HashSet()) { _Contexts.mark(it) }
+        val current = finished.mapTo(HashSet()) { mark(it) }
         // A new set is built and written back instead of changing the one that getStringSet
         // returned.
         seen = (seen + current).filterTo(HashSet()) { key ->
@@ -103,7 +107,7 @@ internal class MyRequests(
             // suffix or a non-positive value are always kept.
             at == null || at <= 0L || now - at <= 5184000000L
         }
-        (store.cache as SharedPreferences).edit().putStringSet("told", seen).apply()
+        store.prefs.edit().putStringSet("told", seen).apply()
 
         for (r in finished) {
             // A finished request not saved here is still returned and counted, but nothing about
@@ -126,7 +130,7 @@ internal class MyRequests(
             t == null || now - t <= 604800000L
         }
 
-        setUnseen((store.cache as SharedPreferences).getInt("unseen", 0) + result.size)
+        setUnseen(store.prefs.getInt("unseen", 0) + result.size)
         return result
     }
 
@@ -182,11 +186,20 @@ internal class MyRequests(
      * always rewritten.
      */
     fun persist() {
-        (store.cache as SharedPreferences).edit().putString("mine", gson.toJson(saved)).apply()
+        store.prefs.edit().putString("mine", gson.toJson(saved)).apply()
     }
+
+    /** Avisos no vistos. */
+    @set:JvmName("assignUnseen")
+    var unseen: Int
+        get() = store.prefs.getInt("unseen", 0)
+        set(value) = setUnseen(value)
 
     /** Guarda el contador de avisos no vistos; nunca por debajo de cero. */
     fun setUnseen(n: Int) {
-        (store.cache as SharedPreferences).edit().putInt("unseen", max(0, n)).apply()
+        store.prefs.edit().putInt("unseen", max(0, n)).apply()
     }
 }
+
+/** Marca de una solicitud ya avisada, "tipo:id=estado" (la forma que lee maybeCheckRequests). */
+private fun mark(r: RequestTitle): String = "${r.key}=${r.status}"

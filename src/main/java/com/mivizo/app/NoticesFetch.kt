@@ -1,5 +1,7 @@
 package com.mivizo.app
 
+import com.google.gson.JsonNull
+import com.google.gson.JsonParser
 import java.security.MessageDigest
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
@@ -7,7 +9,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Request
 
-internal suspend fun NoticesClient.fetch(username: String): List<ANotice> = withContext(Dispatchers.IO) {
+internal suspend fun NoticesClient.fetch(username: String): List<Notice> = withContext(Dispatchers.IO) {
     // La URL lleva el hash SHA-256 del usuario truncado a 24 hex (u) y sus tres
     // primeros caracteres válidos (p); cualquier fallo devuelve una lista vacía.
     if (baseUrl.isBlank()) return@withContext emptyList()
@@ -35,7 +37,27 @@ internal suspend fun NoticesClient.fetch(username: String): List<ANotice> = with
     runCatching {
         client.newCall(Request.Builder().url(url).get().build()).execute().use { response ->
             if (!response.isSuccessful) return@use emptyList()
-            parse(response.body?.string(), System.currentTimeMillis())
+            parseNotices(response.body?.string(), System.currentTimeMillis())
         }
     }.getOrDefault(emptyList())
+}
+
+internal fun parseNotices(s: String?, now: Long): List<Notice> = try {
+    // Any malformed input, including an entry without "id", yields an empty list. Entries with
+    // blank "texto", or a "hasta" not after now (missing counts as 0), are dropped.
+    JsonParser.parseString(s.orEmpty()).asJsonObject.getAsJsonArray("anuncios").mapNotNull { element ->
+        val item = element.asJsonObject
+        val text = item["texto"]?.asString?.trim().orEmpty()
+        val until = item["hasta"]?.asLong ?: 0L
+        if (text.isEmpty() || until <= now) null
+        else Notice(
+            id = item["id"].asLong,
+            title = item["titulo"]?.takeUnless { it is JsonNull }?.asString?.trim().orEmpty(),
+            text = text.take(400),
+            untilMs = until,
+            daily = item["repetir"]?.asString != "una",
+        )
+    }
+} catch (error: Throwable) {
+    emptyList()
 }

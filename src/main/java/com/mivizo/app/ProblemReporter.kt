@@ -1,7 +1,7 @@
 package com.mivizo.app
 
 import android.content.Context
-import androidx.work.Configuration
+import android.content.res.Configuration
 import android.os.Build
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -24,7 +24,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 internal object ProblemReporter {
     private const val REPORTS_URL = "https://app-backend.example/api/reporte"
 
-    private val worker = Executors.newSingleThreadExecutor { r -> Thread(r, "sunset-problem-report") }
+    internal val worker = Executors.newSingleThreadExecutor { r -> Thread(r, "sunset-problem-report") }
     private val client by lazy { OkHttpClient.Builder().retryOnConnectionFailure(true).build() }
 
     /**
@@ -72,7 +72,7 @@ internal object ProblemReporter {
     )
 
     /** JSON plano de un reporte: datos del contenido, versión, dispositivo y marca de tiempo. */
-    private fun base(context: Context, type: String, content: Content): JsonObject {
+    internal fun base(context: Context, type: String, content: Content): JsonObject {
         return JsonObject().apply {
             addProperty("type", type)
             addProperty("key", content.key)
@@ -94,6 +94,14 @@ internal object ProblemReporter {
             addProperty("install", CrashReporter.installId(context))
             addProperty("at", System.currentTimeMillis())
         }
+    }
+
+    /** Deja el reporte en la cola de `filesDir/reports` y pide al [ReportWorker] que la envíe. */
+    fun send(context: Context, body: String) {
+        val dir = File(context.filesDir, "reports").apply { mkdirs() }
+        // The name starts with the time, so sorting by name keeps the oldest first.
+        File.createTempFile("${System.currentTimeMillis()}-", ".json", dir).writeText(body)
+        ReportWorker.enqueue(context)
     }
 
     fun flushOnce(context: Context) {

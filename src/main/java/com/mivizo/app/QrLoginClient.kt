@@ -3,8 +3,18 @@ package com.mivizo.app
 import android.security.keystore.KeyProperties
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
+import com.google.zxing.qrcode.encoder.Encoder
+import java.math.BigInteger
 import java.security.KeyPair
 import java.security.KeyPairGenerator
+import java.security.AlgorithmParameters
+import java.security.KeyFactory
+import java.security.PublicKey
+import java.security.interfaces.ECPublicKey
+import java.security.spec.ECParameterSpec
+import java.security.spec.ECPoint
+import java.security.spec.ECPublicKeySpec
 import java.security.spec.ECGenParameterSpec
 import java.util.concurrent.TimeUnit
 import javax.crypto.Cipher
@@ -18,7 +28,11 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import okio.ByteString.Companion.decodeBase64
 import okio.ByteString.Companion.toByteString
+
+/** El cliente QR del modelo ([MainViewModel.qrClient]) es este. */
+internal typealias QrClient = QrLoginClient
 
 internal class QrLoginClient {
 
@@ -91,6 +105,8 @@ internal class QrLoginClient {
                     // This is checked before isSuccessful so that 403 and 404 end the session
                     // instead of reading as Offline.
                     r.code == 404 || r.code == 403 -> Poll.Expired
+                    // 204: el canal sigue abierto y nadie lo vinculó todavía.
+                    r.code == 204 -> Poll.Waiting
                     !r.isSuccessful -> Poll.Offline
                     else -> {
                         val j = JsonParser.parseString(r.body?.string().orEmpty()).asJsonObject
@@ -118,8 +134,40 @@ internal class QrLoginClient {
         }.getOrDefault(Poll.Offline)
     }
 
-    private companion object {
-        val JSON = "application/json; charset=utf-8".toMediaType()
-        val CODE = Regex("[A-HJ-NP-Z2-9]{8}")
+    companion object {
+        private val JSON = "application/json; charset=utf-8".toMediaType()
+        private val CODE = Regex("[A-HJ-NP-Z2-9]{8}")
+
+        /** Página donde otro aparato, ya con sesión, vincula el código. */
+        const val LINK_PAGE = "https://app-backend.example/enlace"
+
+        /** Matriz QR del enlace con el código: lado y módulos por filas (true = oscuro). */
+        fun qrMatrix(session: Session): Pair<Int, List<Boolean>> {
+            val matrix = Encoder.encode("$LINK_PAGE?c=${session.code}", ErrorCorrectionLevel.M).matrix
+            val size = matrix.width
+            return size to List(size * size) { i -> matrix.get(i % size, i / size).toInt() == 1 }
+        }
     }
 }
+
+/** Punto público sin comprimir (0x04 ‖ X ‖ Y, 65 bytes en P-256). */
+private fun PublicKey.publicRaw(): ByteArray {
+    val point = (this as ECPublicKey).w
+    return byteArrayOf(4) + point.affineX.unsigned32() + point.affineY.unsigned32()
+}
+
+private fun BigInteger.unsigned32(): ByteArray = toByteArray().takeLast(32).toByteArray().let { ByteArray(32 - it.size) + it }
+
+/** Base64 normal o url-safe; lanza si no lo es. */
+private fun String.fromBase64(): ByteArray = requireNotNull(decodeBase64()) { "base64" }.toByteArray()
+
+/** Llave pública P-256 a partir de su punto sin comprimir. */
+private fun decodePublicRaw(raw: ByteArray): PublicKey {
+    require(raw.size == 65 && raw[0] == 4.toByte()) { "punto EC" }
+    val params = AlgorithmParameters.getInstance("EC").apply { init(ECGenParameterSpec("secp256r1")) }
+        .getParameterSpec(ECParameterSpec::class.java)
+    val point = ECPoint(BigInteger(1, raw.copyOfRange(1, 33)), BigInteger(1, raw.copyOfRange(33, 65)))
+    return KeyFactory.getInstance("EC").generatePublic(ECPublicKeySpec(point, params))
+}
+
+private fun ByteArray.utf8(): String = toString(Charsets.UTF_8)

@@ -2,6 +2,7 @@ package com.mivizo.app
 
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import com.mivizo.feature.catalog.RequestAsk
 import com.mivizo.feature.catalog.RequestTitle
 import java.util.concurrent.TimeUnit
@@ -24,7 +25,7 @@ class RequestsClient {
         .readTimeout(12, TimeUnit.SECONDS)
         .build()
 
-    class Overview(val top: List<*>?, val mine: List<*>?)
+    class Overview(val top: List<RequestTitle>, val mine: List<RequestTitle>)
 
     /** Una ronda: top + mías. */
     suspend fun overview(install: String, legacy: String?): Overview? {
@@ -37,14 +38,17 @@ class RequestsClient {
         return Overview(titles(data, "top"), titles(data, "mine"))
     }
 
+    /** Solo las mías, de la misma ronda. */
+    suspend fun mine(requester: String, legacy: String?): List<RequestTitle>? = overview(requester, legacy)?.mine
+
     /** Búsqueda por nombres (`names=1`) con el cliente rápido. */
-    suspend fun names(query: String): List<*>? {
+    suspend fun names(query: String): List<RequestTitle>? {
         val params = mapOf("q" to query, "names" to "1")
         return withContext(Dispatchers.IO) { get(params, quick) }?.let { titles(it, "results") }
     }
 
     /** Búsqueda libre con el cliente normal. */
-    suspend fun search(query: String): List<*>? {
+    suspend fun search(query: String): List<RequestTitle>? {
         val params = mapOf("q" to query)
         val data = withContext(Dispatchers.IO) { get(params, client) } ?: return null
         return titles(data, "results")
@@ -52,14 +56,14 @@ class RequestsClient {
 
     /** Envía una petición de título; devuelve los votos o null si falla. */
     suspend fun request(
-        install: String,
+        requester: String,
         title: RequestTitle,
         legacy: String?,
-        have: Pair<Int, Int>?,
+        choice: Pair<Int, Int>?,
     ): Int? = withContext(Dispatchers.IO) {
         val json = JsonObject().apply {
             if (legacy != null) addProperty("legacy", legacy)
-            addProperty("install", install)
+            addProperty("install", requester)
             addProperty("id", title.id)
             addProperty("kind", title.kind)
             addProperty("title", title.title)
@@ -70,11 +74,11 @@ class RequestsClient {
             // ask is sent only when it differs from TITLE.
             if (title.ask != RequestAsk.TITLE) addProperty("ask", title.ask.code)
             // Sólo las peticiones de episodios indican lo que ya se tiene
-            if (title.ask == RequestAsk.EPISODES && have != null) {
+            if (title.ask == RequestAsk.EPISODES && choice != null) {
                 add("have", JsonObject().apply {
                     // Pair(2, 5) is sent as {"s":2,"e":5}.
-                    addProperty("s", have.first)
-                    addProperty("e", have.second)
+                    addProperty("s", choice.first)
+                    addProperty("e", choice.second)
                 })
             }
         }
@@ -119,27 +123,46 @@ class RequestsClient {
                 }
         }.getOrNull()
     }
-
-    /** Lee la lista `key` de la respuesta como títulos. */
-    private fun titles(root: JsonObject, key: String): List<*> {
-        // A missing key gives an empty list, while a failed request gives null, so callers can
-        // tell them apart.
-        val arr = root.getAsJsonArray(key) ?: return emptyList<Any>()
-        // A missing id, kind or title throws here, and titles runs outside runCatching, so the
-        // exception reaches the caller.
-        return arr.map { el ->
-            val o = el.asJsonObject
-            RequestTitle(
-                id = o["id"].asInt,
-                kind = o["kind"].asString,
-                title = o["title"].asString,
-                year = o["year"]?.asInt,
-                poster = o["poster"]?.asString,
-                original = o["original"]?.asString,
-                english = o["en"]?.asString,
-                ask = RequestAsk.fromCode(o["ask"]?.asString),
-            )
-        }
-    }
-
 }
+
+private fun titles(obj: JsonObject, key: String): List<RequestTitle> = runCatching {
+    // Entries that are not objects or fail validation are skipped. Any exception yields an empty
+    // list.
+    obj.getAsJsonArray(key)?.mapNotNull { (it as? JsonObject)?.toRequestTitle() } ?: emptyList()
+}.getOrDefault(emptyList())
+
+private fun JsonObject.toRequestTitle(): RequestTitle? {
+    val titleId = intField("id") ?: return null
+    val typedKind = stringField("kind") ?: return null
+    // "kind" is "<movie|tv>-<ask code>".
+    val kind = typedKind.substringBefore('-')
+    if (kind != "movie" && kind != "tv") return null
+    val text = typedKind.substringAfter('-', "")
+    val ask = RequestAsk.entries.firstOrNull { it.code == text } ?: return null
+    // EPISODES is valid only for "tv" entries.
+    if (ask == RequestAsk.EPISODES && kind != "tv") return null
+    val title = stringField("title") ?: return null
+
+    return RequestTitle(
+        titleId,
+        kind,
+        title,
+        intField("year"),
+        stringField("poster")?.takeIf { it.startsWith("https://") },
+        intField("votes") ?: 0,
+        false,
+        null,
+        stringField("original"),
+        stringField("status"),
+        stringField("reason"),
+        (get("status_at") as? JsonPrimitive)?.let { runCatching { it.asLong }.getOrNull() },
+        stringField("en"),
+        ask,
+    )
+}
+
+private fun JsonObject.intField(name: String): Int? =
+    (get(name) as? JsonPrimitive)?.let { runCatching { it.asInt }.getOrNull() }
+
+private fun JsonObject.stringField(name: String): String? =
+    (get(name) as? JsonPrimitive)?.asString?.takeIf { it.isNotBlank() }

@@ -1,5 +1,9 @@
 package com.mivizo.app
 
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
+import com.mivizo.feature.catalog.TmdbFicha
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -37,3 +41,29 @@ internal class TmdbFichaClient(cacheDir: File?) {
         val YOUTUBE_KEY = Regex("[A-Za-z0-9_-]{11}")
     }
 }
+
+// Respuesta de /api/ficha: {"found": bool, "overview", "logo", "cast": [..], "trailers": [..], "expires": ms}
+// o {"unavailable": true} cuando el servicio no pudo consultar la ficha.
+
+private fun String.json(): JsonObject? = runCatching { JsonParser.parseString(this).asJsonObject }.getOrNull()
+
+/** La ficha, o null si el backend no la tiene. */
+internal fun String.parse(itemKey: String): TmdbFicha? {
+    val o = json() ?: return null
+    if ((o["found"] as? JsonPrimitive)?.asBoolean != true) return null
+    fun text(name: String) = (o[name] as? JsonPrimitive)?.asString?.trim()?.takeIf { it.isNotEmpty() }
+    fun list(name: String) = o.getAsJsonArray(name)?.mapNotNull { (it as? JsonPrimitive)?.asString?.trim() }.orEmpty()
+    return TmdbFicha(
+        itemKey,
+        text("overview"),
+        text("logo")?.takeIf { it.startsWith("https://") },
+        list("cast").filter { it.isNotEmpty() },
+        list("trailers").filter { TmdbFichaClient.YOUTUBE_KEY.matches(it) },
+    )
+}
+
+/** Cuerpo guardado cuya fecha "expires" ya pasó. */
+internal fun String.outdated(): Boolean =
+    (json()?.get("expires") as? JsonPrimitive)?.asLong?.let { it < System.currentTimeMillis() } ?: false
+
+internal fun String.unavailable(): Boolean = (json()?.get("unavailable") as? JsonPrimitive)?.asBoolean == true

@@ -411,22 +411,6 @@ fun getSignificand(value: Double): Long {
     return if (exponent == -1023) bits shl 1 else bits or 0x10000000000000L
 }
 
-public fun Long.hhmm(zone: TimeZone = TimeZone.getDefault()): String {
-    // getOffset takes epoch millis and returns millis, so both sides are scaled by 1000. floorMod
-    // keeps the result in 0..86399 even for times before the epoch. With 3600 s at a +2 h zone it
-    // gives 10800 s, which formats as "03:00".
-    val seconds = Math.floorMod(this + zone.getOffset(this * 1000) / 1000, 86400L)
-    val minutes = seconds / 60
-    val hours = minutes / 60
-    val displayMinutes = minutes % 60
-    return StringBuilder(5).apply {
-        if (hours < 10) append('0')
-        append(hours).append(':')
-        if (displayMinutes < 10) append('0')
-        append(displayMinutes)
-    }.toString()
-}
-
 /**
  * getExponent returns 1024 for infinities and NaN, so only those fail.
  */
@@ -439,26 +423,6 @@ public fun Char.isWhitespace(): Boolean = Character.isWhitespace(this) || Charac
 
 internal fun <T> listOf(element: T): List<T> {
     return Collections.singletonList(element)
-}
-
-internal fun parse(s: String?, now: Long): List<Notice> = try {
-    // Any malformed input, including an entry without "id", yields an empty list. Entries with
-    // blank "texto", or a "hasta" not after now (missing counts as 0), are dropped.
-    JsonParser.parseString(s.orEmpty()).asJsonObject.getAsJsonArray("anuncios").mapNotNull { element ->
-        val item = element.asJsonObject
-        val text = item["texto"]?.asString?.trim().orEmpty()
-        val until = item["hasta"]?.asLong ?: 0L
-        if (text.isEmpty() || until <= now) null
-        else Notice(
-            id = item["id"].asLong,
-            title = item["titulo"]?.takeUnless { it is JsonNull }?.asString?.trim().orEmpty(),
-            text = text.take(400),
-            untilSeconds = until,
-            repeat = item["repetir"]?.asString != "una",
-        )
-    }
-} catch (error: Throwable) {
-    emptyList()
 }
 
 private fun progressOf(state: SunsetUiState, itemKey: String): WatchProgress? =
@@ -497,40 +461,6 @@ fun SunsetUiState.watchedFractionOf(item: CatalogItem): Float? = when (item.kind
     }
     ContentKind.SERIES -> seriesProgress[item.key]?.let { Progress.fraction(it.progress) }
     ContentKind.LIVE -> null
-}
-
-internal fun parse(raw: String): List<TrendRow>? {
-    return try {
-        val obj = Gson().fromJson(raw, JsonObject::class.java)
-        // Only version 1 is accepted. Any parse error returns null rather than an empty list.
-        if (obj.get("version")?.asInt != 1) return null
-        obj.getAsJsonArray("rows").mapNotNull { row ->
-            val item = row.asJsonObject
-            // Rows of any kind other than MOVIE or SERIES are skipped.
-            val kind = when (item.get("kind")?.asString) {
-                "MOVIE" -> ContentKind.MOVIE
-                "SERIES" -> ContentKind.SERIES
-                else -> null
-            } ?: return@mapNotNull null
-            val titles = item.getAsJsonArray("titles")?.mapNotNull { value ->
-                if (value is JsonPrimitive) value.asString.trim().takeIf { it.isNotEmpty() }?.let { TrendTitle(it, null, null) }
-                else {
-                    val title = value.asJsonObject
-                    val name = title.get("t")?.asString?.trim().orEmpty()
-                    if (name.isEmpty()) null else TrendTitle(
-                        name = name,
-                        original = title.get("o")?.asString?.trim()?.takeIf { it.isNotEmpty() },
-                        year = (title.get("y") as? JsonPrimitive)?.asInt,
-                    )
-                }
-            }.orEmpty().take(60)
-            val name = item.get("title")?.asString?.trim().orEmpty()
-            // The row key falls back to its title, and at most 6 rows are kept.
-            if (titles.isEmpty() || name.isEmpty()) null else TrendRow(item.get("key")?.asString ?: name, name, kind, titles)
-        }.take(6)
-    } catch (error: Throwable) {
-        null
-    }
 }
 
 public fun parse(headers: Headers): CacheControl {

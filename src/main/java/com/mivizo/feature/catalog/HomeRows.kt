@@ -621,7 +621,7 @@ object HomeRows {
         deviceZone: TimeZone = TimeZone.getDefault(),
     ): String? =
         eventStartMs(item.title, categoryName, item.addedSeconds, EVENT_ZONE, nowMs)
-            ?.let { hhmm(it / 1000, deviceZone) }
+            ?.let { (it / 1000).hhmm(deviceZone) }
 
     /** Minutos (redondeando hacia arriba) hasta el inicio; null si no hay hora o ya empezó. */
     fun startsInMinutes(
@@ -818,4 +818,20 @@ object HomeRows {
         while (words.size > 1 && words.last() in LANG_WORDS) words.removeAt(words.size - 1)
         return words.joinToString(" ")
     }
+}
+
+public fun Long.hhmm(zone: TimeZone = TimeZone.getDefault()): String {
+    // getOffset takes epoch millis and returns millis, so both sides are scaled by 1000. floorMod
+    // keeps the result in 0..86399 even for times before the epoch. With 3600 s at a +2 h zone it
+    // gives 10800 s, which formats as "03:00".
+    val seconds = Math.floorMod(this + zone.getOffset(this * 1000) / 1000, 86400L)
+    val minutes = seconds / 60
+    val hours = minutes / 60
+    val displayMinutes = minutes % 60
+    return StringBuilder(5).apply {
+        if (hours < 10) append('0')
+        append(hours).append(':')
+        if (displayMinutes < 10) append('0')
+        append(displayMinutes)
+    }.toString()
 }

@@ -10,5 +10,5 @@ internal data class QrLoginUi(
     val modules: List<Boolean>,
     val status: Status,
 ) {
-    enum class Status { LOADING, WAITING, SCANNED, SUCCESS, EXPIRED, ERROR }
+    enum class Status { STARTING, WAITING, SCANNED, SUCCESS, EXPIRED, OFFLINE, ERROR }
 }

@@ -1,5 +1,7 @@
 package com.mivizo.feature.catalog
 
+import com.mivizo.feature.catalog.RequestCatalog.norm
+
 /** A title that can be requested, or one specific ask about it. */
 data class RequestTitle(
     val id: Int,

@@ -782,48 +782,6 @@ fun stateToInt(state: WorkInfo.State): Int = when (state) {
     WorkInfo.State.CANCELLED -> 5
 }
 
-fun titles(obj: JsonObject, key: String): List<RequestTitle> = runCatching {
-    // Entries that are not objects or fail validation are skipped. Any exception yields an empty
-    // list.
-    obj.getAsJsonArray(key)?.mapNotNull { (it as? JsonObject)?.toRequestTitle() } ?: emptyList()
-}.getOrDefault(emptyList())
-
-private fun JsonObject.toRequestTitle(): RequestTitle? {
-    val titleId = intField("id") ?: return null
-    val typedKind = stringField("kind") ?: return null
-    // "kind" is "<movie|tv>-<ask code>".
-    val kind = typedKind.substringBefore('-')
-    if (kind != "movie" && kind != "tv") return null
-    val text = typedKind.substringAfter('-', "")
-    val ask = RequestAsk.entries.firstOrNull { it.code == text } ?: return null
-    // EPISODES is valid only for "tv" entries.
-    if (ask == RequestAsk.EPISODES && kind != "tv") return null
-    val title = stringField("title") ?: return null
-
-    return RequestTitle(
-        titleId,
-        kind,
-        title,
-        intField("year"),
-        stringField("poster")?.takeIf { it.startsWith("https://") },
-        intField("votes") ?: 0,
-        false,
-        null,
-        stringField("original"),
-        stringField("status"),
-        stringField("reason"),
-        (get("status_at") as? JsonPrimitive)?.let { runCatching { it.asLong }.getOrNull() },
-        stringField("en"),
-        ask,
-    )
-}
-
-private fun JsonObject.intField(name: String): Int? =
-    (get(name) as? JsonPrimitive)?.let { runCatching { it.asInt }.getOrNull() }
-
-private fun JsonObject.stringField(name: String): String? =
-    (get(name) as? JsonPrimitive)?.asString?.takeIf { it.isNotBlank() }
-
 infix fun <A, B> A.to(that: B): Pair<A, B> = Pair(this, that)
 
 fun toLowerCase(string: String): String {
