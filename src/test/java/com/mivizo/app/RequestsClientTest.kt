@@ -1,0 +1,43 @@
+package com.mivizo.app
+
+import com.mivizo.feature.catalog.RequestAsk
+import java.util.UUID
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.backend.BackendServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class RequestsClientTest {
+    @Before
+    fun startBackend() = BackendServer.ensure()
+
+    @Test
+    fun boardSearchNamesAndARequestWithItsVotes() = runBlocking {
+        val client = RequestsClient()
+        val board = client.overview("c9d0e1f2", null)!!
+        assertEquals("movie:603" to 3, board.top.first().let { it.key to it.votes })
+        val episodes = board.mine.single { it.id == 1399 }
+        assertEquals(listOf(RequestAsk.EPISODES, "done", 1735689600000L), listOf(episodes.ask, episodes.status, episodes.statusAt))
+        assertEquals("No está disponible en la región", board.mine.single { it.id == 550 }.reason)
+
+        assertEquals(listOf("Juego de tronos"), client.search("TRONOS")!!.map { it.title })
+        assertEquals(listOf("The Matrix"), client.names("matrix")!!.map { it.original })
+        // The stand-in refuses a one-letter query: a failed call is null, not an empty list.
+        assertNull(client.search("x"))
+
+        val origen = client.search("inception")!!.single()
+        val me = "t" + UUID.randomUUID().toString().take(8)
+        assertEquals(1, client.request(requester = me, title = origen, legacy = null, choice = null))
+        assertEquals(2, client.request(requester = "u" + me, title = origen, legacy = me, choice = null))
+        val tronos = client.search("tronos")!!.single().asking(RequestAsk.EPISODES)
+        assertEquals(3, client.request(requester = me, title = tronos, legacy = null, choice = 3 to 5))
+        assertEquals(listOf("movie:27205", "tv-eps:1399"), client.mine(me, null)!!.map { it.key })
+    }
+}
