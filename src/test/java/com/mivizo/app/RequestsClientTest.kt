@@ -1,10 +1,14 @@
 package com.mivizo.app
 
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
 import com.mivizo.feature.catalog.RequestAsk
+import com.mivizo.feature.catalog.RequestTitle
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,5 +43,20 @@ class RequestsClientTest {
         val tronos = client.search("tronos")!!.single().asking(RequestAsk.EPISODES)
         assertEquals(3, client.request(requester = me, title = tronos, legacy = null, choice = 3 to 5))
         assertEquals(listOf("movie:27205", "tv-eps:1399"), client.mine(me, null)!!.map { it.key })
+    }
+
+    @Test
+    fun resolvedRequestsAreToldOnceAndCounted() = runBlocking {
+        val now = System.currentTimeMillis()
+        val mine = RequestsClient().mine("c9d0e1f2", null)!!.map { it.copy(statusAt = now) }
+        val requests = MyRequests(ApplicationProvider.getApplicationContext<Application>(), "c9d0e1f2")
+        requests.sync(mine)
+        // A finished episodes request counts as not asked again; titles stay asked.
+        assertEquals(setOf("movie:603", "movie:550"), requests.keys)
+        assertEquals(listOf(1399, 550), requests.resolved(mine).map { it.id })
+        assertEquals(2, requests.unseen)
+        assertEquals(emptyList<RequestTitle>(), requests.resolved(mine))
+        // Marks are kept in the form maybeCheckRequests looks for.
+        assertTrue("movie:550=rejected" in requests.store.prefs.getStringSet("told", null)!!)
     }
 }
