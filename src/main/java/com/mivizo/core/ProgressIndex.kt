@@ -1,8 +1,8 @@
 package com.mivizo.core
 
-/** Episodes and their series, used for progress lookups. */
+/** Episodes in progress, their series' resume state and each episode's series key. */
 data class ProgressIndex(
-    val episodes: List<Episode>,
-    val series: Map<String, CatalogItem>,
+    val episodes: List<CatalogItem>,
+    val series: Map<String, SeriesProgress>,
     val episodeSeries: Map<String, String>,
 )

@@ -1,21 +1,20 @@
 package com.mivizo.data.provider
 
-import com.mivizo.core.Account
 import com.mivizo.core.Category
 import com.mivizo.core.ContentKind
+import com.mivizo.core.ProviderCredentials
 import com.mivizo.core.ProviderFailure
 
-internal suspend fun loadCategories(
-    repository: SunsetRepository,
-    account: Account,
+internal suspend fun XtreamApi.categories(
+    credentials: ProviderCredentials,
     kind: ContentKind
-): List<Category> = repository.api.request(
-    credentials = account.credentials,
+): List<Category> = request(
+    credentials = credentials,
     action = when (kind) {
         ContentKind.LIVE -> "get_live_categories"
-        ContentKind.VOD -> "get_vod_categories"
+        ContentKind.MOVIE -> "get_vod_categories"
         ContentKind.SERIES -> "get_series_categories"
         else -> throw ProviderFailure.NotFound()
     },
-    parser = { root, version -> root.categories(kind, version) }
+    parse = { reader -> CategoriesParser(kind).parse(reader) }
 )

@@ -2,19 +2,19 @@ package com.mivizo.data.provider
 
 import android.database.Cursor
 
-import androidx.media3.ui.HtmlUtils
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.RoomSQLiteQuery
 
 import java.util.ArrayList
 import java.util.concurrent.Callable
 
-import kotlin.math.MathKt
+import androidx.room.util.query
 
 /**
  * Runs one prepared query against the catalog database and maps its rows to the type chosen by
  * classId. The result is returned as Any?.
  */
-public class CatalogDaoQueryCallable : Callable<Any?> {
+internal class CatalogDaoQueryCallable : Callable<Any?> {
   /**
    * The query runs on the database held inside this object, not on this object itself.
    */
@@ -48,30 +48,30 @@ public class CatalogDaoQueryCallable : Callable<Any?> {
    */
   private fun queryEntries(): Any? {
     // Every branch opens its own cursor on the inner database and frees it before returning.
-    val _cursor_e: Cursor = MathKt.query(__db.__db, __statement)
+    val _cursor_e: Cursor = query(__db.__db, __statement, false, null)
     try {
       // Each column index is looked up by name once, before the loop. The per-row reads then reuse
       // these positions, and the query may return its columns in any order.
-      val _cursorIndexOfAccountId_e: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_e, "accountId")
-      val _cursorIndexOfContentKey_e: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_e, "contentKey")
-      val _cursorIndexOfStaging_e: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_e, "staging")
-      val _cursorIndexOfId_e: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_e, "id")
-      val _cursorIndexOfTitle_e: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_e, "title")
-      val _cursorIndexOfKind_e: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_e, "kind")
-      val _cursorIndexOfCategoryId_e: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_e, "categoryId")
-      val _cursorIndexOfImageUrl_e: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_e, "imageUrl")
-      val _cursorIndexOfBackdropUrl_e: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_e, "backdropUrl")
-      val _cursorIndexOfExtension_e: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_e, "extension")
-      val _cursorIndexOfAddedSeconds_e: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_e, "addedSeconds")
-      val _cursorIndexOfYear_e: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_e, "year")
-      val _cursorIndexOfPlot_e: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_e, "plot")
-      val _cursorIndexOfCast_e: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_e, "cast")
-      val _cursorIndexOfGenre_e: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_e, "genre")
-      val _cursorIndexOfDurationSeconds_e: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_e, "durationSeconds")
-      val _cursorIndexOfTmdbId_e: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_e, "tmdbId")
-      val _cursorIndexOfTrailerUrl_e: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_e, "trailerUrl")
-      val _cursorIndexOfAliases_e: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_e, "aliases")
-      val _cursorIndexOfRating_e: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_e, "rating")
+      val _cursorIndexOfAccountId_e: Int = getColumnIndexOrThrow(_cursor_e, "accountId")
+      val _cursorIndexOfContentKey_e: Int = getColumnIndexOrThrow(_cursor_e, "contentKey")
+      val _cursorIndexOfStaging_e: Int = getColumnIndexOrThrow(_cursor_e, "staging")
+      val _cursorIndexOfId_e: Int = getColumnIndexOrThrow(_cursor_e, "id")
+      val _cursorIndexOfTitle_e: Int = getColumnIndexOrThrow(_cursor_e, "title")
+      val _cursorIndexOfKind_e: Int = getColumnIndexOrThrow(_cursor_e, "kind")
+      val _cursorIndexOfCategoryId_e: Int = getColumnIndexOrThrow(_cursor_e, "categoryId")
+      val _cursorIndexOfImageUrl_e: Int = getColumnIndexOrThrow(_cursor_e, "imageUrl")
+      val _cursorIndexOfBackdropUrl_e: Int = getColumnIndexOrThrow(_cursor_e, "backdropUrl")
+      val _cursorIndexOfExtension_e: Int = getColumnIndexOrThrow(_cursor_e, "extension")
+      val _cursorIndexOfAddedSeconds_e: Int = getColumnIndexOrThrow(_cursor_e, "addedSeconds")
+      val _cursorIndexOfYear_e: Int = getColumnIndexOrThrow(_cursor_e, "year")
+      val _cursorIndexOfPlot_e: Int = getColumnIndexOrThrow(_cursor_e, "plot")
+      val _cursorIndexOfCast_e: Int = getColumnIndexOrThrow(_cursor_e, "cast")
+      val _cursorIndexOfGenre_e: Int = getColumnIndexOrThrow(_cursor_e, "genre")
+      val _cursorIndexOfDurationSeconds_e: Int = getColumnIndexOrThrow(_cursor_e, "durationSeconds")
+      val _cursorIndexOfTmdbId_e: Int = getColumnIndexOrThrow(_cursor_e, "tmdbId")
+      val _cursorIndexOfTrailerUrl_e: Int = getColumnIndexOrThrow(_cursor_e, "trailerUrl")
+      val _cursorIndexOfAliases_e: Int = getColumnIndexOrThrow(_cursor_e, "aliases")
+      val _cursorIndexOfRating_e: Int = getColumnIndexOrThrow(_cursor_e, "rating")
       // The list is sized from getCount() up front. An empty cursor gives an empty list, never
       // null.
       val _result_e: MutableList<StoredEntry> = ArrayList<StoredEntry>(_cursor_e.getCount())
@@ -208,7 +208,7 @@ public class CatalogDaoQueryCallable : Callable<Any?> {
         // The arguments are positional and most are String?, so their order must match
         // StoredEntry's constructor exactly. Swapping two, such as title and kind, would still
         // compile and would silently mix the fields.
-        _item_e = StoredEntry(_tmpAccountId_e, _tmpContentKey_e, _tmpStaging_e, _tmpId_e, _tmpTitle_e, _tmpKind_e, _tmpCategoryId_e, _tmpImageUrl_e, _tmpBackdropUrl_e, _tmpExtension_e, _tmpAddedSeconds_e, _tmpYear_e, _tmpPlot_e, _tmpCast_e, _tmpGenre_e, _tmpDurationSeconds_e, _tmpTmdbId_e, _tmpTrailerUrl_e, _tmpAliases_e, _tmpRating_e)
+        _item_e = StoredEntry(_tmpAccountId_e!!, _tmpContentKey_e!!, _tmpStaging_e, _tmpId_e!!, _tmpTitle_e!!, _tmpKind_e!!, _tmpCategoryId_e!!, _tmpImageUrl_e, _tmpBackdropUrl_e, _tmpExtension_e!!, _tmpAddedSeconds_e, _tmpYear_e, _tmpPlot_e, _tmpCast_e!!, _tmpGenre_e, _tmpDurationSeconds_e, _tmpTmdbId_e, _tmpTrailerUrl_e, _tmpAliases_e!!, _tmpRating_e)
         _result_e.add(_item_e)
       }
       return _result_e
@@ -226,11 +226,11 @@ public class CatalogDaoQueryCallable : Callable<Any?> {
    * Maps every row to a StoredDetail exactly as branch 8 does. It is reached through classId 9.
    */
   private fun queryDetails(): Any? {
-    val _cursor_d: Cursor = MathKt.query(__db.__db, __statement)
+    val _cursor_d: Cursor = query(__db.__db, __statement, false, null)
     try {
-      val _cursorIndexOfAccountId_d: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_d, "accountId")
-      val _cursorIndexOfContentKey_d: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_d, "contentKey")
-      val _cursorIndexOfJson_d: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_d, "json")
+      val _cursorIndexOfAccountId_d: Int = getColumnIndexOrThrow(_cursor_d, "accountId")
+      val _cursorIndexOfContentKey_d: Int = getColumnIndexOrThrow(_cursor_d, "contentKey")
+      val _cursorIndexOfJson_d: Int = getColumnIndexOrThrow(_cursor_d, "json")
       val _result_d: MutableList<StoredDetail> = ArrayList<StoredDetail>(_cursor_d.getCount())
       while (_cursor_d.moveToNext()) {
         val _item_d: StoredDetail
@@ -252,7 +252,7 @@ public class CatalogDaoQueryCallable : Callable<Any?> {
         } else {
           _tmpJson_d = _cursor_d.getString(_cursorIndexOfJson_d)
         }
-        _item_d = StoredDetail(_tmpAccountId_d, _tmpContentKey_d, _tmpJson_d)
+        _item_d = StoredDetail(_tmpAccountId_d!!, _tmpContentKey_d!!, _tmpJson_d!!)
         _result_d.add(_item_d)
       }
       return _result_d
@@ -272,11 +272,11 @@ public class CatalogDaoQueryCallable : Callable<Any?> {
   public override fun call(): Any? {
     when (classId) {
       0 -> {
-        val _cursor: Cursor = MathKt.query(__db.__db, __statement)
+        val _cursor: Cursor = query(__db.__db, __statement, false, null)
         try {
-          val _cursorIndexOfAccountId: Int = HtmlUtils.getColumnIndexOrThrow(_cursor, "accountId")
-          val _cursorIndexOfContentKey: Int = HtmlUtils.getColumnIndexOrThrow(_cursor, "contentKey")
-          val _cursorIndexOfJson: Int = HtmlUtils.getColumnIndexOrThrow(_cursor, "json")
+          val _cursorIndexOfAccountId: Int = getColumnIndexOrThrow(_cursor, "accountId")
+          val _cursorIndexOfContentKey: Int = getColumnIndexOrThrow(_cursor, "contentKey")
+          val _cursorIndexOfJson: Int = getColumnIndexOrThrow(_cursor, "json")
           // The capacity comes from the row count. Three rows give a list of exactly three
           // StoredItem values, and zero rows give an empty list.
           val _result: MutableList<StoredItem> = ArrayList<StoredItem>(_cursor.getCount())
@@ -302,7 +302,7 @@ public class CatalogDaoQueryCallable : Callable<Any?> {
             }
             // StoredItem and StoredDetail are built from the same three columns. Only the result
             // type differs between branch 0 and branches 8 and 9.
-            _item = StoredItem(_tmpAccountId, _tmpContentKey, _tmpJson)
+            _item = StoredItem(_tmpAccountId!!, _tmpContentKey!!, _tmpJson!!)
             _result.add(_item)
           }
           return _result
@@ -312,28 +312,28 @@ public class CatalogDaoQueryCallable : Callable<Any?> {
         }
       }
       1 -> {
-        val _cursor_1: Cursor = MathKt.query(__db.__db, __statement)
+        val _cursor_1: Cursor = query(__db.__db, __statement, false, null)
         try {
-          val _cursorIndexOfAccountId_1: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_1, "accountId")
-          val _cursorIndexOfContentKey_1: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_1, "contentKey")
-          val _cursorIndexOfStaging: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_1, "staging")
-          val _cursorIndexOfId: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_1, "id")
-          val _cursorIndexOfTitle: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_1, "title")
-          val _cursorIndexOfKind: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_1, "kind")
-          val _cursorIndexOfCategoryId: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_1, "categoryId")
-          val _cursorIndexOfImageUrl: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_1, "imageUrl")
-          val _cursorIndexOfBackdropUrl: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_1, "backdropUrl")
-          val _cursorIndexOfExtension: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_1, "extension")
-          val _cursorIndexOfAddedSeconds: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_1, "addedSeconds")
-          val _cursorIndexOfYear: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_1, "year")
-          val _cursorIndexOfPlot: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_1, "plot")
-          val _cursorIndexOfCast: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_1, "cast")
-          val _cursorIndexOfGenre: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_1, "genre")
-          val _cursorIndexOfDurationSeconds: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_1, "durationSeconds")
-          val _cursorIndexOfTmdbId: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_1, "tmdbId")
-          val _cursorIndexOfTrailerUrl: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_1, "trailerUrl")
-          val _cursorIndexOfAliases: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_1, "aliases")
-          val _cursorIndexOfRating: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_1, "rating")
+          val _cursorIndexOfAccountId_1: Int = getColumnIndexOrThrow(_cursor_1, "accountId")
+          val _cursorIndexOfContentKey_1: Int = getColumnIndexOrThrow(_cursor_1, "contentKey")
+          val _cursorIndexOfStaging: Int = getColumnIndexOrThrow(_cursor_1, "staging")
+          val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor_1, "id")
+          val _cursorIndexOfTitle: Int = getColumnIndexOrThrow(_cursor_1, "title")
+          val _cursorIndexOfKind: Int = getColumnIndexOrThrow(_cursor_1, "kind")
+          val _cursorIndexOfCategoryId: Int = getColumnIndexOrThrow(_cursor_1, "categoryId")
+          val _cursorIndexOfImageUrl: Int = getColumnIndexOrThrow(_cursor_1, "imageUrl")
+          val _cursorIndexOfBackdropUrl: Int = getColumnIndexOrThrow(_cursor_1, "backdropUrl")
+          val _cursorIndexOfExtension: Int = getColumnIndexOrThrow(_cursor_1, "extension")
+          val _cursorIndexOfAddedSeconds: Int = getColumnIndexOrThrow(_cursor_1, "addedSeconds")
+          val _cursorIndexOfYear: Int = getColumnIndexOrThrow(_cursor_1, "year")
+          val _cursorIndexOfPlot: Int = getColumnIndexOrThrow(_cursor_1, "plot")
+          val _cursorIndexOfCast: Int = getColumnIndexOrThrow(_cursor_1, "cast")
+          val _cursorIndexOfGenre: Int = getColumnIndexOrThrow(_cursor_1, "genre")
+          val _cursorIndexOfDurationSeconds: Int = getColumnIndexOrThrow(_cursor_1, "durationSeconds")
+          val _cursorIndexOfTmdbId: Int = getColumnIndexOrThrow(_cursor_1, "tmdbId")
+          val _cursorIndexOfTrailerUrl: Int = getColumnIndexOrThrow(_cursor_1, "trailerUrl")
+          val _cursorIndexOfAliases: Int = getColumnIndexOrThrow(_cursor_1, "aliases")
+          val _cursorIndexOfRating: Int = getColumnIndexOrThrow(_cursor_1, "rating")
           // Branches 1, 2 and 4 map the same twenty columns the same way. A column change must be
           // made in all of them and in queryEntries.
           val _result_1: MutableList<StoredEntry> = ArrayList<StoredEntry>(_cursor_1.getCount())
@@ -459,7 +459,7 @@ public class CatalogDaoQueryCallable : Callable<Any?> {
             }
             // The argument order must match StoredEntry's constructor, the same as in
             // queryEntries.
-            _item_1 = StoredEntry(_tmpAccountId_1, _tmpContentKey_1, _tmpStaging, _tmpId, _tmpTitle, _tmpKind, _tmpCategoryId, _tmpImageUrl, _tmpBackdropUrl, _tmpExtension, _tmpAddedSeconds, _tmpYear, _tmpPlot, _tmpCast, _tmpGenre, _tmpDurationSeconds, _tmpTmdbId, _tmpTrailerUrl, _tmpAliases, _tmpRating)
+            _item_1 = StoredEntry(_tmpAccountId_1!!, _tmpContentKey_1!!, _tmpStaging, _tmpId!!, _tmpTitle!!, _tmpKind!!, _tmpCategoryId!!, _tmpImageUrl, _tmpBackdropUrl, _tmpExtension!!, _tmpAddedSeconds, _tmpYear, _tmpPlot, _tmpCast!!, _tmpGenre, _tmpDurationSeconds, _tmpTmdbId, _tmpTrailerUrl, _tmpAliases!!, _tmpRating)
             _result_1.add(_item_1)
           }
           return _result_1
@@ -469,28 +469,28 @@ public class CatalogDaoQueryCallable : Callable<Any?> {
         }
       }
       2 -> {
-        val _cursor_2: Cursor = MathKt.query(__db.__db, __statement)
+        val _cursor_2: Cursor = query(__db.__db, __statement, false, null)
         try {
-          val _cursorIndexOfAccountId_2: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_2, "accountId")
-          val _cursorIndexOfContentKey_2: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_2, "contentKey")
-          val _cursorIndexOfStaging_1: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_2, "staging")
-          val _cursorIndexOfId_1: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_2, "id")
-          val _cursorIndexOfTitle_1: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_2, "title")
-          val _cursorIndexOfKind_1: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_2, "kind")
-          val _cursorIndexOfCategoryId_1: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_2, "categoryId")
-          val _cursorIndexOfImageUrl_1: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_2, "imageUrl")
-          val _cursorIndexOfBackdropUrl_1: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_2, "backdropUrl")
-          val _cursorIndexOfExtension_1: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_2, "extension")
-          val _cursorIndexOfAddedSeconds_1: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_2, "addedSeconds")
-          val _cursorIndexOfYear_1: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_2, "year")
-          val _cursorIndexOfPlot_1: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_2, "plot")
-          val _cursorIndexOfCast_1: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_2, "cast")
-          val _cursorIndexOfGenre_1: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_2, "genre")
-          val _cursorIndexOfDurationSeconds_1: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_2, "durationSeconds")
-          val _cursorIndexOfTmdbId_1: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_2, "tmdbId")
-          val _cursorIndexOfTrailerUrl_1: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_2, "trailerUrl")
-          val _cursorIndexOfAliases_1: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_2, "aliases")
-          val _cursorIndexOfRating_1: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_2, "rating")
+          val _cursorIndexOfAccountId_2: Int = getColumnIndexOrThrow(_cursor_2, "accountId")
+          val _cursorIndexOfContentKey_2: Int = getColumnIndexOrThrow(_cursor_2, "contentKey")
+          val _cursorIndexOfStaging_1: Int = getColumnIndexOrThrow(_cursor_2, "staging")
+          val _cursorIndexOfId_1: Int = getColumnIndexOrThrow(_cursor_2, "id")
+          val _cursorIndexOfTitle_1: Int = getColumnIndexOrThrow(_cursor_2, "title")
+          val _cursorIndexOfKind_1: Int = getColumnIndexOrThrow(_cursor_2, "kind")
+          val _cursorIndexOfCategoryId_1: Int = getColumnIndexOrThrow(_cursor_2, "categoryId")
+          val _cursorIndexOfImageUrl_1: Int = getColumnIndexOrThrow(_cursor_2, "imageUrl")
+          val _cursorIndexOfBackdropUrl_1: Int = getColumnIndexOrThrow(_cursor_2, "backdropUrl")
+          val _cursorIndexOfExtension_1: Int = getColumnIndexOrThrow(_cursor_2, "extension")
+          val _cursorIndexOfAddedSeconds_1: Int = getColumnIndexOrThrow(_cursor_2, "addedSeconds")
+          val _cursorIndexOfYear_1: Int = getColumnIndexOrThrow(_cursor_2, "year")
+          val _cursorIndexOfPlot_1: Int = getColumnIndexOrThrow(_cursor_2, "plot")
+          val _cursorIndexOfCast_1: Int = getColumnIndexOrThrow(_cursor_2, "cast")
+          val _cursorIndexOfGenre_1: Int = getColumnIndexOrThrow(_cursor_2, "genre")
+          val _cursorIndexOfDurationSeconds_1: Int = getColumnIndexOrThrow(_cursor_2, "durationSeconds")
+          val _cursorIndexOfTmdbId_1: Int = getColumnIndexOrThrow(_cursor_2, "tmdbId")
+          val _cursorIndexOfTrailerUrl_1: Int = getColumnIndexOrThrow(_cursor_2, "trailerUrl")
+          val _cursorIndexOfAliases_1: Int = getColumnIndexOrThrow(_cursor_2, "aliases")
+          val _cursorIndexOfRating_1: Int = getColumnIndexOrThrow(_cursor_2, "rating")
           val _result_2: MutableList<StoredEntry> = ArrayList<StoredEntry>(_cursor_2.getCount())
           while (_cursor_2.moveToNext()) {
             val _item_2: StoredEntry
@@ -612,7 +612,7 @@ public class CatalogDaoQueryCallable : Callable<Any?> {
               _tmpRating_1 = _cursor_2.getDouble(_cursorIndexOfRating_1)
             }
             // The argument order must match StoredEntry's constructor, the same as in branch 1.
-            _item_2 = StoredEntry(_tmpAccountId_2, _tmpContentKey_2, _tmpStaging_1, _tmpId_1, _tmpTitle_1, _tmpKind_1, _tmpCategoryId_1, _tmpImageUrl_1, _tmpBackdropUrl_1, _tmpExtension_1, _tmpAddedSeconds_1, _tmpYear_1, _tmpPlot_1, _tmpCast_1, _tmpGenre_1, _tmpDurationSeconds_1, _tmpTmdbId_1, _tmpTrailerUrl_1, _tmpAliases_1, _tmpRating_1)
+            _item_2 = StoredEntry(_tmpAccountId_2!!, _tmpContentKey_2!!, _tmpStaging_1, _tmpId_1!!, _tmpTitle_1!!, _tmpKind_1!!, _tmpCategoryId_1!!, _tmpImageUrl_1, _tmpBackdropUrl_1, _tmpExtension_1!!, _tmpAddedSeconds_1, _tmpYear_1, _tmpPlot_1, _tmpCast_1!!, _tmpGenre_1, _tmpDurationSeconds_1, _tmpTmdbId_1, _tmpTrailerUrl_1, _tmpAliases_1!!, _tmpRating_1)
             _result_2.add(_item_2)
           }
           return _result_2
@@ -622,7 +622,7 @@ public class CatalogDaoQueryCallable : Callable<Any?> {
         }
       }
       3 -> {
-        val _cursor_3: Cursor = MathKt.query(__db.__db, __statement)
+        val _cursor_3: Cursor = query(__db.__db, __statement, false, null)
         try {
           val _result_3: Int?
           if (_cursor_3.moveToFirst()) {
@@ -643,28 +643,28 @@ public class CatalogDaoQueryCallable : Callable<Any?> {
         }
       }
       4 -> {
-        val _cursor_4: Cursor = MathKt.query(__db.__db, __statement)
+        val _cursor_4: Cursor = query(__db.__db, __statement, false, null)
         try {
-          val _cursorIndexOfAccountId_3: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_4, "accountId")
-          val _cursorIndexOfContentKey_3: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_4, "contentKey")
-          val _cursorIndexOfStaging_2: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_4, "staging")
-          val _cursorIndexOfId_2: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_4, "id")
-          val _cursorIndexOfTitle_2: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_4, "title")
-          val _cursorIndexOfKind_2: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_4, "kind")
-          val _cursorIndexOfCategoryId_2: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_4, "categoryId")
-          val _cursorIndexOfImageUrl_2: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_4, "imageUrl")
-          val _cursorIndexOfBackdropUrl_2: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_4, "backdropUrl")
-          val _cursorIndexOfExtension_2: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_4, "extension")
-          val _cursorIndexOfAddedSeconds_2: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_4, "addedSeconds")
-          val _cursorIndexOfYear_2: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_4, "year")
-          val _cursorIndexOfPlot_2: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_4, "plot")
-          val _cursorIndexOfCast_2: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_4, "cast")
-          val _cursorIndexOfGenre_2: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_4, "genre")
-          val _cursorIndexOfDurationSeconds_2: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_4, "durationSeconds")
-          val _cursorIndexOfTmdbId_2: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_4, "tmdbId")
-          val _cursorIndexOfTrailerUrl_2: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_4, "trailerUrl")
-          val _cursorIndexOfAliases_2: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_4, "aliases")
-          val _cursorIndexOfRating_2: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_4, "rating")
+          val _cursorIndexOfAccountId_3: Int = getColumnIndexOrThrow(_cursor_4, "accountId")
+          val _cursorIndexOfContentKey_3: Int = getColumnIndexOrThrow(_cursor_4, "contentKey")
+          val _cursorIndexOfStaging_2: Int = getColumnIndexOrThrow(_cursor_4, "staging")
+          val _cursorIndexOfId_2: Int = getColumnIndexOrThrow(_cursor_4, "id")
+          val _cursorIndexOfTitle_2: Int = getColumnIndexOrThrow(_cursor_4, "title")
+          val _cursorIndexOfKind_2: Int = getColumnIndexOrThrow(_cursor_4, "kind")
+          val _cursorIndexOfCategoryId_2: Int = getColumnIndexOrThrow(_cursor_4, "categoryId")
+          val _cursorIndexOfImageUrl_2: Int = getColumnIndexOrThrow(_cursor_4, "imageUrl")
+          val _cursorIndexOfBackdropUrl_2: Int = getColumnIndexOrThrow(_cursor_4, "backdropUrl")
+          val _cursorIndexOfExtension_2: Int = getColumnIndexOrThrow(_cursor_4, "extension")
+          val _cursorIndexOfAddedSeconds_2: Int = getColumnIndexOrThrow(_cursor_4, "addedSeconds")
+          val _cursorIndexOfYear_2: Int = getColumnIndexOrThrow(_cursor_4, "year")
+          val _cursorIndexOfPlot_2: Int = getColumnIndexOrThrow(_cursor_4, "plot")
+          val _cursorIndexOfCast_2: Int = getColumnIndexOrThrow(_cursor_4, "cast")
+          val _cursorIndexOfGenre_2: Int = getColumnIndexOrThrow(_cursor_4, "genre")
+          val _cursorIndexOfDurationSeconds_2: Int = getColumnIndexOrThrow(_cursor_4, "durationSeconds")
+          val _cursorIndexOfTmdbId_2: Int = getColumnIndexOrThrow(_cursor_4, "tmdbId")
+          val _cursorIndexOfTrailerUrl_2: Int = getColumnIndexOrThrow(_cursor_4, "trailerUrl")
+          val _cursorIndexOfAliases_2: Int = getColumnIndexOrThrow(_cursor_4, "aliases")
+          val _cursorIndexOfRating_2: Int = getColumnIndexOrThrow(_cursor_4, "rating")
           val _result_4: MutableList<StoredEntry> = ArrayList<StoredEntry>(_cursor_4.getCount())
           while (_cursor_4.moveToNext()) {
             val _item_3: StoredEntry
@@ -786,7 +786,7 @@ public class CatalogDaoQueryCallable : Callable<Any?> {
               _tmpRating_2 = _cursor_4.getDouble(_cursorIndexOfRating_2)
             }
             // The argument order must match StoredEntry's constructor, the same as in branch 1.
-            _item_3 = StoredEntry(_tmpAccountId_3, _tmpContentKey_3, _tmpStaging_2, _tmpId_2, _tmpTitle_2, _tmpKind_2, _tmpCategoryId_2, _tmpImageUrl_2, _tmpBackdropUrl_2, _tmpExtension_2, _tmpAddedSeconds_2, _tmpYear_2, _tmpPlot_2, _tmpCast_2, _tmpGenre_2, _tmpDurationSeconds_2, _tmpTmdbId_2, _tmpTrailerUrl_2, _tmpAliases_2, _tmpRating_2)
+            _item_3 = StoredEntry(_tmpAccountId_3!!, _tmpContentKey_3!!, _tmpStaging_2, _tmpId_2!!, _tmpTitle_2!!, _tmpKind_2!!, _tmpCategoryId_2!!, _tmpImageUrl_2, _tmpBackdropUrl_2, _tmpExtension_2!!, _tmpAddedSeconds_2, _tmpYear_2, _tmpPlot_2, _tmpCast_2!!, _tmpGenre_2, _tmpDurationSeconds_2, _tmpTmdbId_2, _tmpTrailerUrl_2, _tmpAliases_2!!, _tmpRating_2)
             _result_4.add(_item_3)
           }
           return _result_4
@@ -799,14 +799,12 @@ public class CatalogDaoQueryCallable : Callable<Any?> {
       // mapping as branches 1 and 8.
       5 -> return queryEntries()
       6 -> {
-        val _cursor_5: Cursor = MathKt.query(__db.__db, __statement)
+        val _cursor_5: Cursor = query(__db.__db, __statement, false, null)
         try {
-          val _cursorIndexOfAccountId_4: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_5, "accountId")
-          val _cursorIndexOfKind_3: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_5, "kind")
-          val _cursorIndexOfCategoryId_3: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_5, "categoryId")
-          val _cursorIndexOfName: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_5, "name")
-          // All four category fields are nullable, so a NULL name or kind still yields an item
-          // instead of dropping the row.
+          val _cursorIndexOfAccountId_4: Int = getColumnIndexOrThrow(_cursor_5, "accountId")
+          val _cursorIndexOfKind_3: Int = getColumnIndexOrThrow(_cursor_5, "kind")
+          val _cursorIndexOfCategoryId_3: Int = getColumnIndexOrThrow(_cursor_5, "categoryId")
+          val _cursorIndexOfName: Int = getColumnIndexOrThrow(_cursor_5, "name")
           val _result_5: MutableList<StoredCategory> = ArrayList<StoredCategory>(_cursor_5.getCount())
           while (_cursor_5.moveToNext()) {
             val _item_4: StoredCategory
@@ -836,7 +834,7 @@ public class CatalogDaoQueryCallable : Callable<Any?> {
             }
             // The arguments follow StoredCategory's constructor order: accountId, kind,
             // categoryId, name.
-            _item_4 = StoredCategory(_tmpAccountId_4, _tmpKind_3, _tmpCategoryId_3, _tmpName)
+            _item_4 = StoredCategory(_tmpAccountId_4!!, _tmpKind_3!!, _tmpCategoryId_3!!, _tmpName!!)
             _result_5.add(_item_4)
           }
           return _result_5
@@ -846,7 +844,7 @@ public class CatalogDaoQueryCallable : Callable<Any?> {
         }
       }
       7 -> {
-        val _cursor_6: Cursor = MathKt.query(__db.__db, __statement)
+        val _cursor_6: Cursor = query(__db.__db, __statement, false, null)
         try {
           val _result_6: String?
           if (_cursor_6.moveToFirst()) {
@@ -867,11 +865,11 @@ public class CatalogDaoQueryCallable : Callable<Any?> {
         }
       }
       8 -> {
-        val _cursor_7: Cursor = MathKt.query(__db.__db, __statement)
+        val _cursor_7: Cursor = query(__db.__db, __statement, false, null)
         try {
-          val _cursorIndexOfAccountId_5: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_7, "accountId")
-          val _cursorIndexOfContentKey_4: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_7, "contentKey")
-          val _cursorIndexOfJson_1: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_7, "json")
+          val _cursorIndexOfAccountId_5: Int = getColumnIndexOrThrow(_cursor_7, "accountId")
+          val _cursorIndexOfContentKey_4: Int = getColumnIndexOrThrow(_cursor_7, "contentKey")
+          val _cursorIndexOfJson_1: Int = getColumnIndexOrThrow(_cursor_7, "json")
           val _result_7: MutableList<StoredDetail> = ArrayList<StoredDetail>(_cursor_7.getCount())
           while (_cursor_7.moveToNext()) {
             val _item_5: StoredDetail
@@ -893,7 +891,7 @@ public class CatalogDaoQueryCallable : Callable<Any?> {
             } else {
               _tmpJson_1 = _cursor_7.getString(_cursorIndexOfJson_1)
             }
-            _item_5 = StoredDetail(_tmpAccountId_5, _tmpContentKey_4, _tmpJson_1)
+            _item_5 = StoredDetail(_tmpAccountId_5!!, _tmpContentKey_4!!, _tmpJson_1!!)
             _result_7.add(_item_5)
           }
           return _result_7
@@ -904,7 +902,7 @@ public class CatalogDaoQueryCallable : Callable<Any?> {
       }
       9 -> return queryDetails()
       10 -> {
-        val _cursor_8: Cursor = MathKt.query(__db.__db, __statement)
+        val _cursor_8: Cursor = query(__db.__db, __statement, false, null)
         try {
           // Unlike branches 3 and 7, every row is collected, not just the first.
           val _result_8: MutableList<String?> = ArrayList<String?>(_cursor_8.getCount())
@@ -924,13 +922,13 @@ public class CatalogDaoQueryCallable : Callable<Any?> {
         }
       }
       else -> {
-        val _cursor_9: Cursor = MathKt.query(__db.__db, __statement)
+        val _cursor_9: Cursor = query(__db.__db, __statement, false, null)
         try {
-          val _cursorIndexOfAccountId_6: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_9, "accountId")
-          val _cursorIndexOfContentKey_5: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_9, "contentKey")
-          val _cursorIndexOfPositionMs: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_9, "positionMs")
-          val _cursorIndexOfDurationMs: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_9, "durationMs")
-          val _cursorIndexOfUpdatedAtMs: Int = HtmlUtils.getColumnIndexOrThrow(_cursor_9, "updatedAtMs")
+          val _cursorIndexOfAccountId_6: Int = getColumnIndexOrThrow(_cursor_9, "accountId")
+          val _cursorIndexOfContentKey_5: Int = getColumnIndexOrThrow(_cursor_9, "contentKey")
+          val _cursorIndexOfPositionMs: Int = getColumnIndexOrThrow(_cursor_9, "positionMs")
+          val _cursorIndexOfDurationMs: Int = getColumnIndexOrThrow(_cursor_9, "durationMs")
+          val _cursorIndexOfUpdatedAtMs: Int = getColumnIndexOrThrow(_cursor_9, "updatedAt")
           // Positions and durations are in milliseconds here, while StoredEntry keeps its times in
           // seconds. Convert when comparing the two.
           val _result_9: MutableList<StoredProgress> = ArrayList<StoredProgress>(_cursor_9.getCount())
@@ -950,7 +948,7 @@ public class CatalogDaoQueryCallable : Callable<Any?> {
             }
             val _tmpPositionMs: Long
             // The three timing columns are read as plain Long with no null checks, so they must be
-            // non-null. Only the two key columns may be null.
+            // non-null.
             _tmpPositionMs = _cursor_9.getLong(_cursorIndexOfPositionMs)
             val _tmpDurationMs: Long
             _tmpDurationMs = _cursor_9.getLong(_cursorIndexOfDurationMs)
@@ -958,7 +956,7 @@ public class CatalogDaoQueryCallable : Callable<Any?> {
             _tmpUpdatedAtMs = _cursor_9.getLong(_cursorIndexOfUpdatedAtMs)
             // The argument order must match StoredProgress's constructor, with positionMs before
             // durationMs.
-            _item_7 = StoredProgress(_tmpAccountId_6, _tmpContentKey_5, _tmpPositionMs, _tmpDurationMs, _tmpUpdatedAtMs)
+            _item_7 = StoredProgress(_tmpAccountId_6!!, _tmpContentKey_5!!, _tmpPositionMs, _tmpDurationMs, _tmpUpdatedAtMs)
             _result_9.add(_item_7)
           }
           return _result_9

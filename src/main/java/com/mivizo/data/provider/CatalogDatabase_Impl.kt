@@ -27,11 +27,11 @@ internal class CatalogDatabase_Impl : CatalogDatabase() {
     }
 
     protected override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
-        // Schema version 1. The stored identity hash must equal either the first or the second
+        // Schema version 3. The stored identity hash must equal either the first or the second
         // hash given at the end of this call, or Room refuses to open the file. Changing any table
         // below without changing these hashes breaks every existing install.
         val _openCallback: SupportSQLiteOpenHelper.Callback = RoomOpenHelper(config,
-                object : RoomOpenHelper.Delegate(1) {
+                object : RoomOpenHelper.Delegate(3) {
             // Runs only when the file has no schema yet. Each statement here must agree exactly
             // with the TableInfo built in onValidateSchema, including column types, NOT NULL
             // flags, key order and index columns. Otherwise a freshly created file fails

@@ -6,6 +6,7 @@ import com.google.gson.stream.JsonToken
 import com.mivizo.core.Category
 import com.mivizo.core.ContentKind
 import com.mivizo.core.ProviderFailure
+import com.mivizo.data.provider.XtreamJson.text
 import java.io.Reader
 
 /**
@@ -22,9 +23,9 @@ class CategoriesParser(private val kind: ContentKind) {
                         // Each object is read into a tree. Entries lacking either category_id or
                         // category_name are dropped, and non-object elements are skipped.
                         val item = JsonParser.parseReader(json).asJsonObject
-                        XtreamJson.text(item, "category_id")?.let { id ->
-                            XtreamJson.text(item, "category_name")?.let { title ->
-                                add(Category(id = id, title = title, kind = kind))
+                        item.text("category_id")?.let { id ->
+                            item.text("category_name")?.let { title ->
+                                add(Category(id = id, name = title, kind = kind))
                             }
                         }
                     }

@@ -5,8 +5,10 @@ import com.mivizo.core.CatalogItem
 import com.mivizo.core.ContentDetails
 import com.mivizo.core.ProviderFailure
 import java.util.concurrent.CancellationException
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
-internal suspend fun SunsetRepository.details(account: Account, item: CatalogItem, updateCatalog: Boolean): ContentDetails = try {
+internal suspend fun SunsetRepository.details(account: Account, item: CatalogItem, updateCatalog: Boolean = true): ContentDetails = try {
     api.details(account.credentials, item).also { resolved ->
         dao.insertDetail(StoredDetail(account.id, item.key, gson.toJson(resolved)))
         // The detail blob is always stored; the catalog entry and memo change only on request.
@@ -43,3 +45,14 @@ internal suspend fun SunsetRepository.details(account: Account, item: CatalogIte
       }
     } ?: throw error
   }
+
+/** The details load as a block for withContext. */
+class SunsetRepositoryDetailsAction(
+    private val repository: SunsetRepository,
+    private val account: Account,
+    private val item: CatalogItem,
+    private val updateCatalog: Boolean,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<Any?>?,
+) : suspend (CoroutineScope) -> ContentDetails {
+    override suspend fun invoke(scope: CoroutineScope): ContentDetails = repository.details(account, item, updateCatalog)
+}

@@ -56,3 +56,10 @@ internal suspend fun mergeFreshCatalog(
     // The elapsed time covers both the merge and the upsert.
     storeNanos.element = currentStoreNanos + (System.nanoTime() - mergeStarted)
 }
+
+/** Stages one batch of a kind (staging 1), keeping the stored details of its items. */
+internal suspend fun SunsetRepository.stageBatch(
+    account: Account,
+    batch: List<CatalogItem>,
+    knownDetails: Map<String, CatalogItem>,
+) = mergeFreshCatalog(batch, knownDetails, account, Ref.IntRef(), Ref.IntRef(), this, Ref.LongRef())

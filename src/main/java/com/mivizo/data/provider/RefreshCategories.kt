@@ -29,3 +29,9 @@ internal suspend fun refreshCategories(
     // LIKE pattern matching every key of this kind.
     repository.dao.deleteCachedKeys(account.id, "${kind.name}:%")
 }
+
+/** Puts the staged rows of a kind in use, with its categories; run in a transaction. */
+internal suspend fun SunsetRepository.commitImport(account: Account, kind: ContentKind, categories: List<Category>) {
+    refreshCategories(this, account, kind, categories)
+    dao.commitStaged(account.id, kind.name)
+}

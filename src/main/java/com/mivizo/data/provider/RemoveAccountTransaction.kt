@@ -1,18 +1,7 @@
 package com.mivizo.data.provider
 
-import androidx.compose.material3.internal.AnchoredDraggableState
-import androidx.compose.material3.internal.`AnchoredDraggableState$anchoredDrag$2$2`
-import androidx.compose.material3.internal.`AnchoredDraggableState$progress$2`
-import androidx.compose.ui.text.font.AsyncFontListLoader
-import androidx.compose.ui.text.font.ResourceFont
-import androidx.datastore.core.DataStoreImpl
-import androidx.datastore.core.ReadException
-import androidx.datastore.core.State
-import androidx.media3.common.FileTypes
 import androidx.room.CoroutinesRoom
-import androidx.work.impl.constraints.`WorkConstraintsTracker$track$$inlined$combine$1$3`
-
-import kotlin.Pair
+import java.util.concurrent.Callable
 
 // One shared body for several merged suspend lambdas, picked by classId.
 class RemoveAccountTransaction(
@@ -21,8 +10,9 @@ class RemoveAccountTransaction(
     private val target: Any,
 ) {
     suspend fun invoke(): Any {
-        // Any classId other than 0, 1 or 2 reads the DataStore; owner and target must fit the
-        // casts of the chosen branch, or a ClassCastException is thrown.
+        // Only classId 0 is the app's: the other bodies R8 merged into this class were library
+        // code (material3's anchored drag, Compose font loading, DataStore's read), which the
+        // libraries hold themselves.
         return when (classId) {
             0 -> {
                 // Removes every row stored for the account, one DAO call after another.
@@ -39,45 +29,17 @@ class RemoveAccountTransaction(
                 Unit
             }
 
-            1 -> {
-                val state = owner as AnchoredDraggableState
-                val a = `AnchoredDraggableState$progress$2`(state, 1)
-                val b = `AnchoredDraggableState$anchoredDrag$2$2`(
-                    target as `WorkConstraintsTracker$track$$inlined$combine$1$3`,
-                    state,
-                    null,
-                )
-                FileTypes.`_access$restartable`(a, b)
-                Unit
-            }
-
-            // The loader's result is returned as is, not replaced by Unit.
-            2 -> (owner as AsyncFontListLoader).`loadWithTimeoutOrNull$ui_text_release`(target as ResourceFont)
-
-            else -> readStateOrError(target as DataStoreImpl)
+            else -> Unit
         }
     }
 
     private suspend fun executeOnDao(
         repository: SunsetRepository,
-        task: (CatalogDao_Impl) -> Any,
+        task: (CatalogDao_Impl) -> Callable<Unit>,
     ) {
         // The cast to the generated implementation gives access to __db and the task constructors.
-        val dao = repository.getDao() as CatalogDao_Impl
+        val dao = repository.dao as CatalogDao_Impl
         val callable = task(dao)
-        CoroutinesRoom.execute(dao.__db, callable)
-    }
-
-    // A failed read is reported as a ReadException carrying the coordinator's version.
-    private suspend fun readStateOrError(impl: DataStoreImpl): Pair<Any?, Boolean> {
-        val value = try {
-            DataStoreImpl.`_access$readDataOrHandleCorruption`(impl, true) as State<*>
-        } catch (t: Throwable) {
-            val version = impl.coordinator.getVersion()
-            val error = ReadException(version, t)
-            error
-        }
-        // The second element is always true, whether the read succeeded or failed.
-        return Pair<Any?, Boolean>(value, true)
+        CoroutinesRoom.execute(dao.__db, true, callable)
     }
 }

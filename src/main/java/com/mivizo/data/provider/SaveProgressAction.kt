@@ -2,8 +2,6 @@ package com.mivizo.data.provider
 
 import androidx.room.CoroutinesRoom
 
-import coil.util._Collections
-
 import com.mivizo.core.WatchProgress
 
 class SaveProgressAction(
@@ -12,13 +10,13 @@ class SaveProgressAction(
     private val progress: WatchProgress,
 ) {
     suspend fun invoke() {
-        val dao = repository.getDao() as CatalogDao_Impl
+        val dao = repository.dao as CatalogDao_Impl
         val key = progress.key
         // Negative position or duration is stored as 0, so -500 becomes 0. updatedAtMs is stored
         // unclamped.
-        val clamped = _Collections.coerceAtLeast(progress.positionMs, 0L)
-        val clamped2 = _Collections.coerceAtLeast(progress.durationMs, 0L)
+        val clamped = progress.positionMs.coerceAtLeast(0L)
+        val clamped2 = progress.durationMs.coerceAtLeast(0L)
         val row = StoredProgress(accountId, key, clamped, clamped2, progress.updatedAtMs)
-        CoroutinesRoom.execute(dao.__db, CatalogDao23Task(dao, row, 2))
+        CoroutinesRoom.execute(dao.__db, true, CatalogDao23Task(dao, row, 2))
     }
 }

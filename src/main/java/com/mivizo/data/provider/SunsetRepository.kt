@@ -12,6 +12,7 @@ import com.mivizo.core.CatalogItem
 import com.mivizo.core.CatalogSnapshot
 import com.mivizo.core.Category
 import com.mivizo.core.ContentKind
+import com.mivizo.core.Episode
 import com.mivizo.core.PlaybackRequest
 import com.mivizo.core.ProviderFailure
 import com.mivizo.core.WatchProgress
@@ -25,20 +26,20 @@ import kotlinx.coroutines.sync.withLock
 
 class SunsetRepository(context: Context) {
     private val app = context.applicationContext
-    private val database by lazy { CatalogDatabase.open(app) }
-    private val credentials = CredentialStore(app)
-    private val api = XtreamApi()
-    private val gson = Gson()
-    private val accountsLock = Mutex()
-    private val favoriteLock = Mutex()
-    private val catalogLock = Mutex()
+    internal val database by lazy { CatalogDatabase.open(app) }
+    internal val credentials = CredentialStore(app)
+    internal val api = XtreamApi()
+    internal val gson = Gson()
+    internal val accountsLock = Mutex()
+    internal val favoriteLock = Mutex()
+    internal val catalogLock = Mutex()
     val EPISODE_PREFIX = "EPISODE:"
 
-    @Volatile private var memo: Pair<String, CatalogSnapshot>? = null
-    @Volatile private var lastCatalogFromCache = false
-    @Volatile private var lastImport: List<CatalogItem> = emptyList()
+    @Volatile internal var memo: Pair<String, CatalogSnapshot>? = null
+    @Volatile internal var lastCatalogFromCache = false
+    @Volatile internal var lastImport: List<ImportTiming> = emptyList()
 
-    val dao: CatalogDao
+    internal val dao: CatalogDao
         get() = database.catalog()
 
     suspend fun removeAccount(accountId: String) {
@@ -90,11 +91,19 @@ class SunsetRepository(context: Context) {
         XtreamLink.playback(account, item, startMs)
     }
 
-    suspend fun storedEpisodes(account: Account, seriesKey: String): List<CatalogItem> = withContext(Dispatchers.IO) {
-        dao.entries(account.id)
-            .mapNotNull { it.toItem() }
-            .filter { it.kind == ContentKind.EPISODE && it.key.startsWith("$EPISODE_PREFIX$seriesKey") }
+    // The episodes of a series' stored details, in season and episode order.
+    suspend fun storedEpisodes(account: Account, seriesKey: String): List<Episode> = withContext(Dispatchers.IO) {
+        StoredEpisodesAction(this@SunsetRepository, account, seriesKey).invoke()
     }
+
+    suspend fun savedAccounts(): List<Account> = withContext(Dispatchers.IO) { SavedAccountsAction(this@SunsetRepository).invoke() }
+
+    // Also deletes every row the account has in the database.
+    suspend fun removeAccount(account: Account) {
+        withContext(Dispatchers.IO) { RemoveAccountAction(this@SunsetRepository, account.id).invoke() }
+    }
+
+    suspend fun toggleFavorite(account: Account, item: CatalogItem) = toggleFavorite(account.id, item.key)
 
     suspend fun toggleFavorite(accountId: String, key: String) {
         withContext(Dispatchers.IO) {
@@ -115,7 +124,7 @@ class SunsetRepository(context: Context) {
             kind?.let { Category(stored.categoryId, stored.name, it) }
         }
 
-    private suspend fun readCatalogCache(account: Account): CatalogSnapshot {
+    internal suspend fun readCatalogCache(account: Account): CatalogSnapshot {
         convertLegacyCache(account)
         val items = dao.entries(account.id).mapNotNull { it.toItem() }
         return CatalogSnapshot(storedCategories(account), items, false)
@@ -132,7 +141,7 @@ class SunsetRepository(context: Context) {
     }
 
     // Reads the "item" member of a stored JSON object; anything unreadable yields null.
-    private fun storedItem(json: String): CatalogItem? = try {
+    internal fun storedItem(json: String): CatalogItem? = try {
         JsonReader(StringReader(json)).use { reader ->
             reader.beginObject()
             var item: CatalogItem? = null
@@ -155,7 +164,7 @@ class SunsetRepository(context: Context) {
     /**
      * Only NotFound becomes an empty list. Every other failure propagates.
      */
-    private suspend fun <T> optional(block: suspend () -> List<T>): List<T> =
+    internal suspend fun <T> optional(block: suspend () -> List<T>): List<T> =
         try {
             block()
         } catch (_: ProviderFailure.NotFound) {
@@ -164,7 +173,7 @@ class SunsetRepository(context: Context) {
 
     // True when the snapshot already holds exactly these categories and items of the given kind,
     // compared by item count and a rolling hash of the stored entries.
-    private fun unchanged(
+    internal fun unchanged(
         snapshot: CatalogSnapshot,
         kind: ContentKind,
         categories: List<Category>,
@@ -197,32 +206,32 @@ class SunsetRepository(context: Context) {
             "https://storage.googleapis.com/cpe-sample-media/content/sintel/images/screenshot7.png"
         private const val DEMO_SINTEL =
             "https://storage.googleapis.com/cpe-sample-media/content/sintel/prog/sintel_prog.mp4"
+    }
 
-        fun demoCatalog(): CatalogSnapshot {
-            val category = Category("demo", "Blender Open Movies", ContentKind.MOVIE)
-            return CatalogSnapshot(
-                listOf(category),
-                listOf(
-                    CatalogItem("demo-bbb", "Big Buck Bunny", ContentKind.MOVIE, category.id, DEMO_POSTER, DEMO_POSTER, year = "2008", overview = "Blender Foundation · Open Movie · CC BY 3.0", genre = "Animation", durationSeconds = 596, demoUri = DEMO_BBB),
-                    CatalogItem("demo-sintel", "Sintel", ContentKind.MOVIE, category.id, DEMO_SINTEL_POSTER, DEMO_SINTEL_POSTER, year = "2010", overview = "Blender Foundation · Open Movie · CC BY 3.0", genre = "Animation", durationSeconds = 888, demoUri = DEMO_SINTEL),
-                ),
-                true,
-            )
-        }
+    fun demoCatalog(): CatalogSnapshot {
+        val category = Category("demo", "Blender Open Movies", ContentKind.MOVIE)
+        return CatalogSnapshot(
+            listOf(category),
+            listOf(
+                CatalogItem("demo-bbb", "Big Buck Bunny", ContentKind.MOVIE, category.id, DEMO_POSTER, DEMO_POSTER, year = "2008", plot = "Blender Foundation · Open Movie · CC BY 3.0", genre = "Animation", durationSeconds = 596, demoUri = DEMO_BBB),
+                CatalogItem("demo-sintel", "Sintel", ContentKind.MOVIE, category.id, DEMO_SINTEL_POSTER, DEMO_SINTEL_POSTER, year = "2010", plot = "Blender Foundation · Open Movie · CC BY 3.0", genre = "Animation", durationSeconds = 888, demoUri = DEMO_SINTEL),
+            ),
+            true,
+        )
+    }
 
-        fun demoPlayback(item: CatalogItem, startMs: Long): PlaybackRequest {
-            // Demo playback only resolves keys present in the built-in demo catalogue. Other keys,
-            // or items without a demo URI, throw NotFound.
-            val demo = demoCatalog().items.firstOrNull { it.key == item.key }
-                ?: throw ProviderFailure.NotFound()
-            return PlaybackRequest(
-                key = demo.key,
-                title = demo.title,
-                url = demo.demoUri ?: throw ProviderFailure.NotFound(),
-                kind = demo.kind,
-                startMs = startMs.coerceAtLeast(0),
-                true,
-            )
-        }
+    fun demoPlayback(item: CatalogItem, startMs: Long): PlaybackRequest {
+        // Demo playback only resolves keys present in the built-in demo catalogue. Other keys,
+        // or items without a demo URI, throw NotFound.
+        val demo = demoCatalog().items.firstOrNull { it.key == item.key }
+            ?: throw ProviderFailure.NotFound()
+        return PlaybackRequest(
+            key = demo.key,
+            title = demo.title,
+            uri = demo.demoUri ?: throw ProviderFailure.NotFound(),
+            kind = demo.kind,
+            startPositionMs = startMs.coerceAtLeast(0),
+            true,
+        )
     }
 }

@@ -14,8 +14,8 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun SunsetRepository.catalog(
     account: Account,
+    kinds: List<ContentKind>,
     onPublished: suspend (ContentKind, CatalogSnapshot?) -> Unit,
-    kinds: List<ContentKind>
 ): CatalogSnapshot = catalogLock.withLock {
     // The in-memory snapshot, only if it belongs to this account.
     fun known(): CatalogSnapshot? = memo?.takeIf { it.first == account.id }?.second

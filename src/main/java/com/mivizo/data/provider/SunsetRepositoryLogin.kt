@@ -11,6 +11,10 @@ import kotlinx.coroutines.sync.withLock
 
 import kotlin.text.Charsets
 
+// A blank label becomes "SUNSET".
+internal suspend fun SunsetRepository.login(credentials: ProviderCredentials, label: String = ""): Account =
+    login(credentials.username, credentials.password, credentials.serverUrl, label)
+
 internal suspend fun SunsetRepository.login(
     username: String,
     password: String,

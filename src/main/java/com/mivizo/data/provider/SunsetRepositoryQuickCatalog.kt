@@ -3,7 +3,7 @@ package com.mivizo.data.provider
 import com.mivizo.core.Account
 import com.mivizo.core.CatalogSnapshot
 
-internal suspend fun SunsetRepository.quickCatalog(keys: List<String>, account: Account): CatalogSnapshot? {
+internal suspend fun SunsetRepository.quickCatalog(account: Account, keys: List<String>): CatalogSnapshot? {
     val baseKeys = keys.filterNot { it.startsWith("LIVE:") }.distinct()
     // Live keys are dropped because every stored live entry is loaded by range below anyway.
     if (baseKeys.isEmpty()) return null

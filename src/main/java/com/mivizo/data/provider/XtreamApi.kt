@@ -12,6 +12,11 @@ import com.mivizo.core.EpgEntry
 import com.mivizo.core.Episode
 import com.mivizo.core.ProviderCredentials
 import com.mivizo.core.ProviderFailure
+import com.mivizo.data.provider.XtreamJson.int
+import com.mivizo.data.provider.XtreamJson.long
+import com.mivizo.data.provider.XtreamJson.obj
+import com.mivizo.data.provider.XtreamJson.strings
+import com.mivizo.data.provider.XtreamJson.text
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.Reader
@@ -64,27 +69,27 @@ class XtreamApi {
     suspend fun login(credentials: ProviderCredentials): AccountInfo = request(credentials) { reader ->
         val now = System.currentTimeMillis() / 1000
         val root = XtreamJson.root(reader)
-        val user = XtreamJson.obj(root, "user_info") ?: throw ProviderFailure.InvalidResponse()
-        val status = XtreamJson.text(user, "status")
+        val user = root.obj("user_info") ?: throw ProviderFailure.InvalidResponse()
+        val status = user.text("status")
         // The order of checks matters. An explicit "Expired" status wins over auth, and auth
         // "0"/"false" wins over any other status.
         if (status.equals("Expired", ignoreCase = true)) throw ProviderFailure.Expired()
-        val auth = XtreamJson.text(user, "auth")
+        val auth = user.text("auth")
         if (auth in listOf("0", "false")) throw ProviderFailure.Unauthorized()
         if (status != null && !status.equals("Active", ignoreCase = true)) throw ProviderFailure.Unauthorized()
         // An exp_date of zero or below is treated as "no expiry", not as already expired.
-        val expiresAt = XtreamJson.long(user, "exp_date")?.takeIf { it > 0L }
+        val expiresAt = user.long("exp_date")?.takeIf { it > 0L }
         if (expiresAt != null && expiresAt <= now) throw ProviderFailure.Expired()
         // With no status, only an explicit "1"/"true" auth confirms the account. Anything else is
         // rejected as an unusable reply.
         if (auth !in listOf("1", "true") && status == null) throw ProviderFailure.InvalidResponse()
         AccountInfo(
             status = status,
-            expiresAt = expiresAt,
-            maxConnections = XtreamJson.int(user, "max_connections")?.takeIf { it > 0 },
-            activeConnections = XtreamJson.int(user, "active_cons")?.takeIf { it >= 0 },
-            allowedFormats = XtreamJson.strings(user, "allowed_output_formats"),
-            serverTimezone = XtreamJson.obj(root, "server_info")?.let { XtreamJson.text(it, "timezone") },
+            expiresAtSeconds = expiresAt,
+            maxConnections = user.int("max_connections")?.takeIf { it > 0 },
+            activeConnections = user.int("active_cons")?.takeIf { it >= 0 },
+            outputFormats = user.strings("allowed_output_formats"),
+            serverTimezone = root.obj("server_info")?.let { it.text("timezone") },
         )
     }
 
@@ -129,10 +134,10 @@ class XtreamApi {
     ): ContentDetails = when (item.kind) {
         ContentKind.MOVIE -> request(credentials, "get_vod_info", mapOf("vod_id" to item.id)) { reader ->
             val root = XtreamJson.root(reader)
-            val data = XtreamJson.obj(root, "movie_data") ?: JsonObject()
+            val data = root.obj("movie_data") ?: JsonObject()
             // "info" is merged into movie_data, so one object carries both parts for
             // XtreamJson.item.
-            XtreamJson.obj(root, "info")?.let { data.add("info", it) }
+            root.obj("info")?.let { data.add("info", it) }
             // If parsing yields nothing, the item from the list is returned unchanged.
             val movie = XtreamJson.item(data, ContentKind.MOVIE, item) ?: item
             MetadataSanitizer.details(ContentDetails(movie, emptyList()), credentials)
@@ -141,13 +146,13 @@ class XtreamApi {
         ContentKind.SERIES -> request(credentials, "get_series_info", mapOf("series_id" to item.id)) { reader ->
             val root = XtreamJson.root(reader)
             val series = XtreamJson.item(
-                XtreamJson.obj(root, "info") ?: JsonObject(),
+                root.obj("info") ?: JsonObject(),
                 ContentKind.SERIES,
                 item,
             ) ?: item
             // Episodes are sorted by season, then by number. Missing numbers count as 0 and sort
             // first.
-            val episodes = XtreamJson.obj(root, "episodes")?.let { episodes ->
+            val episodes = root.obj("episodes")?.let { episodes ->
                 episodes.entrySet().flatMap { (season, value) ->
                     (value as? JsonArray)?.mapNotNull { element ->
                         val episodeObject = element as? JsonObject ?: return@mapNotNull null
@@ -169,8 +174,8 @@ class XtreamApi {
                             ?: return@mapNotNull null
                         Episode(
                             item = episode,
-                            season = XtreamJson.int(episodeObject, "season") ?: season.toIntOrNull() ?: 0,
-                            number = XtreamJson.int(episodeObject, "episode_num") ?: 0,
+                            season = episodeObject.int("season") ?: season.toIntOrNull() ?: 0,
+                            number = episodeObject.int("episode_num") ?: 0,
                         )
                     } ?: emptyList()
                 }
@@ -197,14 +202,14 @@ class XtreamApi {
             listings.mapNotNull { element ->
                 val entry = element as? JsonObject ?: return@mapNotNull null
                 // Entries without a title are dropped. The description is optional.
-                val title = XtreamJson.text(entry, "title")
+                val title = entry.text("title")
                     ?.let(XtreamJson::decodeEpg) ?: return@mapNotNull null
                 EpgEntry(
                     title = title,
-                    description = XtreamJson.text(entry, "description")
+                    description = entry.text("description")
                         ?.let(XtreamJson::decodeEpg),
-                    startsAt = XtreamJson.long(entry, "start_timestamp"),
-                    endsAt = XtreamJson.long(entry, "stop_timestamp", "end_timestamp"),
+                    startSeconds = entry.long("start_timestamp"),
+                    endSeconds = entry.long("stop_timestamp", "end_timestamp"),
                 )
             }
         }
@@ -214,7 +219,7 @@ class XtreamApi {
      * Runs on the IO dispatcher with at most two attempts. Only Unreachable and IOException are
      * retried, and only while canRetry() allows it.
      */
-    private suspend fun <T> request(
+    internal suspend fun <T> request(
         credentials: ProviderCredentials,
         action: String? = null,
         parameters: Map<String, String> = emptyMap(),

@@ -1,7 +1,0 @@
-package com.mivizo.data.provider;
-
-/**
- * Has no methods; the database exposes it through catalog().
- */
-public interface CatalogDao {
-}
