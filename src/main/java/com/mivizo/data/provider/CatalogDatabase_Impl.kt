@@ -402,7 +402,7 @@ internal class CatalogDatabase_Impl : CatalogDatabase() {
     public override
             fun
             /**
-             * No auto-migrations are defined, so moving past version 1 needs explicit migrations
+             * No auto-migrations are defined, so moving past version 3 needs explicit migrations
              * or a destructive fallback.
              */
             getAutoMigrations(autoMigrationSpecs: Map<Class<out AutoMigrationSpec>, AutoMigrationSpec>):
