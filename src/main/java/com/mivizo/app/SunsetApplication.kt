@@ -19,8 +19,8 @@ import java.io.File
  * - sin respetar las cabeceras de caché HTTP;
  * - con caché en disco.
  */
-@dagger.hilt.android.HiltAndroidApp
-class SunsetApplication() : Application(), ImageLoaderFactory {
+@dagger.hilt.android.HiltAndroidApp(Application::class)
+class SunsetApplication() : Hilt_SunsetApplication(), ImageLoaderFactory {
 
     /**
      * Coil asks this factory for its single loader. On TV the crossfade is 0, so images appear
@@ -44,6 +44,8 @@ class SunsetApplication() : Application(), ImageLoaderFactory {
 
     override fun onCreate() {
         super.onCreate()
+        // Library manifests are not merged here, so WorkManager's own initializer does not run.
+        initWorkManager(this)
         // The flag keeps a second onCreate in the same process from wrapping the handler around
         // itself.
         if (!CrashReporter.installed) {
@@ -58,6 +60,8 @@ class SunsetApplication() : Application(), ImageLoaderFactory {
                     // runCatching keeps a failing write from skipping the earlier handler.
                     CrashReporter.write(appContext, CrashReporter.report(appContext, thread.name, error))
                 }
+                // The crash is reported, so the next start must not report this session again.
+                runCatching { File(appContext.filesDir, "sunset_alive").delete() }
                 previousHandler?.uncaughtException(thread, error)
             }
             // Si el marcador de vida sigue ahí, la sesión anterior terminó sin reporte.

@@ -22,10 +22,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class LocalSettingsTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val settings = LocalSettings(app)

@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkInfo
+import androidx.work.impl.WorkManagerImpl
 import androidx.work.WorkManager
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -15,11 +16,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stubs.backend.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class ReportsTest {
     @Before
     fun startBackend() = BackendServer.ensure()
@@ -48,6 +47,9 @@ class ReportsTest {
 
     @Test
     fun problemReportIsQueuedAndSentByTheWorker() {
+        // Robolectric makes an Application per test in one process: WorkManager is bound to this one.
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManagerImpl.setDelegate(null)
         initWorkManager(app)
         val content = ProblemReporter.Content("MOVIE:7", "Matrix", "MOVIE", "Acción", null, null, null)
         val body = ProblemReporter.base(app, "manual", content).apply { addProperty("problem", "audio") }

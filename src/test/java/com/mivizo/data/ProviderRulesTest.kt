@@ -24,11 +24,9 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** The rules the provider jobs rest on: status mapping, expiry and auth, JSON fallbacks, stream URLs, the schema's migrations. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ProviderRulesTest {
     private val context = ApplicationProvider.getApplicationContext<Application>()
 

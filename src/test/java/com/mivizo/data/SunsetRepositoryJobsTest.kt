@@ -29,12 +29,10 @@ import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import stubs.xtream.XtreamStub
 
 /** The data jobs through SunsetRepository, built as the app builds it, against the Xtream stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SunsetRepositoryJobsTest {
     private val context = ApplicationProvider.getApplicationContext<Application>()
     private val stub = XtreamStub.start()

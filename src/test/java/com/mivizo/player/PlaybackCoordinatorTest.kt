@@ -28,11 +28,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** PlaybackCoordinator as the app builds it, playing streams from a local HTTP server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PlaybackCoordinatorTest {
     /** Test helper: serves a WAV stream, a 404, a 503 and an unreadable file, and records each GET. */
     private class StreamServer {
