@@ -1,21 +1,15 @@
 package androidx.work
 
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.RowMeasurePolicy
-import androidx.compose.foundation.layout.rowMeasurePolicy
-import androidx.compose.runtime.ComposerImpl
-import androidx.compose.ui.BiasAlignment
+import androidx.compose.runtime.Composer
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.input.key.Key
-import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.unit.Dp
 import androidx.datastore.preferences.protobuf.CodedOutputStream
 import androidx.media3.common.util.Log
 import androidx.media3.common.util.Util
 import com.mivizo.app.MainActivity
 import com.mivizo.app.MainViewModel
-import kotlin.jvm.functions.Function1
 
+// R8's outlines under readable names; the first commit calls them as NetworkType$EnumUnboxingLocalUtility.m(...).
 object EnumUnboxingLocalUtility {
     fun isFinished(i: Int): Boolean {
         // Codes 3, 4 and 6 are the ones workStateName maps to SUCCEEDED, FAILED and CANCELLED;
@@ -102,33 +96,24 @@ object EnumUnboxingLocalUtility {
         return (list.hashCode() + i) * i2
     }
 
-    fun combineFunctionHash(function: Function1<*, *>, i: Int, i2: Int): Int {
+    fun combineFunctionHash(function: (Nothing) -> Any?, i: Int, i2: Int): Int {
         return (function.hashCode() + i) * i2
-    }
-
-    fun spacedRowMeasurePolicy(
-        f: Float,
-        vertical: BiasAlignment.Vertical,
-        composerImpl: ComposerImpl,
-        i: Int
-    ): RowMeasurePolicy {
-        return rowMeasurePolicy(Arrangement.spacedBy(Dp(f)), vertical, composerImpl, i)
     }
 
     fun concatStringsDirect(s: String, s2: String, s3: String): String {
         return s + s2 + s3
     }
 
-    fun getModelInGroup(composerImpl: ComposerImpl, mainActivity: MainActivity, i: Int): MainViewModel {
+    fun getModelInGroup(composerImpl: Composer, mainActivity: MainActivity, i: Int): MainViewModel {
         // The current replace group is closed before the model is read, so the caller must have
         // one open. The group opened with key i is left for the caller to end.
         composerImpl.endReplaceGroup()
-        val model = mainActivity.getModel()
+        val model = mainActivity.model
         composerImpl.startReplaceGroup(i)
         return model
     }
 
-    fun getRememberedInGroup(i: Int, composerImpl: ComposerImpl): Any? {
+    fun getRememberedInGroup(i: Int, composerImpl: Composer): Any? {
         composerImpl.endReplaceGroup()
         // The remembered value is read from the slot of the newly opened group, not the one just
         // closed.
@@ -142,20 +127,6 @@ object EnumUnboxingLocalUtility {
         Util.intToStringMaxRadix(i3)
         Util.intToStringMaxRadix(i4)
         Util.intToStringMaxRadix(i5)
-    }
-
-    fun getStringResourceInGroup(
-        composerImpl: ComposerImpl,
-        i: Int,
-        i2: Int,
-        composerImpl2: ComposerImpl,
-        z: Boolean
-    ): String {
-        composerImpl.startReplaceGroup(i)
-        // The group is opened on composerImpl, but the string is resolved through composerImpl2.
-        val stringResource = stringResource(i2, composerImpl2)
-        composerImpl.end(z)
-        return stringResource
     }
 
     fun concatWithLong(s: String, j: Long): String {
@@ -204,10 +175,9 @@ object EnumUnboxingLocalUtility {
         hashMap.put(s2, i2)
     }
 
-    fun endThreeGroups(composerImpl: ComposerImpl, z: Boolean, z2: Boolean, z3: Boolean) {
-        composerImpl.end(z)
-        composerImpl.end(z2)
-        composerImpl.end(z3)
+    fun endThreeGroups(composerImpl: Composer, z: Boolean, z2: Boolean, z3: Boolean) {
+        // end(true) closes a node, end(false) a replace group.
+        for (node in listOf(z, z2, z3)) if (node) composerImpl.endNode() else composerImpl.endReplaceGroup()
     }
 
     fun logConcatWarning(s: String, s2: String, s3: String) {

@@ -32,7 +32,7 @@ class SunsetPlayerKtExternalSyntheticLambda7(
             10 -> state.value = true
             11 -> state.value = NOverlay.SEARCH
             12 -> state.value = NOverlay.LOGOUT
-            13 -> state.value = NOverlay.CLEAR_HISTORY
+            13 -> state.value = NOverlay.CLEAR
             14 -> state.value = NOverlay.HELP
             // Unlike branch 8, this branch needs the stored function to be non-null.
             15 -> return (state.value as Function0<*>).invoke() as Boolean

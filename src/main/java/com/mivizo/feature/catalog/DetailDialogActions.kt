@@ -29,7 +29,7 @@ internal fun DetailDialogActions(
         verticalArrangement = Arrangement.spacedBy(10.dp)
     ) {
         // A saved resume point replaces the play action with resume and start-over buttons.
-        val resume = resumeOf(state, item)
+        val resume = state.resumeOf(item)
         if (resume != null) {
             val episode = resume.episode
             // The label names the season and episode when the resume point is an episode, and is

@@ -142,7 +142,7 @@ class EpisodeItemsInlinedItemsDefault4(
                     val posterItem = episode.item.copy(
                         imageUrl = episode.item.imageUrl ?: seriesItem.backdropUrl ?: seriesItem.imageUrl
                     )
-                    val fraction = watchedFractionOf(state, episode.item)
+                    val fraction = state.watchedFractionOf(episode.item)
                     composer.startReplaceGroup(-1255600007)
                     // Keyed on positionMs rather than on the progress object. A new progress entry
                     // with the same position keeps the old callback.

@@ -22,7 +22,7 @@ internal class ItemClickAction private constructor(
 
     override fun invoke() {
         if (!preview) {
-            val info = resumeOf(state, item)
+            val info = state.resumeOf(item)
             // With no resume info, the item itself plays from 0L.
             actions.onPlay(info?.target ?: item, info?.progress?.positionMs ?: 0L)
             return

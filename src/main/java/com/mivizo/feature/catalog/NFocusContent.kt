@@ -13,10 +13,11 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.SpaceBar
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -27,31 +28,20 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.core.view.KeyEventDispatcher
 import com.mivizo.app.noche.R
 
 // Content of an NFocus cell: kind 0 is the cast row (payload is the cast list),
 // kind 2 is a tab (payload is its label), every other kind is a keyboard key (payload is its label).
-class NFocusContent(private val kind: Int, private val payload: Any?) :
-    Function4<BoxScope, Boolean, Composer, Int, Unit> {
-
-    /**
-     * The composer and changed flags are passed through unchanged to the content chosen by kind.
-     */
-    override fun invoke(scope: BoxScope, focused: Boolean, composer: Composer, changed: Int) {
-        @Suppress("UNCHECKED_CAST")
-        val content = when (kind) {
-            // The payload must be a List<CastMember> or this throws a ClassCastException, and a
-            // null payload throws too; element types are not checked here, so a wrong element type
-            // only fails when the row iterates it.
-            0 -> castRowContent(payload as List<CastMember>)
-            // Tabs and keys need a non-null String payload; any other value throws before anything
-            // is drawn.
-            2 -> tabContent(payload as String)
-            else -> keyContent(payload as String)
-        } as Function4<BoxScope, Boolean, Composer, Int, Unit>
-        content.invoke(scope, focused, composer, changed)
-    }
+@Suppress("UNCHECKED_CAST")
+fun NFocusContent(kind: Int, payload: Any?): @Composable BoxScope.(Boolean) -> Unit = when (kind) {
+    // The payload must be a List<CastMember> or this throws a ClassCastException, and a
+    // null payload throws too; element types are not checked here, so a wrong element type
+    // only fails when the row iterates it.
+    0 -> castRowContent(payload as List<CastMember>)
+    // Tabs and keys need a non-null String payload; any other value throws before anything
+    // is drawn.
+    2 -> tabContent(payload as String)
+    else -> keyContent(payload as String)
 }
 
 /**
@@ -92,7 +82,7 @@ private fun CastRowContent(cast: List<CastMember>) {
                         member.photoUrl,
                         1.0f,
                         Modifier.size(72.dp).clip(CircleShape),
-                        contentDescription = member.name,
+                        title = member.name,
                     )
                     Text(
                         text = member.name,
@@ -132,7 +122,7 @@ private fun KeyContent(label: String, focused: Boolean) {
         // "\u2423" stands for the space key and is drawn as an icon
         if (label == "\u2423") {
             Icon(
-                imageVector = KeyEventDispatcher.getSpaceBar(),
+                imageVector = Icons.Filled.SpaceBar,
                 contentDescription = stringResource(R.string.key_space),
                 modifier = Modifier.size(26.dp),
                 tint = if (focused) NCyan else NText,

@@ -14,6 +14,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ChevronRight
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -24,7 +26,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import androidx.core.view.KeyEventDispatcher
 
 /**
  * Content of a focusable settings row: optional danger marker, title and subtitle,
@@ -101,7 +102,7 @@ internal fun NSettingRowContent(
         }
         // Decorative only; it carries no content description.
         if (chevron) Icon(
-            imageVector = KeyEventDispatcher.getChevronRight(),
+            imageVector = Icons.Filled.ChevronRight,
             contentDescription = null,
             tint = NMuted,
         )

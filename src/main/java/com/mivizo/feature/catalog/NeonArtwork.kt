@@ -59,7 +59,7 @@ private val BRAND_A = Color(0xFF12323A)
 private val BRAND_B = Color(0xFF1F1F2B)
 private val BRAND_C = Color(0xFF351A32)
 
-private fun brandBrush(key: String): Brush {
+internal fun brandBrush(key: String): Brush {
     // The parity of the key's hash picks the gradient direction, so a title always gets the same
     // tile. Infinite offsets resolve to the tile's edges.
     val flip = (key.hashCode() and 1) == 1

@@ -18,7 +18,7 @@ class NeonHomeCardContent(val openItem: (CatalogItem) -> Unit, val si: Int, val 
         // first row is "shelf".
         val focusReq = if (index == 0 && si == 0 && firstRow == "shelf") first else null
         val isFav = state.favorites.contains(item.key)
-        val progress = resumeOf(state, item)
+        val progress = state.resumeOf(item)
         val pinHover = remember(pin, item, actions, list, index) { PosterFocusAction(pin, item, actions, list, index, cardFocus) }
         val onFocusChanged = remember(actions, item) { { focused: Boolean -> actions.onPosterFocus(item, focused) } }
         NHomeCard(item, onClick, focusReq, isFav, progress, onFocused = pinHover, onFocusChanged = onFocusChanged)

@@ -60,7 +60,7 @@ var sleepDeadline: Long = 0L
  * therefore maps to SLEEP_MINUTES[i - 1].
  */
 val SLEEP_MINUTES = listOf(15, 30, 60, 90, 120)
-var rememberedLayout: MultiLayout = MultiLayout.TOP_BIG
+var rememberedLayout: MultiLayout = MultiLayout.TopBigBottomTwo
 var rememberedPicture: PictureMode = PictureMode.ORIGINAL
 
 @Composable
@@ -338,7 +338,7 @@ fun NeonPlayer(
             // "Make big" swaps the focused cell with cell 0. It is hidden when it would do
             // nothing: when focus is already on cell 0, when the cell is empty, or in the ROW
             // layout.
-            if (!emptyFocus && effectiveFocus != 0 && layout.value != MultiLayout.ROW) {
+            if (!emptyFocus && effectiveFocus != 0 && layout.value != MultiLayout.EvenRow) {
                 add(PMainAction.MAKE_BIG)
             }
             if (realPanels.size < 3) add(PMainAction.ADD)

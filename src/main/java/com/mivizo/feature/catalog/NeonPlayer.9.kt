@@ -71,22 +71,22 @@ fun label(layout: MultiLayout): String = when (layout) {
 
 @Composable
 fun label(action: PMainAction, aspectFill: Boolean, multiAudio: Boolean): String = when (action) {
-            PMainAction.Report -> stringResource(R.string.report_title)
+            PMainAction.REPORT -> stringResource(R.string.report_title)
             // With several audio panes the action closes them all.
-            PMainAction.Host -> stringResource(if (multiAudio) R.string.multi_close_all else R.string.close)
-            PMainAction.FitVideo -> stringResource(if (aspectFill) R.string.multi_video_crop else R.string.multi_video_fit)
-            PMainAction.Restart -> stringResource(R.string.player_menu_restart)
-            PMainAction.Audio -> stringResource(R.string.player_menu_audio)
-            PMainAction.Subtitles -> stringResource(R.string.player_menu_subtitles)
-            PMainAction.Picture -> stringResource(R.string.player_menu_picture)
-            PMainAction.Sleep -> stringResource(R.string.player_menu_sleep)
-            PMainAction.NextEpisode -> stringResource(R.string.player_next_episode)
-            PMainAction.LastChannel -> stringResource(R.string.player_menu_last_channel)
-            PMainAction.MultiView -> stringResource(R.string.multi_layout_title)
-            PMainAction.Only -> stringResource(R.string.multi_only)
-            PMainAction.MakeBig -> stringResource(R.string.multi_make_big)
-            PMainAction.AddScreen -> stringResource(R.string.multi_add_screen)
-            PMainAction.Remove -> stringResource(R.string.multi_remove)
+            PMainAction.CLOSE -> stringResource(if (multiAudio) R.string.multi_close_all else R.string.close)
+            PMainAction.VIDEO_MODE -> stringResource(if (aspectFill) R.string.multi_video_crop else R.string.multi_video_fit)
+            PMainAction.RESTART -> stringResource(R.string.player_menu_restart)
+            PMainAction.AUDIO -> stringResource(R.string.player_menu_audio)
+            PMainAction.SUBTITLES -> stringResource(R.string.player_menu_subtitles)
+            PMainAction.PICTURE -> stringResource(R.string.player_menu_picture)
+            PMainAction.SLEEP -> stringResource(R.string.player_menu_sleep)
+            PMainAction.NEXT -> stringResource(R.string.player_next_episode)
+            PMainAction.LAST_CHANNEL -> stringResource(R.string.player_menu_last_channel)
+            PMainAction.LAYOUT -> stringResource(R.string.multi_layout_title)
+            PMainAction.ONLY -> stringResource(R.string.multi_only)
+            PMainAction.MAKE_BIG -> stringResource(R.string.multi_make_big)
+            PMainAction.ADD -> stringResource(R.string.multi_add_screen)
+            PMainAction.REMOVE -> stringResource(R.string.multi_remove)
         }
 
 @Composable
@@ -122,7 +122,7 @@ internal fun BoxScope.NeonSingleView(
             // Finished on-demand content moves on to the next episode, or leaves.
             if (!isLive && player.playbackState == Player.STATE_ENDED) {
                 // Live content never reaches this branch.
-                if (nextEpisode != null) actions.onAction(PMainAction.NextEpisode) else onFinished()
+                if (nextEpisode != null) actions.onAction(PMainAction.NEXT) else onFinished()
                 // Stops polling so the end of playback is handled only once per player.
                 break
             }

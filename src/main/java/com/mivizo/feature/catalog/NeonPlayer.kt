@@ -29,7 +29,7 @@ var sleepDeadline = 0L
 val SLEEP_MINUTES = listOf(15, 30, 60, 90, 120)
 
 /** The remembered multi-view layout and picture mode. */
-var rememberedLayout = MultiLayout.TOP_BIG
+var rememberedLayout = MultiLayout.TopBigBottomTwo
 var rememberedPicture = PictureMode.ORIGINAL
 
 /** Half the grid gutter, in dp. */

@@ -10,7 +10,7 @@ private class NeonSearchGridItem(private val items: List<CatalogItem>, private v
     operator fun invoke(scope: LazyGridItemScope, index: Int) {
         val item = items[index]
         val fav = state.favorites.contains(item.key)
-        val pct = watchedFractionOf(state, item)
+        val pct = state.watchedFractionOf(item)
         // Keyed on onOpen and item, so the action is rebuilt only when either changes; variant 0
         // passes 4, any other variant passes 3.
         val openItem = remember(onOpen, item) { posterOpenAction(onOpen, item, if (variant == 0) 4 else 3) }

@@ -79,9 +79,9 @@ internal fun ColumnScope.NeonShellContent(
                 actions,
                 openItem,
                 {
-                    // Stores the chosen options for the REQUEST_OPTIONS overlay that opens next.
+                    // Stores the chosen options for the AVAILABILITY overlay that opens next.
                     requestOptions.value = it
-                    overlay.value = NOverlay.REQUEST_OPTIONS
+                    overlay.value = NOverlay.AVAILABILITY
                 },
             )
             else -> NeonGrid(

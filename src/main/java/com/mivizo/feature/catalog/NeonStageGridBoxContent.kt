@@ -87,7 +87,7 @@ internal class NeonStageGridBoxContent(
             itemsIndexed(items, key = { _, item -> item.key }) { i, item ->
                 val requester = if (i == 0) first else null
                 val isFavorite = state.favorites.contains(item.key)
-                val resume = resumeOf(state, item)
+                val resume = state.resumeOf(item)
                 NHomeCard(
                     item,
                     { openItem(item) },

@@ -146,7 +146,7 @@ internal class NeonTvUiLambda58 : Function0<Unit> {
                     streamIndex = 0
                 }
                 setPlayerSubIndex(streamIndex, slot5 as ParcelableSnapshotMutableIntState)
-                (slot2 as MutableState<PMode>).value = PMode.CHANNELS
+                (slot2 as MutableState<PMode>).value = PMode.CHANNEL
             }
 
             else -> {

@@ -50,7 +50,7 @@ private class PendingPanelOpener(
                 val tabIndex = tabs.value.indexOfFirst { tab -> tab.second.any { item -> item.key == source } }
                 editingTab.intValue = tabIndex.takeIf { it >= 0 } ?: 0
                 editingItem.intValue = 0
-                mode.value = PMode.PICKER
+                mode.value = PMode.CHANNEL
             } else {
                 message.value = coordinatedMessage
             }

@@ -24,7 +24,7 @@ internal fun LazyGridItemScope.GridPosterItem(
     NPoster(
         item = item,
         watched = watched,
-        watchedFraction = watchedFractionOf(state, item),
+        watchedFraction = state.watchedFractionOf(item),
         onClick = { openItem(item) },
         focusRequester = if (index == 0) first else null
     )
@@ -45,7 +45,7 @@ internal fun LazyItemScope.RowPosterItem(
     NPoster(
         item = item,
         watched = watched,
-        watchedFraction = watchedFractionOf(state, item),
+        watchedFraction = state.watchedFractionOf(item),
         onClick = { openItem(item) },
         modifier = Modifier.width(132.dp),
         focusRequester = if (index == 0) first else null

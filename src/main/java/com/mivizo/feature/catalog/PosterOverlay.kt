@@ -25,7 +25,7 @@ import com.mivizo.core.ContentKind
 
 @Composable
 internal fun BoxScope.NPosterOverlay(
-    focused: Boolean, item: CatalogItem, ratio: Float, fallbackImageUrl: String, favorite: Boolean,
+    focused: Boolean, item: CatalogItem, ratio: Float, fallbackImageUrl: String?, favorite: Boolean,
     progressFraction: Float?, watchedLabel: String
 ) {
     val m = Modifier.fillMaxSize()
@@ -38,7 +38,7 @@ internal fun BoxScope.NPosterOverlay(
                 NLogo(item.imageUrl, item.title, m.padding(12.dp), fontSize = 24.sp)
             }
         } else {
-            NArt(item.imageUrl, ratio, m, fallbackImageUrl = fallbackImageUrl, contentTitle = item.title)
+            NArt(item.imageUrl, ratio, m, fallbackUrl = fallbackImageUrl, title = item.title)
         }
         // Rating badge, top-start
         shownRating(item.rating)?.let { r ->
@@ -57,7 +57,7 @@ internal fun BoxScope.NPosterOverlay(
             )
         }
         // Placed top-end so it does not overlap the top-start rating badge.
-        if (favorite) NListMark(Modifier.align(Alignment.TopEnd).padding(6.dp), 0.dp)
+        if (favorite) NListMark(Modifier.align(Alignment.TopEnd).padding(6.dp))
         // A null fraction hides the whole bottom strip, label and bar together.
         progressFraction?.let { progress ->
             Column(

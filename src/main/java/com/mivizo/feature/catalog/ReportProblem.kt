@@ -1,16 +1,18 @@
 package com.mivizo.feature.catalog
 
+import androidx.annotation.StringRes
+import com.mivizo.app.noche.R
 import com.mivizo.core.ContentKind
 
-/** A problem the user can report about what is playing; [code] is sent as "problem". */
-enum class ReportProblem(val code: String) {
-    NO_PLAY("no_reproduce"),
-    CUTS("se_corta"),
-    AUDIO("audio"),
-    SUBTITLES("subtitulos"),
-    WRONG("contenido_erroneo"),
-    GUIDE("guia"),
-    EPISODE_MISSING("falta_episodio");
+/** A problem the user can report about what is playing; [code] is sent as "problem", [label] is shown. */
+enum class ReportProblem(val code: String, @StringRes val label: Int) {
+    NO_PLAY("no_reproduce", R.string.report_problem_no_play),
+    CUTS("se_corta", R.string.report_problem_cuts),
+    AUDIO("audio", R.string.report_problem_audio),
+    SUBTITLES("subtitulos", R.string.report_problem_subtitles),
+    WRONG("contenido_erroneo", R.string.report_problem_wrong),
+    GUIDE("guia", R.string.report_problem_guide),
+    EPISODE_MISSING("falta_episodio", R.string.report_problem_episode_missing);
 
     companion object {
         /** The problems offered for a kind of content. */

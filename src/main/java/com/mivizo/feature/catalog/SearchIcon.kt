@@ -9,4 +9,4 @@ import androidx.compose.runtime.Composable
  * Decorative only: contentDescription is null, so screen readers skip it.
  */
 @Composable
-fun SearchIcon() = Icon(Icons.Rounded.Search, contentDescription = null, tint = PCyan)
+fun SearchIcon() = Icon(Icons.Rounded.Search, contentDescription = null, tint = Cyan)

@@ -33,7 +33,7 @@ class StatePairUpdater(
             else -> {
                 val title = value as RequestTitle
                 target.value = title
-                other.value = NOverlay.REQUEST
+                other.value = NOverlay.AVAILABILITY
             }
         }
     }

@@ -2,7 +2,6 @@ package com.mivizo.feature.catalog
 
 import com.mivizo.core.CatalogItem
 
-import kotlin.ExceptionsKt
 
 /** Reads from [state]: whether a key differs from the last live key, or when an item was last watched. */
 class UiStateSelector(
@@ -19,7 +18,7 @@ class UiStateSelector(
             }
             else -> {
                 val item = value as CatalogItem
-                val info: ResumeInfo? = ExceptionsKt.resumeOf(state, item)
+                val info: ResumeInfo? = state.resumeOf(item)
                 // Items without resume info or progress give 0L.
                 info?.progress?.updatedAtMs ?: 0L
             }
