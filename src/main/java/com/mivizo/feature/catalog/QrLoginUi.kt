@@ -3,7 +3,7 @@ package com.mivizo.feature.catalog
 /**
  * Screen state for QR login; status selects which stage the screen shows.
  */
-internal data class QrLoginUi(
+data class QrLoginUi(
     val code: String,
     val page: String,
     val size: Int,

@@ -1,10 +1,13 @@
 package com.mivizo.feature.catalog
 
-import com.mivizo.app.TrendsClient
 import com.mivizo.core.Account
 import com.mivizo.core.CatalogItem
+import com.mivizo.core.Category
 import com.mivizo.core.ContentDetails
+import com.mivizo.core.EpgEntry
 import com.mivizo.core.Episode
+import com.mivizo.core.SeriesProgress
+import com.mivizo.core.WatchProgress
 
 /**
  * Four fields have no default and must always be passed: providerUsesHttps, posterFocus,
@@ -15,11 +18,14 @@ data class SunsetUiState(
     val account: Account? = null,
     val isDemo: Boolean = false,
     val fromCache: Boolean = false,
+    /** A catalog on screen is being brought up to date. */
+    val refreshing: Boolean = false,
     val providerUsesHttps: Boolean,
     val loading: Boolean = false,
     val storedLogin: Boolean = false,
     val partialCatalog: Boolean = false,
-    val seedHero: List<SeedHeroBackdrop> = emptyList(),
+    /** Keys of the hero titles saved with the home seed, shown while the catalog is partial. */
+    val seedHero: List<String> = emptyList(),
     val error: String? = null,
     val section: SunsetSection = SunsetSection.HOME,
     val query: String = "",
@@ -37,8 +43,8 @@ data class SunsetUiState(
     /** Últimos canales vistos de más a menos reciente. */
     val recentLiveKeys: List<String> = emptyList(),
     val liveItems: List<CatalogItem> = emptyList(),
-    val trendRows: List<CatalogItem> = emptyList(),
-    val premiereRows: List<TmdbTitle> = emptyList(),
+    val trendRows: List<TrendRow> = emptyList(),
+    val premiereRows: List<TrendRow> = emptyList(),
     val tmdbFicha: TmdbFicha? = null,
     val titleLogos: Map<String, String> = emptyMap(),
     val teamBadges: Map<String, String> = emptyMap(),
@@ -55,15 +61,15 @@ data class SunsetUiState(
     val reminderDue: String? = null,
     val liveAutoPreview: Boolean = true,
     val vodStamp: Int = 0,
-    val categories: List<CatalogCategory> = emptyList(),
+    val categories: List<Category> = emptyList(),
     val favorites: Set<String> = emptySet(),
-    val progress: List<PlaybackProgress> = emptyList(),
+    val progress: List<WatchProgress> = emptyList(),
     val selectedDetails: ContentDetails? = null,
     val detailsLoading: Boolean = false,
-    val posterFocus: TrendsClient,
-    val epg: List<EpgProgramme> = emptyList(),
+    val posterFocus: PosterFocus,
+    val epg: List<EpgEntry> = emptyList(),
     val language: String = "es",
-    val savedAccounts: List<SavedAccount> = emptyList(),
+    val savedAccounts: List<Account> = emptyList(),
     val showPanelPicker: Boolean = false,
     /** Rejilla de varios directos a la vez. */
     val multiviewMode: Boolean = false,
@@ -84,8 +90,8 @@ data class SunsetUiState(
     val lastServerUrl: String = "",
     val seriesProgress: Map<String, SeriesProgress> = emptyMap(),
     val episodeSeries: Map<String, String> = emptyMap(),
-    /** Programa en emisión por clave de canal. */
-    val epgByKey: Map<String, EpgProgramme> = emptyMap(),
+    /** Guía de programas por clave de canal. */
+    val epgByKey: Map<String, List<EpgEntry>> = emptyMap(),
     val nextEpisode: Episode? = null,
     val requests: RequestsState = RequestsState(),   // Pedir contenido
     val searchAlso: SearchAlso = SearchAlso(),       // "Buscar también"
