@@ -6,6 +6,7 @@ import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.rememberInfiniteTransition
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -20,10 +21,13 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.ErrorOutline
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.FilterChip
@@ -34,6 +38,7 @@ import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -47,6 +52,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
@@ -58,6 +64,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.tv.material3.LocalContentColor
 import com.mivizo.app.noche.R
+import com.mivizo.core.AdultContent
 import com.mivizo.core.CatalogItem
 import com.mivizo.core.ContentKind
 
@@ -282,3 +289,63 @@ fun NavIcon(iconRes: Int, label: String, size: Dp, selected: Boolean, modifier: 
         painterResource(iconRes), label.ifEmpty { null }, modifier.size(size),
         alpha = if (selected) 1f else 0.6f,
     )
+
+/** A section's line icon (SectionIconDrawer); cyan when [selected]. */
+@Composable
+fun NavIcon(section: SunsetSection, label: String, size: Dp, selected: Boolean, modifier: Modifier = Modifier) {
+    val color = if (selected) Cyan else Muted
+    val drawer = remember(section, color) { SectionIconDrawer(section, color) }
+    Canvas(modifier.size(size).semantics { if (label.isNotEmpty()) contentDescription = label }) { drawer(this) }
+}
+
+/**
+ * The category filter of a browse page: "all", then the categories of the section's kind (the
+ * adult ones only in the adult section).
+ */
+@Composable
+fun CategoryChips(state: SunsetUiState, actions: SunsetActions, isTv: Boolean) {
+    val categories = remember(state.categories, state.section) {
+        val kind = when (state.section) {
+            SunsetSection.LIVE, SunsetSection.SPORTS -> ContentKind.LIVE
+            SunsetSection.MOVIES -> ContentKind.MOVIE
+            SunsetSection.SERIES -> ContentKind.SERIES
+            else -> null
+        }
+        val adult = state.section == SunsetSection.ADULT
+        state.categories.filter { (adult || it.kind == kind) && AdultContent.isAdultCategory(it.name) == adult }
+    }
+    LazyRow(
+        Modifier.fillMaxWidth(),
+        contentPadding = PaddingValues(horizontal = 18.dp, vertical = if (isTv) 10.dp else 6.dp),
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        item(key = "all") {
+            CategoryChip(stringResource(R.string.all_categories), state.categoryId == null) { actions.onCategory(null) }
+        }
+        items(categories, key = { it.id }) { category ->
+            CategoryChip(category.name, state.categoryId == category.id) { actions.onCategory(category.id) }
+        }
+    }
+}
+
+/** Asks before clearing the history while [rows] is true; confirming clears it through the actions. */
+@Composable
+fun ConfirmDialog(actions: SunsetActions, rows: MutableState<Boolean>) {
+    if (!rows.value) return
+    AlertDialog(
+        onDismissRequest = { rows.value = false },
+        confirmButton = {
+            TextButton(onClick = {
+                // Closed before clearing, so the dialog is gone when the history empties.
+                rows.value = false
+                actions.onClearHistory()
+            }) { ConfirmButtonText() }
+        },
+        dismissButton = { TextButton(onClick = { rows.value = false }) { CancelButtonText() } },
+        title = { ClearHistoryLabel() },
+        text = { ClearHistoryConfirmLabel() },
+        containerColor = Panel,
+        titleContentColor = Color.White,
+        textContentColor = Muted,
+    )
+}

@@ -9,7 +9,6 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
-import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -54,7 +53,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
-import kotlinx.coroutines.delay
 
 @Composable
 fun PhoneLanguagePrompt(current: String, onPick: (String) -> Unit) {
@@ -66,7 +64,7 @@ fun PhoneLanguagePrompt(current: String, onPick: (String) -> Unit) {
             .fillMaxSize()
             .background(Color(0xF20A0A0F))
             // Swallows taps on the backdrop.
-            .pointerInput(Unit) { detectTapGestures { } }
+            .pointerInput(Unit) { phoneLanguagePromptTap() }
             .padding(24.dp),
         contentAlignment = Alignment.Center,
     ) {
@@ -140,7 +138,7 @@ fun PhoneNoticePrompt(title: String, body: String, onDismiss: () -> Unit) {
             .fillMaxSize()
             .background(Color(0xD90A0A0F))
             // Tapping the backdrop dismisses the prompt.
-            .pointerInput(Unit) { detectTapGestures { onDismiss() } }
+            .pointerInput(Unit) { phoneNoticePromptDismiss(onDismiss) }
             .padding(24.dp),
         contentAlignment = Alignment.Center,
     ) {
@@ -152,7 +150,7 @@ fun PhoneNoticePrompt(title: String, body: String, onDismiss: () -> Unit) {
                 .background(Color(0xFF171722))
                 .border(1.dp, Color(0xFF343648), RoundedCornerShape(24.dp))
                 // Keeps taps on the card from reaching the backdrop.
-                .pointerInput(Unit) { detectTapGestures { } },
+                .pointerInput(Unit) { phoneNoticePromptTap() },
         ) {
             Box(
                 Modifier
@@ -212,7 +210,7 @@ fun PhoneRenewalPrompt(days: Int, expiry: String, onDismiss: () -> Unit) {
             .fillMaxSize()
             .background(Color(0xD90A0A0F))
             // Tapping the backdrop dismisses the prompt.
-            .pointerInput(Unit) { detectTapGestures { onDismiss() } }
+            .pointerInput(Unit) { phoneRenewalPromptDismiss(onDismiss) }
             .padding(24.dp),
         contentAlignment = Alignment.Center,
     ) {
@@ -224,7 +222,7 @@ fun PhoneRenewalPrompt(days: Int, expiry: String, onDismiss: () -> Unit) {
                 .background(Color(0xFF171722))
                 .border(1.dp, Color(0xFF343648), RoundedCornerShape(24.dp))
                 // Keeps taps on the card from reaching the backdrop.
-                .pointerInput(Unit) { detectTapGestures { } },
+                .pointerInput(Unit) { phoneRenewalPromptTap() },
         ) {
             Box(
                 Modifier
@@ -276,7 +274,7 @@ fun PhoneRenewalPrompt(days: Int, expiry: String, onDismiss: () -> Unit) {
                         containerColor = Color(0xFFCE2084),
                         contentColor = Color.White,
                     ),
-                ) { Text("OK") }
+                ) { RenewalPromptOkButtonText() }
             }
         }
     }
@@ -307,14 +305,9 @@ fun renewalMessage(state: SunsetUiState): String? {
     if (expiresAt == null || state.isDemo) return null
     val nowSeconds = remember { mutableLongStateOf(System.currentTimeMillis() / 1000) }
 
-    // This loop ticks every second, so the day count rolls over at local midnight without other
+    // The clock ticks once a minute, so the day count rolls over at local midnight without other
     // input. It stops when the composable leaves composition.
-    LaunchedEffect(Unit) {
-        while (true) {
-            delay(1_000)
-            nowSeconds.longValue = System.currentTimeMillis() / 1000
-        }
-    }
+    LaunchedEffect(Unit) { renewalMessageClock(nowSeconds) }
 
     val zone = TimeZone.getDefault()
     val now = nowSeconds.longValue
