@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
  * icon scales with its box. For example, on a 24×24 px canvas the house roof peak lands at (12,
  * 2.88).
  */
-private class SectionIconDrawer(
+internal class SectionIconDrawer(
     private val section: SunsetSection,
     private val color: Color
 ) : (DrawScope) -> Unit {
