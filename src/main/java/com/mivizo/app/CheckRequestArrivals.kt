@@ -7,7 +7,7 @@ import com.mivizo.feature.catalog.RequestCatalog
  * Refreshes the request overview, syncs the user's own requests and
  * announces the ones that were resolved or became watchable.
  */
-internal suspend fun MainViewModel.checkRequestArrivals() {
+internal suspend fun MainViewModel.refreshRequestArrivals() {
     val mine = myRequests
     val owner = legacyRequester()
     val index = requestIndex()
@@ -17,14 +17,14 @@ internal suspend fun MainViewModel.checkRequestArrivals() {
     val ours = if (overview == null) null else {
         // Records that requests made under the legacy requester have been taken over.
         if (owner != null) mine.store.edit().putBoolean("adopted", true).apply()
-        val open = markRequests(overview.mine.map { it.copy(mine = true) })
+        val open = markRequests(overview.mine.map { it.copy(requested = true) })
         mine.sync(open)
         val resolved = mine.resolved(open)
         // The board is only repainted once it has been loaded
         if (mutableState.value.requests.loaded) {
             val covers = markRequests(overview.top)
             val fallbacks = open.sortedBy { it.title }
-            updateRequests(requestsOpenUpdate(covers, fallbacks, mine))
+            updateRequests { copy(top = covers, mine = fallbacks, asked = mine.keys) }
         }
         resolved
     }
@@ -41,9 +41,9 @@ internal suspend fun MainViewModel.checkRequestArrivals() {
         mine.persist()
         // Unseen count grows by the new matches, e.g. 2 unseen plus 3 watchable gives 5.
         mine.setUnseen(mine.unseen + watchable.size)
-        watchable.map { it.title }
+        watchable.mapNotNull { it.title }
     }
     // Keep the asked list in line with the stored request keys.
-    if (mutableState.value.requests.asked != mine.keys) updateRequests { it.copy(asked = mine.keys) }
+    if (mutableState.value.requests.asked != mine.keys) updateRequests { copy(asked = mine.keys) }
     announceRequests(saved, ours ?: emptyList())
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.update
  * live-TV settings, then resets the history parts of the UI state.
  * Failures other than cancellation are passed to [fail].
  */
-internal suspend fun MainViewModel.clearHistory(account: Account?) {
+internal suspend fun MainViewModel.clearAndRefresh(account: Account?) {
     try {
         // With no account, only the UI state is reset; provider and settings stay untouched.
         if (account != null) {
@@ -19,8 +19,8 @@ internal suspend fun MainViewModel.clearHistory(account: Account?) {
         }
         mutableState.update {
             it.copy(
-                lastLiveChannel = null, lastLiveAt = 0L, recentLive = emptyList(),
-                episodeProgressItems = emptyList(), episodeSeries = emptyMap(), startedEpisodes = emptyMap(),
+                lastLiveKey = null, lastLiveAtMs = 0L, recentLiveKeys = emptyList(),
+                progress = emptyList(), episodeSeries = emptyMap(), seriesProgress = emptyMap(),
             )
         }
         // Kept in step with the state fields cleared above.

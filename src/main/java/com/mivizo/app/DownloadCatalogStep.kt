@@ -44,7 +44,7 @@ class DownloadCatalogStep(
             // Publishing runs on the main dispatcher; immediate skips a redispatch when already on
             // it.
             withContext(Dispatchers.Main.immediate) {
-                publishCatalog(isCurrent, model, account, snapshot, quiet)
+                model.publishDownloadedCatalog(isCurrent, account, snapshot, quiet)
             }
         }
     }

@@ -12,7 +12,7 @@ class DwellPreviewController(
     private val stop: () -> Unit,
 ) {
     private var pending: Job? = null
-    private var key: String? = null
+    internal var key: String? = null
     private var started = false
 
     fun clear(stopIfStarted: Boolean) {

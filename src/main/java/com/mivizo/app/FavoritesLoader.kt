@@ -1,5 +1,7 @@
 package com.mivizo.app
 
+import com.mivizo.data.provider.favorites
+
 import com.mivizo.core.Account
 import com.mivizo.data.provider.SunsetRepository
 

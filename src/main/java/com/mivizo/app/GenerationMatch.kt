@@ -1,5 +1,5 @@
 package com.mivizo.app
 
 /** True while no newer request has replaced the one started at [expected]. */
-private fun MainViewModel.generationMatcher(expected: Int): () -> Boolean =
+internal fun MainViewModel.generationMatcher(expected: Int): () -> Boolean =
     { expected == generation }

@@ -17,6 +17,6 @@ internal suspend fun MainViewModel.loadDemo() {
     mutableState.update { state -> state.copy(adultCount = items.count { AdultContent.isAdult(it, adultKeys) }) }
     coordinator.setLimits(4, deviceLimit)
     // Filtering runs only after items and categories are in the state.
-    mutableState.update { it.copy(catalogItems = items, vodStamp = vodStampOf(items), categories = snapshot.categories) }
+    mutableState.update { it.copy(loading = false, items = items, vodStamp = vodStampOf(items), categories = snapshot.categories) }
     filter()
 }

@@ -1,7 +1,6 @@
 package com.mivizo.app
 
 import androidx.lifecycle.viewModelScope
-import com.mivizo.feature.catalog.EventReminders
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
@@ -12,9 +11,7 @@ internal suspend fun MainViewModel.EventReminderLoop() {
     // 1) Carga la memoria persistida al arrancar.
     val saved = runCatching {
         // Any read or parse failure falls back to no saved reminders.
-        settings.eventReminders.first().orEmpty().lineSequence()
-            .mapNotNull { EventReminders.parseLine(it) }
-            .associateBy { it.key }
+        settings.eventReminders.first()
     }.getOrDefault(emptyMap())
     // On duplicate keys, reminders already in state win over saved ones.
     if (saved.isNotEmpty()) mutableState.update { it.copy(eventReminders = saved + it.eventReminders) }
@@ -41,7 +38,7 @@ internal suspend fun MainViewModel.EventReminderLoop() {
                     )
                 }
                 // Saving runs in its own coroutine so this loop doesn't wait on it.
-                viewModelScope.launch { settings.saveEventReminders(remaining) }
+                viewModelScope.launch { saveEventReminders(remaining) }
             }
         }
         delay(20_000L)

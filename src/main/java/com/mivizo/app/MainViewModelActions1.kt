@@ -56,11 +56,4 @@ class MainViewModelActions1 private constructor(
         }
         return Unit
     }
-
-    private fun MainViewModel.category(id: String?) {
-        posterLoader.clear(false)
-        // State must change before filter runs, since filter reads the new categoryId.
-        mutableState.update { it.copy(categoryId = id, homeIndex = prunedNow(it)) }
-        filter()
-    }
 }

@@ -1,5 +1,8 @@
 package com.mivizo.app
 
+import com.mivizo.data.provider.details
+import com.mivizo.data.provider.epg
+
 import com.mivizo.core.Account
 import com.mivizo.core.CatalogItem
 import com.mivizo.core.ContentDetails
@@ -39,7 +42,7 @@ internal suspend fun MainViewModel.loadSelectionDetails(
         if (mutableState.value.selectedDetails?.item?.key != item.key) return
         // Recuerda los episodios de la última serie cargada.
         if (details.episodes.isNotEmpty()) lastSeriesEpisodes = details.episodes
-        mutableState.update { it.copy(selectedDetails = details, loading = false, epg = nextEpg) }
+        mutableState.update { it.copy(selectedDetails = details, detailsLoading = false, epg = nextEpg) }
     } catch (exception: CancellationException) {
         // Rethrown so a cancelled load neither clears the spinner nor reports an error.
         throw exception
@@ -49,7 +52,7 @@ internal suspend fun MainViewModel.loadSelectionDetails(
         // excepción tardía de una selección vieja (ya reemplazada) no apaga la
         // carga nueva ni reporta un error de un título que el usuario ya dejó.
         if (mutableState.value.selectedDetails?.item?.key != item.key) return
-        mutableState.update { it.copy(loading = false) }
+        mutableState.update { it.copy(detailsLoading = false) }
         fail(exception)
     }
 }

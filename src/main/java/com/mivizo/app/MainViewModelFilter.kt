@@ -9,7 +9,7 @@ import com.mivizo.feature.catalog.RequestCatalog
 import com.mivizo.feature.catalog.SunsetSection
 import com.mivizo.feature.catalog.SunsetUiState
 
-import coil.util._Collections
+import com.mivizo.core.CatalogItem
 
 import java.util.Calendar
 import java.util.HashSet
@@ -21,14 +21,26 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
 
 /**
+ * The catalog prepared for filtering, kept while the catalog list and the adult keys are the same
+ * instances: the items without adult ones, grouped by kind, and every item by key.
+ */
+internal class FilterCache(
+    val items: List<CatalogItem>,
+    val adultKeys: Set<String>,
+    val visible: List<CatalogItem>,
+    val byKind: Map<ContentKind, List<CatalogItem>>,
+    val byKey: Map<String, CatalogItem>,
+)
+
+/**
  * Re-derives the visible row set off the main thread and swaps it into
  * [MainViewModel.mutableState].
  */
-private class MainViewModelFilter(
+internal class MainViewModelFilter(
     private val snapshot: SunsetUiState,
     private val model: MainViewModel,
 ) {
-    private suspend fun run() {
+    suspend fun run() {
         // Let the typed text land before the worker refilters the whole catalog.
         if (snapshot.query.isNotBlank()) delay(100L)
         val keys = model.adultKeys
@@ -41,7 +53,7 @@ private class MainViewModelFilter(
             val prepared = model.filterCache?.takeIf {
                 // Identity, not equality: an equal list in a new instance still misses and
                 // rebuilds the cache.
-                it.url === snapshot.items && it.method === keys
+                it.items === snapshot.items && it.adultKeys === keys
             } ?: run {
                 // Adult items are dropped before grouping by kind, so every
                 // kind pool already excludes them.
@@ -59,16 +71,16 @@ private class MainViewModelFilter(
                 // them; the adult check further down hides them. A duplicate key keeps its last
                 // item.
                 val index = snapshot.items.associateBy { it.key }
-                BuildString(
-                    url = snapshot.items,
-                    method = keys,
-                    headers = visible,
-                    tags = grouped,
-                    body = index,
+                FilterCache(
+                    items = snapshot.items,
+                    adultKeys = keys,
+                    visible = visible,
+                    byKind = grouped,
+                    byKey = index,
                 ).also { model.filterCache = it }
             }
             coroutineContext.ensureActive()
-            val catalog = prepared.headers
+            val catalog = prepared.visible
             // Built on every pass, since the episode items are not part of the cache key. A
             // duplicate key keeps its last item.
             val byKey = progressItems.associateBy { it.key }
@@ -94,14 +106,14 @@ private class MainViewModelFilter(
                                 ContentKind.MOVIE,
                                 snapshot.vodStamp,
                                 keys
-                            ) ?: prepared.tags[ContentKind.MOVIE].orEmpty()
+                            ) ?: prepared.byKind[ContentKind.MOVIE].orEmpty()
 
                         SunsetSection.SERIES ->
                             model.rankedOr(
                                 ContentKind.SERIES,
                                 snapshot.vodStamp,
                                 keys
-                            ) ?: prepared.tags[ContentKind.SERIES].orEmpty()
+                            ) ?: prepared.byKind[ContentKind.SERIES].orEmpty()
 
                         SunsetSection.FAVORITES ->
                             catalog.filter { it.key in snapshot.favorites }
@@ -121,7 +133,7 @@ private class MainViewModelFilter(
                                     .filter { it.kind == ContentKind.LIVE && SportsContent.isSportsCategory(it.name) }.mapTo(HashSet()) { it.id }
                             // Keeps channels whose sports membership matches the section: inside
                             // sports folders for SPORTS, outside them for COLLECTIONS.
-                            prepared.tags[ContentKind.LIVE].orEmpty()
+                            prepared.byKind[ContentKind.LIVE].orEmpty()
                                 .filter { (it.categoryId in sportFolders) == (snapshot.section == SunsetSection.SPORTS) }
                         }
 
@@ -136,7 +148,7 @@ private class MainViewModelFilter(
 
                     "\u0001sunset:alarmas" ->
                         // LIVE items with an event reminder.
-                        prepared.tags[ContentKind.LIVE].orEmpty()
+                        prepared.byKind[ContentKind.LIVE].orEmpty()
                             .filter { it.key in snapshot.eventReminders }
 
                     "\u0001sunset:estrenos" -> {
@@ -157,7 +169,7 @@ private class MainViewModelFilter(
             val q = LocalSearch.normalize(snapshot.query)
             // A blank query yields no tokens and leaves the filtered list in its order, with no
             // ranking.
-            val tokens = LocalSearch.SPACES.split(q).filter { it.isNotBlank() }
+            val tokens = LocalSearch.spaces.split(q).filter { it.isNotBlank() }
             val searched =
                 if (tokens.isEmpty()) {
                     filtered
@@ -196,7 +208,7 @@ private class MainViewModelFilter(
             }
             val results = if (also != null) {
                 // Runs only when the extra hits belong to the current query.
-                _Collections.merge(searched, also.items, filtered)
+                mergeSearch(searched, also.items, filtered)
             } else {
                 searched
             }
@@ -214,9 +226,9 @@ private class MainViewModelFilter(
                 snapshot.progress
                     .asSequence()
                     .filter { Progress.isResumable(it) }
-                    .sortedBy { it.lastWatched }
+                    .sortedBy { it.updatedAtMs }
                     .mapNotNull { progress ->
-                        byKey[progress.key] ?: prepared.body[progress.key]
+                        byKey[progress.key] ?: prepared.byKey[progress.key]
                     }.filter { item ->
                         // Hidden when the item or the series it belongs to is adult.
                         keys.isEmpty() || (
@@ -225,7 +237,7 @@ private class MainViewModelFilter(
                                 keys
                             ) &&
                                 keyMap[item.key]?.let { series ->
-                                    (byKey[series] ?: prepared.body[series])?.let {
+                                    (byKey[series] ?: prepared.byKey[series])?.let {
                                         // An item whose series cannot be resolved counts as not
                                         // adult and stays visible.
                                         AdultContent.isAdult(it, keys)
@@ -235,19 +247,29 @@ private class MainViewModelFilter(
                     }.take(12)
                     .toList()
             // The position of each list is read by index in the state update below.
-            listOf(results, recent, progressRows, prepared.tags[ContentKind.LIVE].orEmpty())
+            listOf(results, recent, progressRows, prepared.byKind[ContentKind.LIVE].orEmpty())
         }
         // Retries against the latest state, so concurrent changes to other
         // fields are kept.
         model.mutableState.update { current ->
             current.copy(
-                rows = uis[0],
-                section = snapshot.section,
-                categoryId = snapshot.categoryId,
-                useVod = uis[1],
-                laterBuckets = uis[2],
-                live = uis[3],
+                visibleItems = uis[0],
+                visibleSection = snapshot.section,
+                visibleCategoryId = snapshot.categoryId,
+                featuredItems = uis[1],
+                continueItems = uis[2],
+                liveItems = uis[3],
             )
         }
     }
+}
+
+/**
+ * The extra hits of a name search join the local results when they belong to the pool being
+ * shown (section and folder) and are not already listed.
+ */
+private fun mergeSearch(searched: List<CatalogItem>, also: List<CatalogItem>, pool: List<CatalogItem>): List<CatalogItem> {
+    val inPool = pool.mapTo(HashSet()) { it.key }
+    val listed = searched.mapTo(HashSet()) { it.key }
+    return searched + also.filter { it.key in inPool && it.key !in listed }
 }

@@ -31,7 +31,7 @@ internal suspend fun MainViewModel.lookupSelection(
         if (mutableState.value.selectedDetails?.item?.key == item.key) {
             // Checked by key, not generation, so an item selected again while this lookup runs
             // still gets its ficha.
-            mutableState.update { it.copy(ficha = info) }
+            mutableState.update { it.copy(tmdbFicha = info) }
         }
     }
 }

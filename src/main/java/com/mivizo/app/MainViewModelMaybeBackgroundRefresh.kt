@@ -1,5 +1,7 @@
 package com.mivizo.app
 
+import com.mivizo.data.provider.login
+
 import android.os.SystemClock
 
 import com.mivizo.core.Account
@@ -25,10 +27,11 @@ internal suspend fun MainViewModel.maybeBackgroundRefresh(
     try {
         val settings = settings
 
+        // While the player shows, only live is refreshed.
         val kinds = CatalogRefresh.backgroundKinds(
-            lastRefreshed = settings.catalogRefreshed(account.id),
-            nowMs = System.currentTimeMillis(),
-            player = mutablePlayer.value,
+            settings.catalogRefreshed(account.id),
+            System.currentTimeMillis(),
+            mutablePlayer.value,
         )
         // With no kinds to refresh, leave before lastBackgroundRefreshMs is set, so the pass
         // counts as not having run.
@@ -38,21 +41,21 @@ internal suspend fun MainViewModel.maybeBackgroundRefresh(
         // Recorded before login, so a pass whose login or download later throws still counts as
         // run.
         lastBackgroundRefreshMs = nowReal
-        CrashReporter.breadcrumb("pasada silenciosa: se actualiza ${kinds.joinToString { it.wire }}")
+        CrashReporter.breadcrumb("pasada silenciosa: se actualiza ${kinds.joinToString { it.name }}")
         val relogued = repository.login(account.credentials.username, account.credentials.password, account.credentials.serverUrl, account.label)
         // Each suspending step is followed by current(); once it is false, the results are dropped
         // unapplied.
         if (!current()) return
-        coordinator.setLimits(accountLimit(relogued), deviceLimit)
+        coordinator.setLimits(MainViewModel.accountLimit(relogued), deviceLimit)
 
         mutableState.update {
             it.copy(account = relogued)
         }
         // Token recién validado.
         lastValidatedMs = SystemClock.elapsedRealtime()
-        val snapshot = downloadCatalog(relogued, kinds, writeIndex = true, current = current)
+        downloadCatalog(relogued, kinds, true, current)
         if (!current()) return
-        finishCatalog(remember = true)
+        finishCatalog(true)
     } catch (error: CancellationException) {
         // Rethrown so cancellation is not treated as a refresh failure below.
         throw error
@@ -67,7 +70,7 @@ internal suspend fun MainViewModel.maybeBackgroundRefresh(
                 clearEpgRequests()
                 episodeQueue = emptyList()
                 mutableState.update {
-                    it.reset()
+                    reset(it)
                 }
                 fail(error)
                 settings.setLastAccountId(null)

@@ -13,18 +13,18 @@ class MainViewModelRefresh(
 ) {
 
     suspend fun run() {
-        model.mutableState.update { it.copy(loading = true, message = null) }
+        model.mutableState.update { it.copy(loading = true, error = null) }
         try {
-            val snap = model.downloadCatalog(
+            model.downloadCatalog(
                 account = account,
                 kinds = CatalogRefresh.ORDER,
-                forceRefresh = false,
-                current = current,
+                quiet = false,
+                isCurrent = current,
             )
             // A newer refresh may have started during the download. Only the current one may
             // finish the catalog.
             if (!current()) return
-            model.finishCatalog(fromCache = false)
+            model.finishCatalog(false)
         } catch (e: CancellationException) {
             throw e            // never swallow cancellation
         } catch (e: Exception) {

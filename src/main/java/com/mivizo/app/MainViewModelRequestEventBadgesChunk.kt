@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 class MainViewModelRequestEventBadgesChunk(
     private val model: MainViewModel,
     private val league: String,
-    private val chunk: List<CatalogItem>,
+    private val chunk: List<String>,
 ) {
 
     suspend fun run() {
@@ -23,7 +23,7 @@ class MainViewModelRequestEventBadgesChunk(
         model.mutableState.update { state ->
             state.copy(
                 teamBadges = state.teamBadges +
-                    badges.mapKeys { (team, _) -> "$league|$team" },
+                    badges.entries.mapNotNull { (team, url) -> url?.let { "$league|$team" to it } }.toMap(),
             )
         }
     }

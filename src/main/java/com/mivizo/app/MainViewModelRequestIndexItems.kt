@@ -9,4 +9,4 @@ fun MainViewModel.requestIndexItems(items: List<CatalogItem>): RequestCatalog.In
     .asSequence()
     .filterNot { RequestCatalog.MARKS.containsMatchIn(HomeRows.displayTitle(it.title)) }
     .groupBy { RequestCatalog.norm(HomeRows.displayTitle(it.title)) }
-    .let { RequestCatalog.Index(it) }
+    .let { RequestCatalog.Index(LinkedHashMap(it)) }

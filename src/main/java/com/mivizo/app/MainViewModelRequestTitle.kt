@@ -1,4 +1,4 @@
-package com.mivizo.feature.catalog
+package com.mivizo.app
 
 import com.mivizo.feature.catalog.RequestAsk
 import com.mivizo.feature.catalog.RequestTitle
@@ -7,7 +7,7 @@ import com.mivizo.feature.catalog.RequestTitle
  * Pide [title] al portal. Si se pide por episodios, acompaña el último episodio
  * del catálogo. Con éxito lo guarda en Mis pedidos y recarga la lista.
  */
-internal suspend fun MainViewModel.requestTitle(title: RequestTitle) {
+internal suspend fun MainViewModel.sendRequest(title: RequestTitle) {
     // Only episode requests send a choice; every other kind sends null.
     val choice = if (title.ask == RequestAsk.EPISODES) latestEpisode(title.inCatalogKey) else null
     // El pedido sale a nombre de la cuenta o, sin ella, del id de instalación.
@@ -34,15 +34,8 @@ internal suspend fun MainViewModel.requestTitle(title: RequestTitle) {
             myRequests.persist()
         }
     }
-    // Runs on failure too: lastRequested and its id become null, and the selection is cleared only
-    // if it is this title.
-    updateRequests {
-        copy(
-            selected = selected.takeIf { it != title },
-            lastRequested = wasRequestedId?.let { title },
-            lastRequestedId = wasRequestedId
-        )
-    }
+    // A title the portal took counts as asked.
+    if (wasRequestedId != null) updateRequests { copy(asked = asked + title.key) }
     // Un pedido nuevo recarga Mis pedidos al instante, en el scope del VM.
-    if (wasRequestedId != null) requestsOpen()
+    if (wasRequestedId != null) loadRequests()
 }

@@ -3,31 +3,30 @@ package com.mivizo.app
 import android.app.Application
 
 /** Abre la lista de pedidos en una sola ida y vuelta: los propios y los más pedidos. Al cargarla se retira la marca "sin revisar". */
-private suspend fun MainViewModel.requestsOpen() {
+internal suspend fun MainViewModel.loadRequests() {
     val store = myRequests
     val adopt = legacyRequester()
     val client = requestsClient
     val requester = accountRequester() ?: CrashReporter.installId(getApplication<Application>())
     val overviewed = client.overview(requester, adopt) ?: run {
         updateRequests {
-            copy(requests = requests.copy(error = true))
+            copy(loaded = true, failed = true)
         }
         return
     }
     // Set only after a successful overview; the early return on failure skips it.
-    if (adopt != null) store.prefs.edit().putBoolean("adopted", true).apply()
-    val mine = markRequests(overviewed.mine.map { it.copy(mine = true) })
+    if (adopt != null) store.store.edit().putBoolean("adopted", true).apply()
+    val mine = markRequests(overviewed.mine.map { it.copy(requested = true) })
     store.sync(mine)
     val top = markRequests(overviewed.top)
-    val related = mine.sortedBy { it.stage }
+    val related = mine.sortedBy { it.status }
     val done = store.resolved(mine)
     updateRequests {
         copy(
-            requests = requests.copy(top = top, mine = related, unseen = store.unseen, error = false),
+            top = top, mine = related, loaded = true, failed = false, asked = store.keys,
         )
     }
-    // Reset only after the count was copied into state above; resetting first would show zero
-    // unseen requests.
+    // With the board open, its arrivals count as seen.
     store.unseen = 0
     announceRequests(emptyList(), done)
 }

@@ -1,10 +1,12 @@
 package com.mivizo.app
 
+import com.mivizo.feature.catalog.EventReminder
+
 import java.util.concurrent.CancellationException
 
-private suspend fun MainViewModel.saveEventReminders(reminders: Map<String, String>) {
+internal suspend fun MainViewModel.saveEventReminders(reminders: Map<String, EventReminder>) {
     try {
-        settings.setEventReminders(reminders)
+        settings.saveEventReminders(reminders)
     } catch (error: CancellationException) {
         // Rethrown so cancellation still stops the coroutine; other failures are swallowed.
         throw error

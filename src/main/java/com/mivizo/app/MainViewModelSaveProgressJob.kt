@@ -1,10 +1,12 @@
 package com.mivizo.app
 
+import com.mivizo.data.provider.progressIndex
+
 import com.mivizo.core.Account
 import com.mivizo.core.WatchProgress
 import java.util.concurrent.CancellationException
 
-private suspend fun MainViewModel.saveProgressJob(account: Account, progress: WatchProgress, refresh: Boolean) {
+internal suspend fun MainViewModel.saveProgressJob(account: Account, progress: WatchProgress, refresh: Boolean) {
     try {
         repository.saveProgress(account.id, progress)
         if (refresh) {

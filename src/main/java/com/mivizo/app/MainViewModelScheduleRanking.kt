@@ -13,7 +13,7 @@ import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 
-private suspend fun MainViewModel.scheduleRanking(keys: Set<String>, snapshot: SunsetUiState) {
+internal suspend fun MainViewModel.scheduleRanking(keys: Set<String>, snapshot: SunsetUiState) {
     // Ordenar por interés es trabajo de fondo: se hace tras una pausa de seis segundos.
     delay(6000L)
     val pool = if (keys.isEmpty()) snapshot.items else snapshot.items.filterNot { AdultContent.isAdult(it, keys) }

@@ -24,8 +24,8 @@ internal suspend fun MainViewModel.runSearchNames(query: String, key: String) {
         list.mapNotNull { n ->
             val providerItem = RequestCatalog.find(
                 index = index,
-                titles = listOfNotNull(n.title, n.original, n.english),
-                year = n.year,
+                names = listOfNotNull(n.title, n.original, n.english),
+                targetYear = n.year,
                 kind = n.kind,
             ) ?: return@mapNotNull null
             // Los +18 no se muestran.

@@ -1,5 +1,8 @@
 package com.mivizo.app
 
+import com.mivizo.data.provider.login
+import com.mivizo.data.provider.quickCatalog
+
 import android.os.SystemClock
 import com.mivizo.core.Account
 import com.mivizo.core.CatalogRefresh
@@ -17,7 +20,7 @@ internal suspend fun MainViewModel.startLoginFlow(stored: Account?, requestGener
         var restored = false
         try {
             if (stored != null) {
-                coordinator.setLimits(accountLimit(stored), deviceLimit)
+                coordinator.setLimits(MainViewModel.accountLimit(stored), deviceLimit)
                 // A failed seed read only costs the quick cover. CancellationException is rethrown
                 // so cancelling the coroutine still stops the login.
                 val saved = try {
@@ -59,25 +62,25 @@ internal suspend fun MainViewModel.startLoginFlow(stored: Account?, requestGener
                     reportStartupTimings()
                     restored = true
                 } else if (requestGeneration == generation && mutableState.value.partialCatalog) {
-                    mutableState.update { it.reset(true).copy(catalogLoading = true) }
+                    mutableState.update { reset(it, loading = true) }
                 }
             }
             // A blank label falls back to "Sunset".
             val account = repository.login(username, password, serverUrl, label.ifBlank { "Sunset" })
-            val secureServer = account.credentials.serverUrl.startsWith("https://", ignoreCase = true)
-            if (requestGeneration == generation) coordinator.setLimits(accountLimit(account), deviceLimit)
-            // Recordar la última cuenta para la reanudación.
-            settings.setLastAccountId(account.id)
+            val secureServer = account.credentials.serverUrl.orEmpty().startsWith("https://", ignoreCase = true)
+            if (requestGeneration == generation) coordinator.setLimits(MainViewModel.accountLimit(account), deviceLimit)
+            // Recordar la última cuenta para la reanudación (y su servidor para el formulario).
+            settings.rememberAccount(account, label, password)
             if (!restored) {
                 val cached = repository.cachedCatalog(account)
                 if (cached != null && requestGeneration == generation) {
                     publishCatalog(account, cached, true, true) { requestGeneration == generation }
                     restored = true
                 } else if (requestGeneration == generation) {
-                    mutableState.update { it.copy(activeAccount = account, secureServer = secureServer) }
+                    mutableState.update { it.copy(account = account, providerUsesHttps = secureServer) }
                 }
             } else if (requestGeneration == generation) {
-                mutableState.update { it.copy(activeAccount = account, secureServer = secureServer) }
+                mutableState.update { it.copy(account = account, providerUsesHttps = secureServer) }
             }
             // Éxito: sesión validada ahora (el portal la aceptó este mismo ciclo).
             lastValidatedMs = SystemClock.elapsedRealtime()
@@ -101,7 +104,7 @@ internal suspend fun MainViewModel.startLoginFlow(stored: Account?, requestGener
                 if (requestGeneration == generation) mutableState.update { it.copy(loading = false, refreshing = false) }
                 return
             }
-            downloadCatalog(account, staleKinds, cacheOnly = false) { requestGeneration == generation }
+            downloadCatalog(account, staleKinds, false) { requestGeneration == generation }
             // A superseded request downloaded for nothing. Finishing here would touch the newer
             // request's state.
             if (requestGeneration != generation) return
@@ -129,7 +132,7 @@ internal suspend fun MainViewModel.startLoginFlow(stored: Account?, requestGener
                     if (!fatalExpiry && it.items.isNotEmpty() && !it.partialCatalog) {
                         it.copy(refreshing = false)
                     } else {
-                        it.reset()
+                        reset(it)
                     }
                 }
                 if (!fatalExpiry) {

@@ -1,5 +1,7 @@
 package com.mivizo.app
 
+import com.mivizo.data.provider.login
+
 import com.mivizo.core.Account
 import com.mivizo.core.CatalogRefresh
 import com.mivizo.core.ProviderFailure
@@ -19,7 +21,7 @@ internal suspend fun MainViewModel.onForegroundRefresh(now: Long, current: () ->
 
         // Cuenta revalidada: se actualizan sesión y plazo, y el contenido
         // visible sigue intacto.
-        coordinator.setLimits(accountLimit(validated), deviceLimit)
+        coordinator.setLimits(MainViewModel.accountLimit(validated), deviceLimit)
         mutableState.update { it.copy(account = validated) }
 
         val snapshot = try {
@@ -39,8 +41,8 @@ internal suspend fun MainViewModel.onForegroundRefresh(now: Long, current: () ->
         CrashReporter.breadcrumb("primer plano: se actualiza ${kinds.joinToString { it.name }}")
 
         // Indicador de refresco mientras llega lo nuevo.
-        mutableState.update { it.copy(initialLoading = true) }
-        downloadCatalog(validated, kinds, showRecent = false, current)
+        mutableState.update { it.copy(refreshing = true) }
+        downloadCatalog(validated, kinds, true, current)
         // Re-checked after the download so a superseded refresh never finishes the catalog.
         if (!current()) return
         finishCatalog(false)
@@ -67,7 +69,7 @@ internal suspend fun MainViewModel.onForegroundRefresh(now: Long, current: () ->
             // Red, plazo excedido u otro fallo: se conserva el último
             // contenido y se reprograma el chequeo para no insistir en bucle.
             lastValidatedMs = now - 480_000L
-            mutableState.update { it.copy(initialLoading = false) }
+            mutableState.update { it.copy(refreshing = false) }
         }
     }
 }

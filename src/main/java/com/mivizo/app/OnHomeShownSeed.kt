@@ -11,10 +11,10 @@ import kotlinx.coroutines.delay
  * plano, reflejando la portada tal como quedó. Tras una breve espera se
  * aborta si en ese margen cambió la cuenta, el catálogo es parcial o es la
  * demo. */
-internal suspend fun MainViewModel.saveHomeSeed(
+internal suspend fun MainViewModel.seedHome(
     account: Account,
-    hero: List<CatalogItem>,
-    keys: List<Rail>,
+    hero: List<String>,
+    keys: List<String>,
 ) {
     // The state is re-read after the wait, so a change during these 4 s aborts the save.
     delay(4_000)

@@ -8,7 +8,6 @@ import com.mivizo.feature.catalog.SunsetUiState
 
 import java.util.concurrent.CancellationException
 
-import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.flow.update
 
@@ -17,7 +16,7 @@ internal class PlayRequestJob(
     private val model: MainViewModel,
     private val item: CatalogItem,
     private val startPositionMs: Long,
-    private val queueFromStored: Ref.BooleanRef,
+    private val queueFromStored: Boolean,
     private val epoch: Int,
     private val wasVisible: Boolean,
     private val unattended: Boolean,
@@ -32,7 +31,7 @@ internal class PlayRequestJob(
                 val account = snapshot.account ?: return
                 model.repository.playback(account, item, startPositionMs)
             }
-            if (queueFromStored.element && !snapshot.isDemo) {
+            if (queueFromStored && !snapshot.isDemo) {
                 val series = model.episodeSeries[item.key]
                 // Queue the stored episodes that follow this one in its series.
                 val stored = if (series == null) emptyList() else {
@@ -68,9 +67,7 @@ internal class PlayRequestJob(
             model.mutableState.update {
                 it.copy(
                     error = null,
-                    playerCommand = null,
-                    focusMode = false,
-                    focusRequest = if (preview) item else null,
+                    previewItem = if (preview) item else null,
                     multiviewMode = if (preview || add) it.multiviewMode else false,
                     nextEpisode = if (preview || add) it.nextEpisode else model.episodeQueue.firstOrNull(),
                 )
@@ -86,7 +83,7 @@ internal class PlayRequestJob(
                 model.mutableState.update {
                     it.copy(
                         lastLiveKey = item.key,
-                        lastLiveAtMillis = switchedAt,
+                        lastLiveAtMs = switchedAt,
                         recentLiveKeys = recent,
                     )
                 }

@@ -1,5 +1,7 @@
 package com.mivizo.app
 
+import com.mivizo.data.provider.posterDetails
+
 import com.mivizo.core.CatalogItem
 
 /**
@@ -7,7 +9,7 @@ import com.mivizo.core.CatalogItem
  * cuenta, los pide al repositorio; después añade el tráiler con [withTrailer].
  */
 
-internal suspend fun MainViewModel.posterLoader(item: CatalogItem): Any? {
+internal suspend fun MainViewModel.loadPoster(item: CatalogItem): CatalogItem {
     // Items that already have a plot, or no account, skip the repository.
     val enriched =
         if (item.plot.isNullOrBlank()) {

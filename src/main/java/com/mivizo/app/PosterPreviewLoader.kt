@@ -15,7 +15,7 @@ internal class PosterPreviewLoader(
     val scope: CoroutineScope,
     val fetch: suspend (CatalogItem) -> CatalogItem,
     val publish: (CatalogItem?, Boolean) -> Unit,
-    val complete: (Job) -> Unit,
+    val complete: (CatalogItem) -> Boolean,
 ) {
     val dwellMs = 350L
 

@@ -16,5 +16,5 @@ internal suspend fun refreshPremieres(application: Application, model: MainViewM
     // The download runs on the IO dispatcher; if load throws, premieres stay unchanged.
     val items = withContext(Dispatchers.IO) { client.load() }
     // copy replaces only premieres and keeps the rest.
-    model.mutableState.update { it.copy(premieres = items) }
+    model.mutableState.update { it.copy(premiereRows = items) }
 }

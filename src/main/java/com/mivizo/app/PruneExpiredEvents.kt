@@ -26,7 +26,7 @@ internal suspend fun MainViewModel.pruneExpiredEvents(
             applied = true
             state.copy(
                 items = pruned,
-                hiddenAdultChannels = adults,
+                adultCount = adults,
             )
         }
     }

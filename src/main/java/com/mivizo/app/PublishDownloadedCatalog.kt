@@ -13,8 +13,9 @@ internal suspend fun MainViewModel.publishDownloadedCatalog(
     if (!isCurrent()) return
     publishCatalog(
         account, snapshot,
-        syncEpgDebug = true, generation = isCurrent,
-        fromCache = if (quiet) mutableState.value.fromCache else false,
+        offline = if (quiet) mutableState.value.fromCache else false,
+        refreshing = mutableState.value.refreshing,
         loading = if (quiet) mutableState.value.loading else true,
+        isCurrent = isCurrent,
     )
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
  * Waits briefly so queued logos and plots land in a single state update.
  * When every queued entry is already in the state, the state is left as is.
  */
-private suspend fun MainViewModel.publishTitleLogo() {
+internal suspend fun MainViewModel.publishTitleLogo() {
     delay(120L)
     val logos = HashMap(logoBatch).also { logoBatch.clear() }
     val plots = HashMap(plotBatch).also { plotBatch.clear() }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  * QR login: opens a session, shows its code and QR image, then polls until
  * the grant arrives, the session expires or its lifetime runs out.
  */
-private suspend fun MainViewModel.qrLogin(
+internal suspend fun MainViewModel.qrLogin(
     serverUrl: String,
     shownPage: String,
 ) {

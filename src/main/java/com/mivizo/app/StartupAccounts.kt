@@ -36,7 +36,7 @@ internal suspend fun startupAccounts(application: Application, model: MainViewMo
     // Published even when empty after a failed read.
     model.mutableState.update {
         it.copy(
-            accounts = storedAccounts,
+            savedAccounts = storedAccounts,
         )
     }
 
@@ -50,8 +50,8 @@ internal suspend fun startupAccounts(application: Application, model: MainViewMo
             label = target.label,
             username = credentials.username,
             password = credentials.password,
-            baseUrl = credentials.serverUrl,
-            activeAccount = target,
+            server = credentials.serverUrl,
+            account = target,
         )
     }
 }

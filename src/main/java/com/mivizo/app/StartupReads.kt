@@ -1,13 +1,14 @@
 package com.mivizo.app
 
+import com.mivizo.core.WatchProgress
+
 import com.mivizo.core.ProgressIndex
 
 /**
- * Bundles favorites, progress, saved playback and index into one value.
+ * Bundles favorites, progress and index into one value.
  */
 data class StartupReads(
-    val favorites: Set<ItemId>,
-    val progress: List<PlaybackProgress>,
-    val saved: List<SavedPlayback>,
+    val favorites: Set<String>,
+    val progress: List<WatchProgress>,
     val index: ProgressIndex,
 )

@@ -17,5 +17,5 @@ internal suspend fun refreshTrends(application: Application, model: MainViewMode
     val items = withContext(Dispatchers.IO) { client.load() }
     CrashReporter.breadcrumb("tendencias: ${items.size} filas")
     // copy replaces only trends and keeps every other state field.
-    model.mutableState.update { it.copy(trends = items) }
+    model.mutableState.update { it.copy(trendRows = items) }
 }

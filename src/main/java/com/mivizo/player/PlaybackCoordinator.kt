@@ -11,6 +11,8 @@
 package com.mivizo.player
 
 import android.content.Context
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
 import android.media.AudioAttributes
 import android.media.AudioFocusRequest
 import android.media.AudioManager
@@ -53,7 +55,7 @@ import kotlinx.coroutines.flow.map
  * Crea, pausa o libera instancias de Media3 y, al recortar el límite, conserva las celdas que
  * todavía quepan dentro de él.
  */
-class PlaybackCoordinator(context: Context) {
+class PlaybackCoordinator @Inject constructor(@param:ApplicationContext context: Context) {
 
     /**
      * Players, data sources and the audio manager are built from the application context, so none

@@ -1,6 +1,9 @@
 package com.mivizo.data.provider
 
 import android.content.Context
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
+import javax.inject.Singleton
 
 import androidx.room.withTransaction
 
@@ -24,7 +27,8 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-class SunsetRepository(context: Context) {
+@Singleton
+class SunsetRepository @Inject constructor(@param:ApplicationContext context: Context) {
     private val app = context.applicationContext
     internal val database by lazy { CatalogDatabase.open(app) }
     internal val credentials = CredentialStore(app)

@@ -645,18 +645,6 @@ fun online(context: Context): Boolean = runCatching {
     caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
 }.getOrDefault(true)
 
-/**
- * Returns total memory in bytes with the low-RAM flag, or null if the service lookup or the query
- * throws.
- */
-fun read(app: Application): Pair<Long, Boolean>? = try {
-    val am = app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-    val mi = ActivityManager.MemoryInfo().also(am::getMemoryInfo)
-    mi.totalMem to am.isLowRamDevice
-} catch (e: Exception) {
-    null
-}
-
 @Composable
 fun renewalMessage(state: SunsetUiState): String? {
     val expiresAt = state.account?.info?.expiresAtSeconds

@@ -1,4 +1,4 @@
-package com.mivizo.feature.catalog
+package com.mivizo.app
 
 import kotlinx.coroutines.delay
 
@@ -6,9 +6,9 @@ import kotlinx.coroutines.delay
  * Busca títulos para pedir tras una espera de 400 ms. Si entretanto cambió la
  * consulta del buscador, el resultado se descarta.
  */
-internal suspend fun MainViewModel.requestSearch(q: String) {
+internal suspend fun MainViewModel.searchRequests(q: String) {
     delay(400)
-    updateRequests { copy(loading = true) }
+    updateRequests { copy(searching = true) }
     // q must arrive trimmed; an untrimmed q never matches the trimmed query, so its result is
     // always discarded.
     val items = requestsClient.search(q)
@@ -16,5 +16,5 @@ internal suspend fun MainViewModel.requestSearch(q: String) {
     // un resultado de aquella borre la lista nueva. Un null se fija tal cual.
     if (mutableState.value.requests.query.trim() != q) return
     val marked = items?.let { markRequests(it) }
-    updateRequests { copy(loading = false, results = marked) }
+    updateRequests { copy(searching = false, results = marked.orEmpty()) }
 }

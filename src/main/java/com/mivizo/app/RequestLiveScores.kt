@@ -1,15 +1,14 @@
-package com.mivizo.feature.catalog
+package com.mivizo.app
 
 import android.os.SystemClock
-import com.mivizo.feature.catalog.LiveScores
-import com.mivizo.core.CatalogItem
+import com.mivizo.feature.catalog.LiveScore
 import kotlinx.coroutines.flow.update
 
 /**
  * Pide marcadores en vivo o recientes para [matches] y los mezcla con los que
  * ya hay en el estado. Solo cambia el estado si la consulta respondió.
  */
-internal suspend fun MainViewModel.requestLiveScores(matches: List<CatalogItem>, keys: Set<String>) {
+internal suspend fun MainViewModel.fetchLiveScores(matches: List<Triple<String, String, String>>, keys: Set<String>) {
     // A null from the client leaves both the state and the final-seen marks untouched.
     val scores = liveScoreClient.fetch(matches) ?: return
     CrashReporter.breadcrumb("marcadores: ${scores.size} de ${matches.size}")
@@ -20,7 +19,7 @@ internal suspend fun MainViewModel.requestLiveScores(matches: List<CatalogItem>,
     // elapsedRealtime keeps counting during sleep and ignores wall-clock changes, so the 6 h age
     // stays reliable.
     scores.forEach { (key, score) ->
-        if (LiveScores.isFinal(score)) liveFinalSeenAt.putIfAbsent(key, now) else liveFinalSeenAt.remove(key)
+        if (isFinal(score)) liveFinalSeenAt.putIfAbsent(key, now) else liveFinalSeenAt.remove(key)
     }
     // De los marcadores pedidos solo se conservan los finales que no llegaron en
     // esta consulta y se vieron hace menos de 6 h; el resto de claves se queda.
@@ -28,7 +27,7 @@ internal suspend fun MainViewModel.requestLiveScores(matches: List<CatalogItem>,
         when {
             key !in keys -> true                   // no se pidió
             key in scores -> false                 // reemplazado abajo
-            !LiveScores.isFinal(score) -> false    // en vivo sin respuesta
+            !isFinal(score) -> false    // en vivo sin respuesta
             else -> {
                 // Un final sin marca cuenta desde ahora.
                 val firstSeen = liveFinalSeenAt[key] ?: now
@@ -44,3 +43,11 @@ internal suspend fun MainViewModel.requestLiveScores(matches: List<CatalogItem>,
     val next = retained + scores
     mutableState.update { it.copy(liveScores = next) }
 }
+
+/**
+ * LiveScores.isFinal's rule (a final status, or progress that starts with "final"); LiveScores
+ * joins the build with the score widgets' types.
+ */
+private fun isFinal(score: LiveScore): Boolean =
+    score.status?.trim()?.uppercase() in setOf("FT", "AET", "PEN", "AOT", "AP", "FINAL", "F", "F/OT", "ENDED") ||
+        score.progress?.trim().orEmpty().startsWith("final", ignoreCase = true)

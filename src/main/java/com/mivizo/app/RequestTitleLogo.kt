@@ -1,4 +1,4 @@
-package com.mivizo.feature.catalog
+package com.mivizo.app
 
 import com.mivizo.core.CatalogItem
 import kotlinx.coroutines.sync.Semaphore
@@ -9,7 +9,7 @@ import kotlinx.coroutines.sync.withPermit
  * como permita [gate]. [gen] es la generación del catálogo al planear la
  * consulta: si cambió mientras tanto, el resultado se descarta.
  */
-internal suspend fun MainViewModel.requestTitleLogo(gate: Semaphore, gen: Int, item: CatalogItem) {
+internal suspend fun MainViewModel.fetchTitleLogo(gate: Semaphore, gen: Int, item: CatalogItem) {
     try {
         // The permit covers only the lookup, not the publishing.
         val lookup = gate.withPermit { tmdbFichas.lookup(item) }
@@ -21,7 +21,7 @@ internal suspend fun MainViewModel.requestTitleLogo(gate: Semaphore, gen: Int, i
                 logoRetry.add(item.key)
                 // Runs only while no logo is published yet, so a failure never hides an earlier
                 // result.
-                publishTitleLogo(item.key, logoUrl = null, overview = null)
+                publishTitleLogo(item.key, null, null)
             }
             else -> {
                 // Any outcome other than Found publishes a null logo and overview.
