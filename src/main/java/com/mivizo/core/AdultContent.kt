@@ -4,6 +4,8 @@ package com.mivizo.core
 object AdultContent {
     val regex = Regex(
         "adult|xxx|\\+ ?18|porn|erotic|sex|hot ?(movies|tv|channels)|solo adultos",
+        // Providers name categories in any case ("ADULTOS XXX"); the lock must catch them all.
+        RegexOption.IGNORE_CASE,
     )
 
     fun isAdultCategory(name: String): Boolean = regex.containsMatchIn(name)

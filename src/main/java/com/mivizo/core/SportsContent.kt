@@ -13,6 +13,7 @@ object SportsContent {
             "|deporte|sport|f[uú]tbol|soccer" +
             "|\\bliga ?mx\\b|\\bespn\\b" +
             "|^box(eo)?\\b|b[eé]isbol|basquet|tenis|tennis|\\bgolf\\b",
+        RegexOption.IGNORE_CASE,
     )
 
     /**

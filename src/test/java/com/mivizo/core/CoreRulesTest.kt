@@ -57,12 +57,12 @@ class CoreRulesTest {
 
     @Test
     fun adultAndSportsCategories() {
-        val cats = listOf(Category("1", "Adultos +18", ContentKind.LIVE), Category("2", "Deportes", ContentKind.LIVE))
+        val cats = listOf(Category("1", "ADULTOS XXX", ContentKind.LIVE), Category("2", "Deportes", ContentKind.LIVE))
         val keys = AdultContent.keys(cats)
         assertEquals(setOf("LIVE:1"), keys)
         assertTrue(AdultContent.isAdult(CatalogItem("9", "x", ContentKind.LIVE, "1", null), keys))
         assertFalse(AdultContent.isAdult(CatalogItem("9", "x", ContentKind.LIVE, "2", null), keys))
-        assertTrue(SportsContent.isSportsCategory("LIGA MX".lowercase()))
+        assertTrue(SportsContent.isSportsCategory("LIGA MX"))
         assertFalse(SportsContent.isSportsCategory("xxx sports"))
     }
 
