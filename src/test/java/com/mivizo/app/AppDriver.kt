@@ -1,0 +1,196 @@
+package com.mivizo.app
+
+import android.app.Activity
+import android.app.UiModeManager
+import android.content.Context
+import android.content.res.Configuration
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.os.SystemClock
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import java.io.Closeable
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendServer
+import stubs.xtream.XtreamStub
+
+/**
+ * Starts the app as Android starts it (the manifest's Application, then its LAUNCHER activity) and drives it through
+ * Compose semantics: texts, clicks, typing, D-pad keys and screenshots. The test class needs
+ * `@RunWith(RobolectricTestRunner::class)` and `@GraphicsMode(GraphicsMode.Mode.NATIVE)` (for screenshots).
+ *
+ *     AppDriver.start(tv = false).use { app ->
+ *         app.waitForText("Entrar")
+ *         app.type("Usuario", "demo"); app.click("Entrar")
+ *         app.screenshot("login")
+ *     }
+ *
+ * `tv = true` adds the `television` qualifier before the launch and makes `UiModeManager` report a television
+ * (Robolectric's does not follow the qualifier), so the app picks its TV UI. The stand-ins run: [xtream] (provider, its address in [xtream].baseUrl) and the backend
+ * stand-in on 127.0.0.1:443 (`BackendServer.ensure()`).
+ */
+class AppDriver private constructor(val scenario: ActivityScenario<Activity>, val xtream: XtreamStub) : Closeable {
+    companion object {
+        /** [qualifiers] are added to the default ones (e.g. "es", "w960dp-h540dp-land"); [tv] adds "television". */
+        fun start(tv: Boolean = false, qualifiers: String? = null, backend: Boolean = true, before: (Context) -> Unit = {}): AppDriver {
+            qualifiers?.takeIf { it.isNotBlank() }?.let { RuntimeEnvironment.setQualifiers("+$it".replace("++", "+")) }
+            if (tv) RuntimeEnvironment.setQualifiers("+television")
+            val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+            val ui = app.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
+            if (tv) {
+                // Robolectric's UiModeManager does not follow the qualifier (it reports UNDEFINED): a TV reports television.
+                shadowOf(ui).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
+                check(ui.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION) { "UiModeManager does not report a television" }
+            }
+            val xtream = XtreamStub.start()
+            if (backend) BackendServer.ensure()
+            before(app)
+            val intent = checkNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName)) { "no LAUNCHER activity" }
+            val scenario = ActivityScenario.launch<Activity>(intent)
+            return AppDriver(scenario, xtream).also { it.idle() }
+        }
+    }
+
+    val activity: Activity
+        get() {
+            var found: Activity? = null
+            scenario.onActivity { found = it }
+            return found!!
+        }
+
+    val root: View get() = activity.window.decorView
+
+    /** Lets the main looper run [millis] of its clock (frames, delays) in 16 ms steps. */
+    fun idle(millis: Long = 0) {
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idle()
+        var left = millis
+        while (left > 0) {
+            looper.idleFor(Duration.ofMillis(minOf(16, left)))
+            left -= 16
+        }
+        looper.idle()
+    }
+
+    /** Runs the main looper and waits in real time (background work, stand-ins) until [ready] or [timeoutMs]. */
+    fun waitUntil(timeoutMs: Long = 10_000, ready: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            idle(32)
+            if (ready()) return true
+            if (System.currentTimeMillis() > deadline) return false
+            Thread.sleep(20)
+        }
+    }
+
+    fun waitForText(text: String, timeoutMs: Long = 10_000): Boolean = waitUntil(timeoutMs) { texts().any { text in it } }
+
+    /** Every semantics node of every Compose root in the window (unmerged). */
+    fun nodes(): List<SemanticsNode> {
+        val owners = mutableListOf<RootForTest>()
+        fun walk(v: View) {
+            if (v is RootForTest) owners += v
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        // Dialogs and popups are windows of their own: take every root view of the process.
+        rootViews().forEach { walk(it) }
+        return owners.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
+    }
+
+    private fun rootViews(): List<View> {
+        val views = runCatching {
+            val global = Class.forName("android.view.WindowManagerGlobal")
+            val instance = global.getMethod("getInstance").invoke(null)
+            @Suppress("UNCHECKED_CAST")
+            (global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<View>).toList()
+        }.getOrDefault(emptyList())
+        return (listOf(root) + views).distinct()
+    }
+
+    /** Visible texts (Text and EditableText), in semantics order. */
+    fun texts(): List<String> = nodes().flatMap { it.texts() }
+
+    private fun SemanticsNode.texts(): List<String> =
+        config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text)
+
+    private fun SemanticsNode.descriptions(): List<String> = config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+
+    /** The node showing [text] (or described by it), or its nearest clickable ancestor. */
+    private fun clickable(text: String): SemanticsNode {
+        val matches = nodes().filter { n -> text in n.texts() || text in n.descriptions() }
+        check(matches.isNotEmpty()) { "no \"$text\" on screen: ${texts()}" }
+        for (n in matches) {
+            var node: SemanticsNode? = n
+            while (node != null) {
+                if (SemanticsActions.OnClick in node.config) return node
+                node = node.parent
+            }
+        }
+        error("\"$text\" is not clickable")
+    }
+
+    fun has(text: String): Boolean = nodes().any { n -> n.texts().any { text in it } || text in n.descriptions() }
+
+    /** Clicks the node with this text or content description (SemanticsActions.OnClick). */
+    fun click(text: String) {
+        clickable(text).config[SemanticsActions.OnClick].action!!.invoke()
+        idle(100)
+    }
+
+    /** Types into the text field whose label, placeholder or current text shows [label]. */
+    fun type(label: String, value: String) {
+        val fields = nodes().filter { SemanticsActions.SetText in it.config }
+        val field = fields.firstOrNull { f ->
+            f.texts().any { label in it } || label in f.descriptions() ||
+                f.children.any { c -> c.texts().any { label in it } }
+        } ?: fields.firstOrNull { f -> generateSequence(f.parent) { it.parent }.take(3).any { p -> p.texts().any { label in it } } }
+        checkNotNull(field) { "no field \"$label\" among ${fields.size} fields; texts: ${texts()}" }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        idle(100)
+    }
+
+    /** Sends a key down and up to the focused window (D-pad: KeyEvent.KEYCODE_DPAD_*, KEYCODE_BACK, ...). */
+    fun key(code: Int) {
+        val now = SystemClock.uptimeMillis()
+        activity.dispatchKeyEvent(KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0))
+        activity.dispatchKeyEvent(KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0))
+        idle(100)
+    }
+
+    /** Presses Back as the system does (through the activity's OnBackPressedDispatcher). */
+    fun back() = key(KeyEvent.KEYCODE_BACK)
+
+    /** Draws the activity's window into target/screens/[name].png. */
+    fun screenshot(name: String): File {
+        val view = root
+        val w = if (view.width > 0) view.width else 1080
+        val h = if (view.height > 0) view.height else 1920
+        val bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bmp))
+        val file = File(if (name.endsWith(".png")) name else "target/screens/$name.png")
+        file.parentFile?.mkdirs()
+        FileOutputStream(file).use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    override fun close() {
+        runCatching { scenario.close() }
+        xtream.close()
+    }
+}
