@@ -37,7 +37,10 @@ import androidx.core.view.WindowCompat
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
+import com.mivizo.app.noche.R
 import com.mivizo.core.ContentKind
+import com.mivizo.feature.catalog.ReportTarget
+import com.mivizo.feature.catalog.ScBg
 import com.mivizo.feature.catalog.MemoryPressure
 import com.mivizo.player.PlaybackCoordinator
 import com.mivizo.player.PlaybackNotice
@@ -49,35 +52,32 @@ import kotlinx.coroutines.launch
 import okhttp3.ConnectionPool
 import okhttp3.OkHttpClient
 
-@AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
     val model: MainViewModel by viewModels()
-    private var pipMode by mutableStateOf(false)
-    private var showIntro by mutableStateOf(!Prefs.introPlayed)   // solo la 1ª vez
-    private var showWelcome by mutableStateOf(false)
-    private var showPinOffer by mutableStateOf(false)
-    private var askLanguage by mutableStateOf(false)
-    private var notices by mutableStateOf<List<String>>(emptyList())
-    private var noticeTick by mutableStateOf(0)
+    internal var pipMode by mutableStateOf(false)
+    internal var showIntro by mutableStateOf(!Prefs.introPlayed)   // solo la 1ª vez
+    internal var showWelcome by mutableStateOf(false)
+    internal var showPinOffer by mutableStateOf(false)
+    internal var askLanguage by mutableStateOf(false)
+    internal var notices by mutableStateOf<List<Notice>>(emptyList())
+    internal var noticeTick by mutableStateOf(0)
     /**
      * The pool keeps at most 2 idle connections, for 30 s each. The client is built only on first
      * use.
      */
-    private val noticesClient by lazy {
-        OkHttpClient.Builder()
-            .connectionPool(ConnectionPool(2, 30, TimeUnit.SECONDS))
-            .build()
-    }
-    private var renewalDays by mutableStateOf<Int?>(null) // aviso de renovación de cuenta
-    private var foregrounds by mutableStateOf(0)
-    val boot: SharedPreferences by lazy { getSharedPreferences("boot", MODE_PRIVATE) }
-    private val fullIntro by lazy { "https://media.example/sunset/intro.mp4" }
-    private var trailerId by mutableStateOf<String?>(null)  // tráiler fullscreen sobre el detalle
-    private var playerReport by mutableStateOf<com.mivizo.player.PlayerReport?>(null)
-    private var playerLandscape by mutableStateOf(false)
+    internal val noticesClient by lazy { NoticesClient() }
+    internal var renewalDays by mutableStateOf<Int?>(null) // aviso de renovación de cuenta
+    internal var foregrounds by mutableStateOf(0)
+    val boot: SharedPreferences by lazy { getSharedPreferences("sunset_boot", MODE_PRIVATE) }
+    // The full intro plays until version 115 of it was seen to the end (onIntroDone); after that a short one.
+    internal val fullIntro by lazy { boot.getInt("intro_version", 0) != 115 }
+    internal var trailerId by mutableStateOf<String?>(null)  // tráiler fullscreen sobre el detalle
+    internal var playerReport by mutableStateOf<ReportTarget?>(null)
+    internal var playerLandscape by mutableStateOf(false)
     private var updateCheckJob: Job? = null
 
-    private val updater by lazy { AppUpdater(context = applicationContext) }
+    internal val updater by lazy { AppUpdater(context = applicationContext) }
 
     // Instantes de los fallos de foco recientes (ventana de 4 s).
     private val focusFailures = ArrayDeque<Long>()
@@ -86,16 +86,7 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         checkForUpdates()
 
-        onBackPressedDispatcher.addCallback(
-            this,
-            object : OnBackPressedCallback(true) {
-                override fun handleOnBackPressed() {
-                    // Back never finishes the activity; the task is moved behind others and the
-                    // state stays in memory.
-                    moveTaskToBack(true)
-                }
-            },
-        )
+        onBackPressedDispatcher.addCallback(this, MainActivityOnCreate1(this))
         setContent {
             val theme by model.prefs.themeFlow.collectAsStateWithLifecycle(Prefs.ThemeChoice.SYSTEM)
             val dark =
@@ -125,63 +116,9 @@ class MainActivity : ComponentActivity() {
                     )
                 CompositionLocalProvider(LocalDensity provides adjusted) {
                     Box(Modifier.fillMaxSize().background(ScBg)) {
-                        SunsetApp(
-                            modifier = Modifier,
-                            model = model,
-                            dark = dark,
-                            isTv = isTv(),
-                            onPlayerState = { playerReport = it },
-                            trailer = TrailerHost,
-                            onEnterPip = { enterPip() },
-                            // Horizontal desde 4:3, con margen para el redondeo del aspecto.
-                            onLandscapeIntent = { r -> playerLandscape = r >= 4f / 3f - 0.05f },
-                            onWatchTrailer = { url -> trailerId = url },
-                            notices = notices,
-                            updateBar = {},
-                            introContent = if (isTv()) null else IntroContent,
-                            welcome = if (showWelcome) WelcomeContent else null,
-                            switchHome = if (showPinOffer) SwitchHomeContent else null,
-                        )
-                        if (isTv()) {
-                            PlayerReportHost(playerReport)
-                        } else if (playerLandscape) {
-                            RotationLockHost(show = true)
-                        }
-                        if (!isTv()) RotationUnlockBar()
-                        if (askLanguage) {
-                            com.mivizo.feature.catalog.LanguageSetupDialog(
-                                onConfirm = { _, _ -> askLanguage = false },
-                            )
-                        }
-                        if (showIntro && !isTv()) {
-                            RotationLockHost(show = true)   // el intro se ve en retrato
-                            com.mivizo.feature.catalog.IntroVideo(
-                                onFinish = {
-                                    showIntro = false
-                                    boot.edit().putBoolean("introPlayed", true).apply()
-                                    Prefs.introPlayed = true
-                                    if (showWelcome) {
-                                        // If the welcome screen is already up, the PIN offer
-                                        // follows unless it was offered before. Otherwise the
-                                        // welcome screen is shown if it has not been seen.
-                                        if (!boot.getBoolean("pinOffered", false)) showPinOffer = true
-                                    } else if (!boot.getBoolean("welcomed", false)) showWelcome = true
-                                },
-                                // Sin conexión se salta directo a la pantalla de respaldo.
-                                localSrc = if (com.mivizo.feature.catalog.hasInternet(this@MainActivity)) fullIntro else null,
-                            )
-                        }
-                        updater.state.collectAsStateWithLifecycle().value
-                            .takeIf { it !is UpdateState.Idle }
-                            ?.let {
-                                // Rotation is locked only when a movie is offered on the update
-                                // modal.
-                                RotationLockHost(show = UpdateBrand.startMovie != null)
-                                UpdateModal(
-                                    updater, this@MainActivity,
-                                    onWatchMovie = UpdateBrand.startMovie,
-                                )
-                            }
+                        // The intro, the update screen, the prompts and the trailer are drawn by
+                        // MainActivityContent, which SunsetApp feeds.
+                        SunsetApp(this@MainActivity)
                         // Aviso cuando falló la descarga del audio acompañante.
                         (model.coordinator.notices as Flow<PlaybackNotice?>)
                             .collectAsStateWithLifecycle(initialValue = null)
@@ -199,9 +136,6 @@ class MainActivity : ComponentActivity() {
                                     },
                                 )
                             }
-                        trailerId?.let { id ->
-                            com.mivizo.feature.catalog.TrailerViewer(url = id, onClose = { trailerId = null })
-                        }
                     }
                 }
             }
@@ -212,7 +146,7 @@ class MainActivity : ComponentActivity() {
         // Con el tráiler abierto, Atrás solo lo cierra.
         if (trailerId != null && event.keyCode == KeyEvent.KEYCODE_BACK) {
             // Both DOWN and UP are swallowed so Back never reaches the dispatcher, which would
-            // send the task to the background. The trailer closes only on UP.
+            // close the layer below the trailer. The trailer closes only on UP.
             if (event.action == KeyEvent.ACTION_UP) trailerId = null
             return true
         }

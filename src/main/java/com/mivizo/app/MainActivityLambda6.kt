@@ -2,7 +2,6 @@ package com.mivizo.app
 
 import android.content.Context
 import androidx.lifecycle.viewModelScope
-import coil.util._Collections
 import com.mivizo.core.ContentKind
 import com.mivizo.feature.catalog.SunsetSection
 import kotlinx.coroutines.flow.update
@@ -29,8 +28,8 @@ AppUpdater(activity)
 if (activity.isTv) {
     val model = activity.model
     if (!model.mutablePlayer.value || !model.mutableState.value.multiviewMode) {
-        model.posterLoader.clear(forTv=false)
-        model.homePreview.clear(togglePlayback=true)
+        model.posterLoader.clear(dropCache=false)
+        model.homePreview.clear(stopIfStarted=true)
         model.playEpoch++
         model.detailsJob?.cancel(cause=null)
         val coordinator = model.coordinator
@@ -57,10 +56,6 @@ if (activity.isTv) {
         model.mutableState.update {
             it.copy(
                 selectedDetails = null,
-                liveChannel = null,
-                livePlayerOpen = true,
-                playerError = null,
-                playerBuffering = false,
             )
         }
         model.mutablePlayer.value = true
@@ -71,7 +66,7 @@ if (activity.isTv) {
 Unit
 }
     4 -> {
-_Collections.introPlayed = true
+Prefs.introPlayed = true
 activity.showIntro = false
 if (activity.fullIntro) {
     // Version 115 is written only after a full intro, so the check in branch 1 stays true until
@@ -112,17 +107,10 @@ activity.enterPip()
 Unit
 }
     11 -> {
-// Player closed: hide it, reset the player state and refresh the account's data.
+// Player closed: hide it and refresh the account's data.
 val model2 = activity.model
 model2.playEpoch++
 model2.mutablePlayer.value = false
-model2.mutableState.update {
-    it.copy(
-        playerError = null,
-        playerBuffering = false,
-        playingItem = null,
-    )
-}
 val childAccount = model2.mutableState.value.account
 // With an account, continue-watching reloads in the view model's scope; without one, the catalog
 // is refiltered.
@@ -142,7 +130,7 @@ Unit
 val next2 = activity.model.state.value.nextEpisode
 // The next episode starts from 0 ms. Without one, progress is saved before playback stops.
 if (next2 != null) {
-    activity.model.play(item=next2.item, resumeMs=0L)
+    activity.model.play(item=next2.item, startMs=0L)
 } else {
     activity.model.saveCurrentProgress()
     activity.model.stopPlayback()

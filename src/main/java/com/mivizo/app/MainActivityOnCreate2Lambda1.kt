@@ -35,12 +35,12 @@ activity.noticeTick++
 }
     2 -> {
         val item = arg as CatalogItem
-activity.model.play(item, landscape=true)
+activity.model.play(item, asPanel=true)
 Unit
 }
     3 -> {
         val item = arg as CatalogItem
-activity.model.play(item, fresh=true)
+activity.model.play(item, preview=true)
 Unit
 }
     4 -> {

@@ -15,7 +15,7 @@ class MainActivityViewModelsDefault(
     override fun invoke(): Any =
         when (this.classId) {
             0 -> { this.activity.defaultViewModelProviderFactory }
-            1 -> { this.activity.getViewModelStore() }
-            else -> { this.activity.getDefaultViewModelCreationExtras() }
+            1 -> { this.activity.viewModelStore }
+            else -> { this.activity.defaultViewModelCreationExtras }
         }
 }

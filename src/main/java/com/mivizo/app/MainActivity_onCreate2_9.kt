@@ -13,7 +13,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -22,17 +22,11 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.mivizo.app.noche.R
-import com.mivizo.feature.catalog.NeonLanguagePrompt
-import com.mivizo.feature.catalog.NeonNoticePrompt
-import com.mivizo.feature.catalog.NeonPinOffer
-import com.mivizo.feature.catalog.NeonRenewalPrompt
-import com.mivizo.feature.catalog.NeonTvApp
-import com.mivizo.feature.catalog.NeonWelcome
-import com.mivizo.feature.catalog.PhoneReportSheet
+import com.mivizo.feature.catalog.PhoneLanguagePrompt
+import com.mivizo.feature.catalog.PhoneNoticePrompt
+import com.mivizo.feature.catalog.PhoneRenewalPrompt
 import com.mivizo.feature.catalog.SunsetActions
-import com.mivizo.feature.catalog.SunsetAppUi
 import com.mivizo.feature.catalog.SunsetUiState
-import com.mivizo.player.SunsetPlayer
 import com.mivizo.player.SunsetVideoSurface
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -42,7 +36,7 @@ import java.util.Locale
  * Contenido de la actividad: la intro, la pantalla de actualizacion o el video en PiP;
  * si no, la app de TV o de celular con sus avisos encima. El trailer va arriba de todo.
  */
-class MainActivityContent(
+internal class MainActivityContent(
     private val activity: MainActivity,
     private val actions: SunsetActions,
     private val expiresAt: Long?,
@@ -50,9 +44,9 @@ class MainActivityContent(
     private val notice: Notice?,
     private val closeNotice: (Notice) -> Unit,
     private val pickLanguage: (String) -> Unit,
-    private val showPlayerState: MutableState<Boolean>,
-    private val uiState: MutableState<SunsetUiState>,
-    private val updateState: MutableState<UpdateState>,
+    private val showPlayerState: State<Boolean>,
+    private val uiState: State<SunsetUiState>,
+    private val updateState: State<UpdateState>,
 ) {
     @Composable
     operator fun invoke() {
@@ -87,43 +81,10 @@ class MainActivityContent(
                             SunsetVideoSurface(panel, Modifier.fillMaxSize())
                         }
                     } else {
-                        if (activity.isTv()) {
-                            NeonTvApp(
-                                state = state,
-                                actions = actions,
-                                coordinator = activity.model.coordinator,
-                                playing = showPlayer,
-                                onTrailers = { activity.onOpenTv() },
-                                onFind = { activity.onCloseTv() },
-                                hasTrailer = activity.trailerId != null,
-                            )
-                        } else {
-                            // Only the phone layout is padded by the safeDrawing insets.
-                            Box(Modifier.fillMaxSize().windowInsetsPadding(WindowInsets.safeDrawing)) {
-                                SunsetAppUi(
-                                    state,
-                                    actions,
-                                    activity.model.coordinator,
-                                    activity.isTv(),
-                                    activity.trailerId != null,
-                                )
-                            }
-                        }
                         // The overlays are gated in a chain. The language prompt and welcome hide
                         // the PIN offer. The PIN offer hides the renewal prompt, and the renewal
                         // prompt hides the notice. None of them shows while the player is up or
                         // while state.pinMode is set.
-                        if (activity.isTv() && activity.showPinOffer && !activity.showWelcome && !activity.askLanguage && !showPlayer && state.pinMode == null) {
-                            // Accepting runs the same dismiss path first and then onPinAccept.
-                            val onDecline = { activity.onPinDismiss() }
-                            NeonPinOffer(
-                                onAccept = {
-                                    onDecline()
-                                    activity.onPinAccept()
-                                },
-                                onDecline = onDecline,
-                            )
-                        }
                         val renewalDays = activity.renewalDays
                         // expiresAt is in seconds, so it is multiplied by 1000 for Date. For
                         // example, 1700000000 becomes 1700000000000 ms. The date is formatted with
@@ -132,8 +93,7 @@ class MainActivityContent(
                             // avisa cuando la cuenta vence pronto
                             val expiryText = SimpleDateFormat("dd/MM/yyyy", Locale.US)
                                 .format(Date(expiresAt * 1000))
-                            if (activity.isTv()) NeonRenewalPrompt(renewalDays, expiryText) { closeRenewal() }
-                            else PhoneRenewalPrompt(renewalDays, expiryText) { closeRenewal() }
+                            if (!activity.isTv()) PhoneRenewalPrompt(renewalDays, expiryText) { closeRenewal() }
                         }
                         // The notice is held back whenever a renewal date exists, even if the
                         // renewal prompt itself is hidden this frame by the intro, language,
@@ -145,49 +105,10 @@ class MainActivityContent(
                             // The close lambda is keyed on closeNotice and notice, so a new notice
                             // gets a new callback.
                             val cases = remember(closeNotice, notice) { { closeNotice(notice!!) } }
-                            if (activity.isTv()) NeonNoticePrompt(sub, pete, cases)
-                            else PhoneNoticePrompt(sub, pete, cases)
+                            if (!activity.isTv()) PhoneNoticePrompt(sub, pete, cases)
                         }
                         if (activity.askLanguage && !activity.showIntro && !showPlayer) {
-                            if (activity.isTv()) NeonLanguagePrompt(state.language, pickLanguage)
-                            else PhoneLanguagePrompt(state.language, pickLanguage)
-                        }
-                        // The welcome waits until the language prompt has closed.
-                        if (activity.isTv() && activity.showWelcome && !activity.askLanguage && !showPlayer) NeonWelcome { activity.onWelcome() }
-                        if (showPlayer && !activity.isTv()) {
-                            // The PiP callback is passed only on phones at API 26 or later that
-                            // report the picture-in-picture feature. Otherwise it is null. The
-                            // next-episode label and callback are null when state.nextEpisode is
-                            // null.
-                            SunsetPlayer(
-                                activity.model.coordinator,
-                                Modifier.fillMaxSize().background(Color.Black).windowInsetsPadding(WindowInsets.safeDrawing),
-                                { activity.onQuality() },
-                                activity.model::openPanelPicker,
-                                { activity.onSubtitles(it) },
-                                if (!activity.isTv() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                                    && activity.packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
-                                ) remember(activity) { { activity.onPip() } } else null,
-                                { activity.onPlayerReport(it) },
-                                { activity.model.onRewind() },
-                                activity.playerLandscape,
-                                state.nextEpisode?.let { next ->
-                                    stringResource(R.string.player_next_episode, next.season, next.number)
-                                },
-                                state.nextEpisode?.let { next -> remember(activity, next) { { activity.onNext(next) } } },
-                                { activity.onForward() },
-                            )
-                        }
-                        // The sheet comes after the player so it draws on top of it. It only
-                        // appears while the phone player is visible.
-                        if (showPlayer && !activity.isTv()) {
-                            activity.playerReport?.let { active ->
-                                PhoneReportSheet(
-                                    target = active,
-                                    onSend = remember(activity, active) { { reason -> activity.onReport(active, reason) } },
-                                    onDismiss = { activity.onReportClose() },
-                                )
-                            }
+                            if (!activity.isTv()) PhoneLanguagePrompt(state.language, pickLanguage)
                         }
                         // This runs on the first composition and on every change of showPlayer.
                         // While the intro, update screen or PiP branch is showing, it leaves

@@ -5,7 +5,7 @@ package com.mivizo.app
 internal fun updateRenewalDays(
     activity: MainActivity,
     expiresAt: Long?,
-    state: androidx.compose.runtime.MutableState<com.mivizo.feature.catalog.SunsetUiState>,
+    state: androidx.compose.runtime.State<com.mivizo.feature.catalog.SunsetUiState>,
 ) {
     val computed = run {
         val acct = state.value.account ?: return@run null
