@@ -11,7 +11,7 @@ internal fun neonPlayerOnKeyChanged(
     live: Boolean,
     channel: CatalogItem?,
     actions: SunsetActions,
-    accountId: String,
+    accountId: String?,
     lastKey: MutableState<String?>,
     asleep: MutableState<Boolean>,
     pending: MutableState<Pending?>,

@@ -82,7 +82,7 @@ data class NMenuRow(val label: String, val value: String? = null, val checked: B
  * lie above or below.
  */
 @Composable
-fun BoxScope.NMenuBox(title: String, message: String, list: ArrayList<NMenuRow>, selected: Int, warning: String? = null) {
+fun BoxScope.NMenuBox(title: String, message: String, list: List<NMenuRow>, selected: Int, warning: String? = null) {
     // The scrim comes before the panel so it fills the parent and dims everything under the menu.
     Box(Modifier.fillMaxSize().background(Color(0xB3000000)))
     val shape = RoundedCornerShape(16.dp)
