@@ -155,27 +155,27 @@ class MainActivityContent(
                         // The welcome waits until the language prompt has closed.
                         if (activity.isTv() && activity.showWelcome && !activity.askLanguage && !showPlayer) NeonWelcome { activity.onWelcome() }
                         if (showPlayer && !activity.isTv()) {
-                            // The PiP callback is passed only on phones at API 26 or later that
-                            // report the picture-in-picture feature. Otherwise it is null. The
-                            // next-episode label and callback are null when state.nextEpisode is
-                            // null.
+                            // Minimizing enters PiP only on phones at API 26 or later that
+                            // report the picture-in-picture feature. The next-episode label is
+                            // null when state.nextEpisode is null; next and the end of playback
+                            // both go on to the next episode (or close).
                             SunsetPlayer(
                                 activity.model.coordinator,
                                 Modifier.fillMaxSize().background(Color.Black).windowInsetsPadding(WindowInsets.safeDrawing),
-                                { activity.onQuality() },
-                                activity.model::openPanelPicker,
-                                { activity.onSubtitles(it) },
-                                if (!activity.isTv() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                                { activity.onClosePlayer() },
+                                { if (!activity.isTv() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                                     && activity.packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
-                                ) remember(activity) { { activity.onPip() } } else null,
-                                { activity.onPlayerReport(it) },
-                                { activity.model.onRewind() },
-                                activity.playerLandscape,
+                                ) activity.onPip() },
+                                { activity.model.saveProgress(it, false) },
+                                activity.model::openPanelPicker,
+                                { request -> state.items.firstOrNull { it.key == request.key }?.let(activity.model::favorite) },
+                                { activity.onRewind() },
+                                activity.model.coordinator.panels.value.any { it.request.key in state.favorites },
                                 state.nextEpisode?.let { next ->
                                     stringResource(R.string.player_next_episode, next.season, next.number)
                                 },
-                                state.nextEpisode?.let { next -> remember(activity, next) { { activity.onNext(next) } } },
-                                { activity.onForward() },
+                                { activity.onNext() },
+                                { activity.onNext() },
                             )
                         }
                         // The sheet comes after the player so it draws on top of it. It only

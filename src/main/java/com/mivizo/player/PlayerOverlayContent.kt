@@ -212,7 +212,7 @@ private fun SunsetCatalogContent(
                 BrandButton(
                     stringResource(R.string.program_guide),
                     onClick = { actions.EPG(preview) },
-                    quiet = true,
+                    secondary = true,
                 )
             }
         }

@@ -56,7 +56,7 @@ internal fun DetailDialogActions(
                 )
             }
         } else {
-            BrandButton(stringResource(R.string.play), { actions.onPlay(item) }, isTv = isTv)
+            BrandButton(stringResource(R.string.play), { actions.play(item) }, isTv = isTv)
         }
         // The label follows current favorite membership, and the same action toggles both ways.
         BrandButton(
@@ -70,7 +70,7 @@ internal fun DetailDialogActions(
         if (item.kind == ContentKind.LIVE) {
             BrandButton(
                 stringResource(R.string.preview),
-                { actions.onPreview(state, item) },
+                { actions.onPreview(item) },
                 isTv = isTv,
                 secondary = true
             )

@@ -88,7 +88,7 @@ internal class DetailDialogContent(
             // list, since lazy lists reject duplicate keys.
             lazyListScope.items(
                 items = state.epg,
-                key = { program -> "${program.title}|${program.startMillis}" }
+                key = { program -> "${program.title}|${program.startSeconds}" }
             ) { program ->
                 EpgProgramRow(program = program)
             }

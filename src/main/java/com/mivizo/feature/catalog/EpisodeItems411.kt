@@ -21,7 +21,7 @@ class EpisodeItems411(
         val catalogItem = this.episode.item
 
         // Only resumable progress is used as the start position
-        if (progress != null && !Progress.isResumable(progress = progress)) {
+        if (progress != null && !Progress.isResumable(progress)) {
             progress = null
         }
 

@@ -20,7 +20,7 @@ import kotlinx.coroutines.delay
 private val SheetBg = Color(0xFF16161D)
 
 @Composable
-internal fun PhoneReportSheet(target: ReportTarget, onSend: (String) -> Unit, onDismiss: () -> Unit) {
+internal fun PhoneReportSheet(target: ReportTarget, onSend: (String) -> Boolean, onDismiss: () -> Unit) {
     val category = remember(target.kind) { forKind(target.kind) }
     // Keyed on target.key, so opening the sheet for another target clears the previous selection.
     val option = remember(target.key) { mutableStateOf<ReportOption?>(null) }
@@ -57,4 +57,3 @@ private val ChipLine = Color(0xFF3A3A46)
 
 private val Pink = Color(0xFFC71A86)
 
-private val Muted = Color(0xFF9AA0AE)

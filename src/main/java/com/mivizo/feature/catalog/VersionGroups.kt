@@ -6,7 +6,6 @@ import com.mivizo.core.ContentKind
 import java.text.Normalizer
 import java.util.Locale
 
-import okio.Okio
 
 object VersionGroups {
     val MARKS = Regex("\\p{Mn}+")
@@ -39,7 +38,7 @@ object VersionGroups {
 
     /** First known language among the item's [HomeRows] title tags. */
     fun language(item: CatalogItem): String? {
-        val tags = HomeRows.titleTags(item.title).map(Okio::label)
+        val tags = HomeRows.titleTags(item.title).map { label(it) }
         return tags.firstOrNull { it in LANGS }
     }
 

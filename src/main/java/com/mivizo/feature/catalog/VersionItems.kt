@@ -10,10 +10,10 @@ internal suspend fun versionItemsOf(item: CatalogItem, catalog: List<CatalogItem
     VersionGroups.key(item)?.let { key ->
         // Узкий набор кандидатов (родственные) — дедупом масок не трогаем.
         val root = HomeRows.displayTitle(item.title).trim().substringBefore(' ').take(24)
-        // Same section, with the title containing the first display word; an empty root skips the
+        // Same kind, with the title containing the first display word; an empty root skips the
         // title check.
         catalog.asSequence()
-            .filter { it.section == item.section && (root.isEmpty() || it.title.contains(root, ignoreCase = true)) }
+            .filter { it.kind == item.kind && (root.isEmpty() || it.title.contains(root, ignoreCase = true)) }
             .filter { VersionGroups.key(it) == key }
             .distinctBy { it.key }
             .sortedBy { it.title }
