@@ -33,16 +33,23 @@ internal fun MainActivity.onTrailerClose() { MainActivityLambda6(this, 15)() }
 
 internal fun MainActivity.onPip() { MainActivityLambda6(this, 10)() }
 
-internal fun MainActivity.onNext(next: com.mivizo.core.Episode) { MainActivityLambda6(this, 13)() }
+/** Next episode from its start; without one the player closes back to the detail. */
+internal fun MainActivity.onNext() { MainActivityLambda6(this, 13)() }
+
+/** The player was closed: hidden, and the account's data refreshed. */
+internal fun MainActivity.onClosePlayer() { MainActivityLambda6(this, 11)() }
+
+/** Back to the start of what plays. */
+internal fun MainActivity.onRewind() { model.coordinator.panels.value.firstOrNull()?.player?.seekTo(0L) }
 
 /** The player asks to report a problem with what it plays. */
 internal fun MainActivity.onPlayerReport(request: PlaybackRequest) { MainActivityOnCreate2Lambda1(this, 7)(request) }
 
 internal fun MainActivity.onReportClose() { MainActivityLambda6(this, 14)() }
 
-/** Sends the report and closes the sheet; false when the same report went out within the hour. */
-internal fun MainActivity.onReport(target: ReportTarget, problem: ReportProblem): Boolean =
-    model.report(target, problem).also { onReportClose() }
+/** Sends the report of the problem with this code; false when the same report went out within the hour. */
+internal fun MainActivity.onReport(target: ReportTarget, code: String): Boolean =
+    ReportProblem.entries.firstOrNull { it.code == code }?.let { model.report(target, it) } ?: false
 
 /** The screen stays on while something plays. */
 internal fun MainActivity.onPlayingChanged(playing: Boolean) {

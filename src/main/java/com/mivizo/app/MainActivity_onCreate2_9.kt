@@ -25,8 +25,11 @@ import com.mivizo.app.noche.R
 import com.mivizo.feature.catalog.PhoneLanguagePrompt
 import com.mivizo.feature.catalog.PhoneNoticePrompt
 import com.mivizo.feature.catalog.PhoneRenewalPrompt
+import com.mivizo.feature.catalog.PhoneReportSheet
 import com.mivizo.feature.catalog.SunsetActions
+import com.mivizo.feature.catalog.SunsetAppUi
 import com.mivizo.feature.catalog.SunsetUiState
+import com.mivizo.player.SunsetPlayer
 import com.mivizo.player.SunsetVideoSurface
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -81,6 +84,18 @@ internal class MainActivityContent(
                             SunsetVideoSurface(panel, Modifier.fillMaxSize())
                         }
                     } else {
+                        if (!activity.isTv()) {
+                            // Only the phone layout is padded by the safeDrawing insets.
+                            Box(Modifier.fillMaxSize().windowInsetsPadding(WindowInsets.safeDrawing)) {
+                                SunsetAppUi(
+                                    state,
+                                    actions,
+                                    activity.model.coordinator,
+                                    activity.isTv(),
+                                    activity.trailerId != null,
+                                )
+                            }
+                        }
                         // The overlays are gated in a chain. The language prompt and welcome hide
                         // the PIN offer. The PIN offer hides the renewal prompt, and the renewal
                         // prompt hides the notice. None of them shows while the player is up or
@@ -109,6 +124,41 @@ internal class MainActivityContent(
                         }
                         if (activity.askLanguage && !activity.showIntro && !showPlayer) {
                             if (!activity.isTv()) PhoneLanguagePrompt(state.language, pickLanguage)
+                        }
+                        if (showPlayer && !activity.isTv()) {
+                            // Minimizing enters PiP only on phones at API 26 or later that
+                            // report the picture-in-picture feature. The next-episode label is
+                            // null when state.nextEpisode is null; next and the end of playback
+                            // both go on to the next episode (or close).
+                            SunsetPlayer(
+                                activity.model.coordinator,
+                                Modifier.fillMaxSize().background(Color.Black).windowInsetsPadding(WindowInsets.safeDrawing),
+                                { activity.onClosePlayer() },
+                                { if (!activity.isTv() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                                    && activity.packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
+                                ) activity.onPip() },
+                                { activity.model.saveProgress(it, false) },
+                                activity.model::openPanelPicker,
+                                { request -> state.items.firstOrNull { it.key == request.key }?.let(activity.model::favorite) },
+                                { activity.onRewind() },
+                                activity.model.coordinator.panels.value.any { it.request.key in state.favorites },
+                                state.nextEpisode?.let { next ->
+                                    stringResource(R.string.player_next_episode, next.season, next.number)
+                                },
+                                { activity.onNext() },
+                                { activity.onNext() },
+                            )
+                        }
+                        // The sheet comes after the player so it draws on top of it. It only
+                        // appears while the phone player is visible.
+                        if (showPlayer && !activity.isTv()) {
+                            activity.playerReport?.let { active ->
+                                PhoneReportSheet(
+                                    target = active,
+                                    onSend = remember(activity, active) { { reason -> activity.onReport(active, reason) } },
+                                    onDismiss = { activity.onReportClose() },
+                                )
+                            }
                         }
                         // This runs on the first composition and on every change of showPlayer.
                         // While the intro, update screen or PiP branch is showing, it leaves
