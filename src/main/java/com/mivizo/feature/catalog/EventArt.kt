@@ -205,8 +205,8 @@ fun NScoreBlock(score: LiveScore, sport: EventSport, heroSize: Dp, modifier: Mod
         else -> 0.34f
     }
     val density = LocalDensity.current
-    val heroFontSize = with(density) { (heroFont * heroSize).toSp() }
-    val labelFontSize = with(density) { (0.17f * heroSize).toSp() }
+    val heroFontSize = with(density) { (heroSize * heroFont).toSp() }
+    val labelFontSize = with(density) { (heroSize * 0.17f).toSp() }
     val isFinal = phase == ScorePhase.Final
     // Hiding scores removes only the result text. The phase label still shows.
     val hide = LocalHideScores.current
@@ -271,7 +271,7 @@ fun sportIcon(sport: EventSport): ImageVector = when (sport) {
     EventSport.BASEBALL -> Icons.Filled.SportsBaseball
     EventSport.HOCKEY -> Icons.Filled.SportsHockey
     EventSport.SOCCER -> Icons.Filled.SportsSoccer
-    EventSport.MMA -> Icons.Filled.SportsMma
-    EventSport.MOTORSPORTS -> Icons.Filled.SportsMotorsports
-    EventSport.OTHER -> Icons.Filled.EmojiEvents
+    EventSport.COMBAT -> Icons.Filled.SportsMma
+    EventSport.MOTOR -> Icons.Filled.SportsMotorsports
+    EventSport.GENERIC -> Icons.Filled.EmojiEvents
 }

@@ -6,7 +6,7 @@ import com.mivizo.core.CatalogItem
 internal fun liveSearchMatches(index: List<Pair<String, CatalogItem>>, q: String): List<CatalogItem> =
     index.asSequence()
         .filter { (hay, s) ->
-            (q.length > 60 || hay.contains(q)) && s.groupId != "__trailers__" && q.all { it in hay }
+            (q.length > 60 || hay.contains(q)) && s.categoryId != "__trailers__" && q.all { it in hay }
         }
         .take(400)
         .toList()

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
-internal fun LazyItemScope.NHomeMoreItem(
+internal fun LazyItemScope.NHomeRowMore(
     live: Boolean,
     moreLabel: String?,
     onMore: () -> Unit,

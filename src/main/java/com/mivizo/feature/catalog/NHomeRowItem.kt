@@ -10,6 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
+import com.mivizo.core.CatalogItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -17,10 +18,10 @@ import kotlinx.coroutines.launch
 @Composable
 internal fun LazyItemScope.NHomeRowItem(
     index: Int,
-    items: List<NAgg>,
-    itemsAll: List<NAgg>,
+    items: List<CatalogItem>,
+    itemsAll: List<CatalogItem>,
     onMore: (() -> Unit)?,
-    card: @Composable (index: Int, item: NAgg, onClickEnd: () -> Unit) -> Unit,
+    card: @Composable (index: Int, item: CatalogItem, onClickEnd: () -> Unit) -> Unit,
     scope: CoroutineScope,
     listState: LazyListState,
 ) {

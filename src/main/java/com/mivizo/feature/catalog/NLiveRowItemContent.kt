@@ -50,7 +50,7 @@ fun BoxScope.NLiveRowItemContent(
     category: String,
     nowEntry: EpgEntry?,
     now: Long,
-    startLabel: String,
+    startLabel: String?,
 ) {
     Row(
         Modifier

@@ -97,7 +97,7 @@ internal fun LazyItemScope.NLiveSearchItem(
                             item.imageUrl,
                             item.title,
                             Modifier.fillMaxSize().padding(4.dp),
-                            textSize = 20.sp,
+                            fontSize = 20.sp,
                         )
                     }
                 }

@@ -18,7 +18,8 @@ import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.media3.ui.HtmlUtils
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Search
 
 /** Content of the focusable search chip; the lambda argument is the focus state. */
 internal fun NSearchChipContent(
@@ -45,7 +46,7 @@ internal fun NSearchChipContent(
         // Decorative only: a null contentDescription leaves the text as the chip's only spoken
         // label. The icon stays cyan whether or not the chip is focused.
         Icon(
-            imageVector = HtmlUtils.getSearch(),
+            imageVector = Icons.Rounded.Search,
             contentDescription = null,
             modifier = Modifier.size(iconSize),
             tint = NCyan,

@@ -26,6 +26,7 @@ import androidx.compose.ui.unit.dp
 import com.mivizo.app.noche.R
 import com.mivizo.core.CatalogItem
 
+@OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
 @Composable
 fun NeonGridBoxContent(
     scope: BoxWithConstraintsScope,

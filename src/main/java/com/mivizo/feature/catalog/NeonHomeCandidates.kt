@@ -8,7 +8,7 @@ import com.mivizo.core.ContentKind
  * Adult items are dropped first. Then general recommendations are used, else top premieres, else
  * the fallback below.
  */
-suspend fun neonHomeCandidates(sourceItems: List<CatalogItem>, sourceCategories: List<RawCategory>): List<CatalogItem> {
+suspend fun neonHomeCandidates(sourceItems: List<CatalogItem>, sourceCategories: List<com.mivizo.core.Category>): List<CatalogItem> {
     val ak = AdultContent.keys(sourceCategories)
     val items = sourceItems.filterNot { AdultContent.isAdult(it, ak) }
     return HomeRows.generalRecommendation(items, sourceCategories).ifEmpty {

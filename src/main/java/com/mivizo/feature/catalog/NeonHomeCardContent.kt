@@ -8,7 +8,7 @@ import androidx.compose.ui.focus.FocusRequester
 import com.mivizo.core.CatalogItem
 
 /** כרטיס של פריט בודד במדף בית. */
-class NeonHomeCardContent(val openItem: (CatalogItem) -> Unit, val si: Int, val firstRow: String, val first: FocusRequester, val state: SunsetUiState, val actions: SunsetActions, val list: List<CatalogItem>, val cardFocus: MutableState<Any?>) {
+class NeonHomeCardContent(val openItem: (CatalogItem) -> Unit, val si: Int, val firstRow: String, val first: FocusRequester, val state: SunsetUiState, val actions: SunsetActions, val list: List<CatalogItem>, val cardFocus: MutableState<CatalogItem?>) {
 
     @Composable
     operator fun invoke(index: Int, item: CatalogItem, pin: () -> Unit) {
@@ -21,6 +21,6 @@ class NeonHomeCardContent(val openItem: (CatalogItem) -> Unit, val si: Int, val 
         val progress = state.resumeOf(item)
         val pinHover = remember(pin, item, actions, list, index) { PosterFocusAction(pin, item, actions, list, index, cardFocus) }
         val onFocusChanged = remember(actions, item) { { focused: Boolean -> actions.onPosterFocus(item, focused) } }
-        NHomeCard(item, onClick, focusReq, isFav, progress, onFocused = pinHover, onFocusChanged = onFocusChanged)
+        NHomeCard(item, onClick, focusReq, isFav, progress, onFocus = pinHover, onFocusChanged = onFocusChanged)
     }
 }

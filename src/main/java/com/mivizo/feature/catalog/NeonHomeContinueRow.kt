@@ -16,8 +16,8 @@ internal class NeonHomeContinueRow(private val continueRowCards: List<CatalogIte
         // Focusing any card reports the row's continueIndex, not the card index. A fresh
         // NeonHomeRowCard is built per card on each composition; it holds only the passed values,
         // so this just forwards them.
-        NHomeRow(stringResource(R.string.home_for_you_now), continueRowCards, listState = continueRow, onFocused = { rowFocused(continueIndex) },
-            cardContent = { index, card, pin ->
+        NHomeRow(stringResource(R.string.home_for_you_now), continueRowCards, rowState = continueRow, onFocused = { rowFocused(continueIndex) },
+            content = { index, card, pin ->
                 NeonHomeRowCard(firstRow, first, catName, state, lastLive, actions, cardFocusDelegate, eventFocusDelegate, openItem)(index, card, pin)
             })
     }

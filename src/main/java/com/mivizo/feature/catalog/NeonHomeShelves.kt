@@ -1,6 +1,7 @@
 package com.mivizo.feature.catalog
 
 import androidx.compose.runtime.ProduceStateScope
+import com.mivizo.core.CatalogItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -8,16 +9,16 @@ import kotlinx.coroutines.withContext
  * Construye los estantes del Inicio neón en Dispatchers.Default y los guarda
  * en NeonNavMemory junto con su clave.
  */
-internal suspend fun ProduceStateScope<List<HomeShelf>>.loadNeonHomeShelves(
+internal suspend fun ProduceStateScope<List<NeonShelf>>.loadNeonHomeShelves(
     memory: NeonNavMemory,
     shelvesKey: List<Any?>,
     state: SunsetUiState,
     shelfItems: List<CatalogItem>,
     recommendedPremieresTitle: String,
-    premiereRows: List<CatalogItem>,
+    premiereRows: List<TrendRow>,
     recommendationsTitle: String,
     continueCards: List<CatalogItem>,
-    trends: List<TrendingItem>,
+    trends: List<TrendRow>,
     premieresTitle: String,
     seriesTitle: String,
     ratedTitle: String,

@@ -42,7 +42,7 @@ internal class NeonLiveArrowKeys(
         }
         true
       }
-      anchorFocused.value && (evt.key == Key.DirectionDown || isOk(evt.key)) -> {
+      anchorFocused.value && (evt.key == Key.DirectionDown || evt.key.isOk()) -> {
         if (evt.type == KeyEventType.KeyDown) {
           focusManager.moveFocus(FocusDirection.Enter)
         }

@@ -18,7 +18,7 @@ internal fun NeonLiveItemContent(
   actions: SunsetActions, liveFocus: LiveFocus, auto: Boolean,
   toggleFavorite: (String) -> Unit, fullNames: Map<String, String>,
   startsInOf: (CatalogItem) -> Int?, sportCategoryIds: Set<String>,
-  eventOf: (CatalogItem) -> EventBrand,
+  eventOf: (CatalogItem) -> EventBrand?,
 ): @Composable LazyItemScope.(Int) -> Unit = { index ->
   val ch = items[index]
   val key = ch.key

@@ -8,12 +8,13 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.TextFieldValue
 import com.mivizo.app.noche.R
+import com.mivizo.core.Category
 
 /** Top row of the live screen: search, all, favorites and alarms chips, then one entry per row. */
 internal class NeonLiveRowContent(
     private val uiState: SunsetUiState,
     private val actions: SunsetActions,
-    private val rows: List<LiveStream>,
+    private val rows: List<Category>,
     private val chipFocus: Map<String, FocusRequester>,
     private val searchState: MutableState<TextFieldValue?>,
     private val searchRequester: FocusRequester,

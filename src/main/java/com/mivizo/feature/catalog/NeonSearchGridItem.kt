@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.mivizo.core.CatalogItem
 
-private class NeonSearchGridItem(private val items: List<CatalogItem>, private val state: SunsetUiState, private val onOpen: (CatalogItem) -> Unit, private val variant: Int) {
+internal class NeonSearchGridItem(private val items: List<CatalogItem>, private val state: SunsetUiState, private val onOpen: (CatalogItem) -> Unit, private val variant: Int) {
     @Composable
     operator fun invoke(scope: LazyGridItemScope, index: Int) {
         val item = items[index]

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 // в [buildSearchIndex] (общий с Пульсом), здесь — фильтр по типу + порядок + выдача.
 @Suppress("PRODUCE_STATE_WITHOUT_DISPOSE")
 @Composable
-private fun searchResults(query: MutableState<String>, index: MutableState<List<Pair<String, CatalogItem>>>, kind: MutableState<String>): State<List<CatalogItem>> =
+internal fun searchResults(query: MutableState<String>, index: State<List<Pair<String, CatalogItem>>>, kind: MutableState<String>): State<List<CatalogItem>> =
     produceState(initialValue = emptyList<CatalogItem>(), query.value, index.value, kind.value) {
         val norm = query.value.trim().norm()
         // Queries shorter than two characters after trim and normalization clear the results

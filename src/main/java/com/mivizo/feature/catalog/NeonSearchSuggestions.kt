@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 
 // тяжёлый счёт Пульса — за кадром.
 @Composable
-private fun suggestionsFor(state: SunsetUiState, index: MutableState<List<Pair<String, CatalogItem>>>): State<List<CatalogItem>> = produceState(
+internal fun suggestionsFor(state: SunsetUiState, index: State<List<Pair<String, CatalogItem>>>): State<List<CatalogItem>> = produceState(
     initialValue = emptyList<CatalogItem>(),
     state.categories, index.value)
 {

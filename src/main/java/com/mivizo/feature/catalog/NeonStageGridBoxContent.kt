@@ -22,6 +22,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import com.mivizo.app.noche.R
 import com.mivizo.core.CatalogItem
 import kotlinx.coroutines.CoroutineScope
@@ -105,7 +106,7 @@ internal class NeonStageGridBoxContent(
                             actions.onPrefetchPosters(items.subList((i - 1).coerceAtLeast(0), (i + 4).coerceAtMost(items.size)))
                         }
                     },
-                    height = stageH,
+                    cardHeight = stageH,
                 )
             }
         }

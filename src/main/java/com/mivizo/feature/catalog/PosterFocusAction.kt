@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.mivizo.core.CatalogItem
 
 /** ממקד את הכרטיס ומאחזר מראש את הפוסטרים הסמוכים אליו. */
-class PosterFocusAction(val onClick: () -> Unit, val item: CatalogItem, val actions: SunsetActions, val list: List<CatalogItem>, val index: Int, val focusState: MutableState<Any?>) : () -> Unit {
+class PosterFocusAction(val onClick: () -> Unit, val item: CatalogItem, val actions: SunsetActions, val list: List<CatalogItem>, val index: Int, val focusState: MutableState<CatalogItem?>) : () -> Unit {
 
     override fun invoke() {
         onClick.invoke()
