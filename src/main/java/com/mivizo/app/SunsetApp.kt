@@ -141,10 +141,8 @@ internal fun sunsetActions(activity: MainActivity): SunsetActions {
         onPrefetchPosters = model::prefetchPosters,
         onTitleLogos = model::requestTitleLogos,
         onHomeShown = model::onHomeShown,
-        // Their handlers (MainActivityActionFunction.requestEventBadges/requestLiveScores) need EventTeams, which is
-        // not written yet: no badges or scores are asked for until then.
-        onEventBadges = {},
-        onLiveScores = {},
+        onEventBadges = model::requestEventBadges,
+        onLiveScores = model::requestLiveScores,
         onTrailerPreviews = model::trailerPreviews,
         onPreviewSound = model::previewSound,
         onHideScores = model::hideScores,

@@ -57,12 +57,24 @@ class AppDriver private constructor(val scenario: ActivityScenario<Activity>, va
                 shadowOf(ui).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
                 check(ui.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION) { "UiModeManager does not report a television" }
             }
+            freshSettingsStore()
             val xtream = XtreamStub.start()
             if (backend) BackendServer.ensure()
             before(app)
             val intent = checkNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName)) { "no LAUNCHER activity" }
             val scenario = ActivityScenario.launch<Activity>(intent)
             return AppDriver(scenario, xtream).also { it.idle() }
+        }
+
+        /**
+         * Robolectric makes a new Application (and files dir) per test in one process, while the settings store is a
+         * process-wide singleton bound to the first test's files: the app starts with a store of its own files, as a
+         * new process would.
+         */
+        private fun freshSettingsStore() {
+            val holder = Class.forName("com.mivizo.app.LocalSettingsKt").getDeclaredField("settingsStore\$delegate")
+                .apply { isAccessible = true }.get(null)
+            holder.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(holder, null)
         }
     }
 

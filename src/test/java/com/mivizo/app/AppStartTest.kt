@@ -1,9 +1,7 @@
 package com.mivizo.app
 
 import android.content.Context
-import androidx.datastore.preferences.core.edit
 import com.mivizo.feature.catalog.SunsetSection
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,8 +23,7 @@ class AppStartTest {
 
     @Test
     fun phoneFirstRunShowsTheIntroThenAsksTheLanguage() {
-        // Settings are a process-wide store: a first run finds none.
-        AppDriver.start(before = { runBlocking { it.settingsStore.edit { prefs -> prefs.clear() } } }).use { app ->
+        AppDriver.start().use { app ->
             val boot = app.activity.getSharedPreferences("sunset_boot", Context.MODE_PRIVATE)
             // First run: the full intro (its video from the backend stand-in) over the brand.
             assertTrue(app.has("Sunset"))
