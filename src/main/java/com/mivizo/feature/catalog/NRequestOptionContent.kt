@@ -28,13 +28,13 @@ internal class NRequestOptionContent(
     private val icon: ImageVector,
     private val text: String,
     private val status: String?,
-) : @Composable BoxScope.(Boolean) -> Unit {
+) {
     /**
-     * Implements the extension function type, so the BoxScope receiver arrives as the first
+     * Called as content(boxScope, focused), so the BoxScope receiver arrives as the first
      * parameter. The caller supplies focus; this class only draws it.
      */
     @Composable
-    override fun invoke(
+    operator fun invoke(
         boxScope: BoxScope,
         focused: Boolean,
     ) {

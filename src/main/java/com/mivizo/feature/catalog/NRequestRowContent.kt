@@ -39,13 +39,13 @@ internal class NRequestRowContent(
     private val mine: Boolean,
     private val extra: Boolean,
     private val sending: Boolean,
-) : @Composable BoxScope.(Boolean) -> Unit {
+) {
     /**
-     * Implements the extension function type, so the BoxScope receiver comes in as a parameter and
+     * Called as content(boxScope, focused), so the BoxScope receiver comes in as a parameter and
      * focus is decided by the caller.
      */
     @Composable
-    override fun invoke(
+    operator fun invoke(
         boxScope: BoxScope,
         focused: Boolean,
     ) {

@@ -6,7 +6,7 @@ import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.unit.dp
 
-class NavTabIndicator(
+internal class NavTabIndicator(
     private val active: Boolean, private val focused: Boolean, private val entry: NavEntry
 ) : (DrawScope) -> Unit {
     override fun invoke(scope: DrawScope) {

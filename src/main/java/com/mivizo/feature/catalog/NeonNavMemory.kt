@@ -1,16 +1,15 @@
 package com.mivizo.feature.catalog
 
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.work.impl.StartStopTokens
 
 /**
  * Navigation state kept across screens: the focus layers, one
  * [androidx.compose.foundation.lazy.LazyListState] per row, and the cached shelves.
  */
 internal class NeonNavMemory {
-    var categoryBack: StartStopTokens? = null
+    var categoryBack: CategoryBack? = null
     var frozen = false
-    var heroCandidates: List<SunsetShelvesState>? = null
+    var heroCandidates: List<com.mivizo.core.CatalogItem>? = null
     var heroKey: List<Any?>? = null
     var hoverHoldUntil: Long = 0L
     var searchKey: List<Any?>? = null

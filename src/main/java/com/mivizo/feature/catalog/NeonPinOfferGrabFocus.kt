@@ -11,6 +11,7 @@ internal class NeonPinOfferGrabFocus(
      * Waits one frame before each try, up to 12 tries; if every request throws, it gives up
      * without focus.
      */
+    @OptIn(androidx.compose.runtime.ExperimentalComposeApi::class)
     suspend operator fun invoke() {
         repeat(12) {
             coroutineContext.monotonicFrameClock.withFrameNanos { }

@@ -3,7 +3,7 @@ package com.mivizo.feature.catalog
 import androidx.compose.foundation.lazy.LazyListState
 
 // прокрутка панели настроек к началу
-private suspend fun scrollToTop(pane: LazyListState) {
+internal suspend fun scrollToTop(pane: LazyListState) {
     // Jumps to item 0 without animation and suspends until the jump is applied.
     pane.scrollToItem(0)
 }

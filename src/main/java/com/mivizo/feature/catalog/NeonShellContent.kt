@@ -1,109 +1,219 @@
 package com.mivizo.feature.catalog
 
+import androidx.compose.animation.core.animateDpAsState
+import androidx.compose.animation.core.tween
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.ColumnScope
-import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.key
-import androidx.compose.ui.Alignment
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.neverEqualPolicy
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.focus.FocusDirection
+import androidx.compose.ui.draw.drawWithContent
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.layout.layout
 import androidx.compose.ui.unit.dp
 import com.mivizo.core.CatalogItem
 import com.mivizo.player.PlaybackCoordinator
 
-/** Section content for the shell, plus the floating top bar in full-bleed mode. */
+/**
+ * Shell content: Back handling, the top bar, the content column and the
+ * overlay / detail layers.
+ */
 @Composable
-internal fun ColumnScope.NeonShellContent(
-    nav: NeonNavMemory,
+internal fun NeonShellContent(
+    modal: Boolean,
+    backArmed: BooleanArray,
+    onBack: () -> Unit,
+    focusRail: () -> Unit,
+    overlayDelegate: MutableState<NOverlay>,
+    detailDelegate: MutableState<CatalogItem?>,
     state: SunsetUiState,
+    playerVisible: Boolean,
+    topBar: TopBarState,
     actions: SunsetActions,
+    railFocus: Map<SunsetSection, FocusRequester>,
+    nav: NeonNavMemory,
+    noticeDelegate: MutableState<String>,
     openItem: (CatalogItem) -> Unit,
     coordinator: PlaybackCoordinator,
     railHasFocus: Boolean,
-    modal: Boolean,
-    playerVisible: Boolean,
-    messageInHeader: Boolean,
-    message: String?,
-    messageIsError: Boolean,
-    fullBleed: Boolean,
-    overlay: MutableState<NOverlay>,
-    detail: MutableState<CatalogItem?>,
-    notice: MutableState<String?>,
-    requestOptions: MutableState<LiveRequestOptions?>,
+    requestOptionsDelegate: MutableState<RequestTitle?>,
+    onExit: () -> Unit,
+    closeOverlay: () -> Unit,
+    closeDetail: () -> Unit,
 ) {
-    // weight(1f) gives the content all the column height its siblings leave free.
-    Box(nLayer(Modifier.weight(1f).fillMaxWidth(), nav.content, FocusDirection.Up)) {
-        // Branches follow the declaration order of SunsetSection.
-        when (state.section.ordinal) {
-            // Reordering SunsetSection changes which screen each ordinal shows; every ordinal not
-            // listed, including any past 8, falls to NeonGrid with the same focus gate as the home
-            // hero.
-            0 -> NeonHome(
-                state, actions, openItem, coordinator,
-                // The hero follows focus only while the rail, a modal, an overlay,
-                // the detail and the player all leave it alone.
-                heroFollowsFocus = !railHasFocus && !modal &&
-                    overlay.value == NOverlay.NONE && detail.value == null &&
-                    !playerVisible,
-                onStatus = { notice.value = it },
-                showHeroAudio = detail.value != null || overlay.value != NOverlay.NONE || playerVisible,
+    Box(
+        Modifier.fillMaxSize()
+            .onPreviewKeyEvent { event ->
+                when {
+                    // Only key-down is considered, so the matching key-up is never consumed here
+                    // and passes on unchanged.
+                    event.type != KeyEventType.KeyDown -> false
+                    event.key != Key.Back && event.key != Key.Escape -> false
+                    // While an overlay or the detail is open, Back is left unconsumed so it
+                    // reaches the focused element in that layer instead of the shell.
+                    overlayDelegate.value != NOverlay.NONE || detailDelegate.value != null -> false
+                    // In modal mode Back sets the shared flag in place and moves focus to the rail
+                    // instead of calling onBack; the caller reads the same array.
+                    modal -> {
+                        backArmed[0] = true
+                        focusRail()
+                        true
+                    }
+                    else -> {
+                        onBack()
+                        true
+                    }
+                }
+            }
+    ) {
+        // With neverEqualPolicy, assigning the same error text again still counts as a change and
+        // recomposes readers.
+        val localError = remember { mutableStateOf<String?>(null, neverEqualPolicy()) }
+        LaunchedEffect(state.error) { localError.value = state.error }
+        // A local notice or the last error takes precedence over the renewal message.
+        var message = renewalMessage(state)
+        // Precedence is the notice first, then the last error, then an empty string, which leaves
+        // the renewal message in place.
+        val notice = noticeDelegate.value.ifEmpty { localError.value ?: "" }
+        if (notice.isNotEmpty()) message = notice
+        // This tracks only the notice delegate, so it stays true while an error alone is shown.
+        val noticeEmpty = noticeDelegate.value.isEmpty()
+        val showMessage =
+            message != null &&
+                overlayDelegate.value == NOverlay.NONE &&
+                detailDelegate.value == null
+        // Any of these makes the content row skip drawing.
+        val wantRail =
+            detailDelegate.value != null ||
+                overlayDelegate.value == NOverlay.SEARCH ||
+                playerVisible
+        // Holding this in a State lets the draw block read the latest value when it draws, rather
+        // than the value captured when the modifier was built.
+        val railOpen = rememberUpdatedState(wantRail)
+        val showFeatured = state.section == SunsetSection.HOME
+        val showStageRail =
+            state.gridPreview &&
+                (state.section == SunsetSection.MOVIES ||
+                    state.section == SunsetSection.SERIES)
+        val topSpace by
+            animateDpAsState(
+                targetValue =
+                    when {
+                        // Targets are 0 dp for the featured or stage-rail header, 64 dp under a
+                        // visible bar and 28 dp otherwise, animated over 220 ms.
+                        showFeatured || showStageRail -> 0.dp
+                        topBar.visible -> 64.dp
+                        else -> 28.dp
+                    },
+                animationSpec = tween(220),
+                label = "bar-space",
             )
-            // Keyed by section, so switching between ordinals 1 and 2 discards NeonLive's
-            // remembered state rather than reusing it.
-            1, 2 ->
-                key(state.section) {
-                    NeonLive(
+        Row(
+            Modifier.fillMaxSize().drawWithContent {
+                // Content is not drawn while a detail, the search overlay or the player is up.
+                if (railOpen.value) return@drawWithContent
+                drawContent()
+            }
+        ) {
+            Column(
+                Modifier.weight(1f)
+                    .fillMaxHeight()
+                    .padding(start = 48.dp, end = 48.dp)
+                    .layout { measurable, constraints ->
+                        val p = measurable.measure(constraints)
+                        // Shifts the column down by the animated bar space without
+                        // reporting more than the available height.
+                        layout(p.width, minOf(p.height + topSpace.roundToPx(), constraints.maxHeight)) {
+                            // The offset is applied in full even when the reported height was
+                            // clamped. For example, with a 1000 px child, a 64 px offset and 1000
+                            // px max height, the column reports 1000 px, and the child is placed
+                            // at y = 64 and runs past the bottom.
+                            p.place(0, topSpace.roundToPx())
+                        }
+                    }
+            ) {
+                val showLive = state.section == SunsetSection.LIVE || state.section == SunsetSection.SPORTS
+                // The top bar is hidden where a header takes its place and on live and sports
+                // sections.
+                if (!(showFeatured || showStageRail) && !showLive)
+                    NeonTopBar(
+                        state.section,
+                        state.isDemo,
+                        if (showMessage) message else null,
+                        noticeEmpty,
+                    )
+                CompositionLocalProvider(LocalLayer provides nav.content) {
+                    NeonStage(
+                        nav,
                         state,
                         actions,
+                        openItem,
                         coordinator,
+                        railHasFocus,
+                        modal,
                         playerVisible,
-                        { notice.value = it },
-                        if (messageInHeader) message else null,
-                        messageIsError,
+                        showMessage,
+                        message,
+                        noticeEmpty,
+                        showFeatured || showStageRail,
+                        overlayDelegate,
+                        detailDelegate,
+                        noticeDelegate,
+                        requestOptionsDelegate,
                     )
                 }
-            6 -> NeonSettings(
-                state,
-                actions,
-                { notice.value = it },
-                { overlay.value = NOverlay.SOURCES },
-                { overlay.value = NOverlay.ADD_SOURCE },
-                { overlay.value = NOverlay.KEYBINDS },
-            )
-            8 -> NeonRequests(
-                state,
-                actions,
-                openItem,
-                {
-                    // Stores the chosen options for the AVAILABILITY overlay that opens next.
-                    requestOptions.value = it
-                    overlay.value = NOverlay.AVAILABILITY
-                },
-            )
-            else -> NeonGrid(
-                state,
-                actions,
-                openItem,
-                !railHasFocus && !modal &&
-                    overlay.value == NOverlay.NONE && detail.value == null &&
-                    !playerVisible,
-            )
-        }
-        // In full-bleed layouts the top bar floats over the content's top-right corner.
-        if (fullBleed) {
-            // The bar is a fixed 430 dp wide and sits 64 dp below the content's top edge.
-            Box(Modifier.align(Alignment.TopEnd).width(430.dp).padding(top = 64.dp)) {
-                NeonTopBar(
-                    SunsetSection.HOME,
-                    state.isDemo,
-                    statusText = if (messageInHeader) message else null,
-                    statusError = messageIsError,
-                )
             }
+        }
+
+        // Children of a Box draw in declaration order, so the top nav, the overlay and then the
+        // detail each sit above the content row.
+        NeonTopNav(
+            state.section,
+            state.adultLocked,
+            actions,
+            railFocus,
+            topBar,
+            { overlayDelegate.value = NOverlay.SEARCH },
+            actions.onMultiview,
+            state.requestsArrivedUnseen,
+            state.menuOpensOnFocus,
+            nav,
+        )
+        CompositionLocalProvider(LocalLayer provides nav.overlay) {
+            NeonFilters(
+                state,
+                openItem,
+                message,
+                noticeEmpty,
+                actions,
+                onExit,
+                closeOverlay,
+                overlayDelegate,
+                detailDelegate,
+                noticeDelegate,
+                requestOptionsDelegate,
+            )()
+        }
+        CompositionLocalProvider(LocalLayer provides nav.detail) {
+/* pending: MountedDetail (tv-player)
+            MountedDetail(detailDelegate, state, actions, closeDetail, message, noticeEmpty)
+*/
         }
     }
 }

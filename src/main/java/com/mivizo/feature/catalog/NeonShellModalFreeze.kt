@@ -2,7 +2,7 @@ package com.mivizo.feature.catalog
 
 import androidx.compose.runtime.MutableState
 
-fun freezeModalNav(
+internal fun freezeModalNav(
     modal: Boolean,
     nav: NeonNavMemory,
     section: MutableState<SunsetSection>,

@@ -72,7 +72,7 @@ internal fun NeonTopNavContent(
                     drawRect(SolidColor(Color.Black),
                         size = size.copy(height = 72.dp.toPx()))
                     drawCircle(Brush.radialGradient(
-                        listOf(AccentGold.copy(0.22f), Color.Transparent),
+                        listOf(NSoon.copy(0.22f), Color.Transparent),
                         center = Offset(size.width * 0.7f, size.height * 0.3f),
                         radius = size.width * 0.6f))
                 }
@@ -94,7 +94,7 @@ internal fun NeonTopNavContent(
                     when (it.key) {
                         // This preview handler runs before the focused tab sees the key, so Down,
                         // Select and Enter go to nav.focusWorld and are consumed here.
-                        Key.DirectionDown, Key.DirectionSelect, Key.Enter -> {
+                        Key.DirectionDown, Key.ButtonSelect, Key.Enter -> {
                             nav.focusWorld(); true
                         }
                         else -> false
@@ -111,23 +111,7 @@ internal fun NeonTopNavContent(
                 shape = RoundedCornerShape(9.dp),
                 focusRequester = railFocus[SunsetSection.HOME],
                 onFocus = { hover(SunsetSection.HOME, it) }
-            ) { c ->
-                Row(
-                    Modifier.padding(horizontal = 14.dp),
-                    verticalAlignment = Alignment.CenterVertically
-                ) {
-                    // The icon turns gold when c is true, but the label keeps TextPrimary either
-                    // way.
-                    Icon(Icons.Outlined.Home, null,
-                        Modifier.size(18.dp),
-                        tint = if (c) AccentGold else TextPrimary)
-                    Spacer(Modifier.width(8.dp))
-                    NMarquee(
-                        "Home", color = TextPrimary,
-                        style = MaterialTheme.typography.labelLarge
-                    )
-                }
-            }
+            ) { c -> NeonTopNavHome(large, c) }
             Spacer(Modifier.width(4.dp))
             // Section tabs sit between Home and Settings in list order, and each is marked
             // selected by comparing its section.
@@ -143,7 +127,7 @@ internal fun NeonTopNavContent(
                     SunsetSection.SETTINGS,
                     Icons.Outlined.Settings, true,
                     railFocus[SunsetSection.SETTINGS],
-                    onClick = { go(SunsetSection.SETTINGS) }),
+                    run = { go(SunsetSection.SETTINGS) }),
                 selected = section == SunsetSection.SETTINGS,
                 onHover = { hover(SunsetSection.SETTINGS, it) })
             // The weighted spacer takes the leftover width, which packs the tabs against the start

@@ -2,7 +2,7 @@ package com.mivizo.feature.catalog
 
 import androidx.compose.runtime.MutableIntState
 
-private suspend fun neonTvAppRefocus(
+internal suspend fun neonTvAppRefocus(
     playerVisible: Boolean,
     trailerOpen: Boolean,
     state: SunsetUiState,

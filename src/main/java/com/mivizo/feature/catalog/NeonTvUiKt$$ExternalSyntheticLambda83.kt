@@ -2,7 +2,7 @@ package com.mivizo.feature.catalog
 
 import androidx.compose.ui.focus.FocusRequester
 
-public class `NeonTvUiKt$$ExternalSyntheticLambda83` : Function0<Any?> {
+internal class `NeonTvUiKt$$ExternalSyntheticLambda83` : Function0<Any?> {
     @JvmField public val `$r8$classId`: Int
     @JvmField public val `f$0`: NeonNavMemory
     @JvmField public val `f$1`: FocusRequester

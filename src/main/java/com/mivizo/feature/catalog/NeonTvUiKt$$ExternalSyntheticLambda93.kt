@@ -1,7 +1,5 @@
 package com.mivizo.feature.catalog
 
-import coil.network.HttpException
-import coil.util._Contexts
 
 import com.mivizo.core.CatalogItem
 
@@ -39,14 +37,14 @@ public class `NeonTvUiKt$$ExternalSyntheticLambda93` : Function2<Any?, Any?, Any
             obj3 = next as CatalogItem?
         }
         // The ordinal chooses the action. 0 calls onRequestTitle, 1 opens the found item, 2 calls
-        // f$2, 3 does nothing, and any other value throws HttpException.
-        val i = _Contexts.requestTap(requestTitle, zBooleanValue, obj3 != null).ordinal
+        // f$2, 3 does nothing, and any other value throws NoWhenBranchMatchedException.
+        val i = requestTap(requestTitle, zBooleanValue, obj3 != null).ordinal
         if (i != 0) {
             if (i != 1) {
                 if (i == 2) {
                     this.`f$2`.invoke(requestTitle)
                 } else if (i != 3) {
-                    throw HttpException(0)
+                    throw NoWhenBranchMatchedException()
                 }
             } else if (obj3 != null) {
                 this.`f$1`.invoke(obj3)

@@ -1,16 +1,16 @@
 package com.mivizo.feature.catalog
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.focus.FocusRequester
-import coil.network.HttpException
 import com.mivizo.core.CatalogItem
 
 /**
  * classId 0 decides what Back does, and classId 1 handles the login action. first to fourth and
  * extra hold different types for each constructor.
  */
-class NeonTvUiKtExternalSyntheticLambda51 : Function0<Any?> {
+@Suppress("UNCHECKED_CAST")
+internal class NeonTvUiKtExternalSyntheticLambda51 : Function0<Any?> {
     val classId: Int
     val condition: Boolean
     val uiState: SunsetUiState
@@ -31,8 +31,8 @@ class NeonTvUiKtExternalSyntheticLambda51 : Function0<Any?> {
         onCloseOverlay: Function0<*>,
         onBack: Function0<*>,
         actions: SunsetActions,
-        detailState: MutableState<Any?>,
-        overlayState: MutableState<Any?>,
+        detailState: MutableState<*>,
+        overlayState: MutableState<*>,
         focusTargets: Map<*, *>
     ) {
         classId = 0
@@ -43,8 +43,8 @@ class NeonTvUiKtExternalSyntheticLambda51 : Function0<Any?> {
         third = onCloseOverlay
         fourth = onBack
         this.actions = actions
-        firstState = detailState
-        secondState = overlayState
+        firstState = detailState as MutableState<Any?>
+        secondState = overlayState as MutableState<Any?>
         extra = focusTargets
     }
 
@@ -52,20 +52,20 @@ class NeonTvUiKtExternalSyntheticLambda51 : Function0<Any?> {
         condition: Boolean,
         uiState: SunsetUiState,
         actions: SunsetActions,
-        flagState: MutableState<Any?>,
-        shownState: MutableState<Any?>,
-        stepState: ParcelableSnapshotMutableIntState,
-        userState: MutableState<Any?>,
-        passwordState: MutableState<Any?>,
-        serverState: MutableState<Any?>,
+        flagState: MutableState<*>,
+        shownState: MutableState<*>,
+        stepState: MutableIntState,
+        userState: MutableState<*>,
+        passwordState: MutableState<*>,
+        serverState: MutableState<*>,
         defaultServer: String
     ) {
         classId = 1
         this.condition = condition
         this.uiState = uiState
         this.actions = actions
-        firstState = flagState
-        secondState = shownState
+        firstState = flagState as MutableState<Any?>
+        secondState = shownState as MutableState<Any?>
         first = stepState
         second = userState
         third = passwordState
@@ -130,7 +130,7 @@ class NeonTvUiKtExternalSyntheticLambda51 : Function0<Any?> {
                     }
                     // This is the only branch that opens an overlay instead of closing something.
                     5 -> state.value = NOverlay.EXIT
-                    else -> throw HttpException(0)
+                    else -> throw NoWhenBranchMatchedException()
                 }
                 return Unit
             }
@@ -138,9 +138,9 @@ class NeonTvUiKtExternalSyntheticLambda51 : Function0<Any?> {
                 // When condition is false, the action shows the login form at step 0 and does not
                 // attempt a login.
                 if (!condition) {
-                    NeonTvUiKt.setLoginFlag(firstState, true)
+                    setLoginFlag(firstState as MutableState<Boolean>, true)
                     secondState.value = true
-                    NeonTvUiKt.setLoginStep(0, first as ParcelableSnapshotMutableIntState)
+                    setLoginStep(0, first as MutableIntState)
                 } else if (!uiState.loading) {
                     @Suppress("UNCHECKED_CAST")
                     val userState = second as MutableState<Any?>

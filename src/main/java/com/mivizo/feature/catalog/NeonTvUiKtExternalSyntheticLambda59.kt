@@ -3,6 +3,7 @@ package com.mivizo.feature.catalog
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.key.Key
+import com.mivizo.core.Account
 
 // Key handler of the login screen: toolbar, on-screen keyboard or step navigation.
 class NeonTvUiKtExternalSyntheticLambda59(
@@ -17,7 +18,7 @@ class NeonTvUiKtExternalSyntheticLambda59(
     private val submitStep: Int,
     private val uiState: SunsetUiState,
     private val actions: SunsetActions,
-    private val accounts: List<LoginAccountState>,
+    private val accounts: List<Account>,
     private val accountStepOffset: Int,
     private val toolbarActive: MutableState<Boolean>,
     private val toolbarIndex: MutableIntState,
@@ -53,7 +54,7 @@ class NeonTvUiKtExternalSyntheticLambda59(
                     toolbarIndex.intValue = 1 - toolbarIndex.intValue
                     return true
                 }
-                !isOk(key) -> return false
+                !key.isOk() -> return false
                 else -> {
                     // Entry 0 leaves the screen. Entry 1 only hands control back to the form.
                     if (toolbarIndex.intValue == 0) {
@@ -88,7 +89,7 @@ class NeonTvUiKtExternalSyntheticLambda59(
                     colIndex.intValue = (colIndex.intValue + 1).coerceAtMost(rows[rowIndex.intValue].lastIndex)
                     return true
                 }
-                !isOk(key) -> return false
+                !key.isOk() -> return false
                 else -> {
                     val target = gridSelection.value ?: 0
                     val currentValue = when (target) {
@@ -172,7 +173,7 @@ class NeonTvUiKtExternalSyntheticLambda59(
                     showPassword.value = !showPassword.value
                     return true
                 }
-                !isOk(key) -> return false
+                !key.isOk() -> return false
                 else -> {
                     pinAttempts.intValue = 0
                     // Branches run in this order, so steps up to 3 never reach the submitStep or

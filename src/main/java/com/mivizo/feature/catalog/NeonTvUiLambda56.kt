@@ -1,14 +1,14 @@
 package com.mivizo.feature.catalog
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 
 internal class NeonTvUiLambda56(
     private val initialValue: String,
-    private val stageState: ParcelableSnapshotMutableIntState,
+    private val stageState: MutableIntState,
     private val indexState: MutableState<Int?>,
-    private val stepState: ParcelableSnapshotMutableIntState,
-    private val phaseState: ParcelableSnapshotMutableIntState,
+    private val stepState: MutableIntState,
+    private val phaseState: MutableIntState,
     private val busyState: MutableState<Boolean>,
     private val visibleState: MutableState<Boolean>,
     private val inputState: MutableState<String>,

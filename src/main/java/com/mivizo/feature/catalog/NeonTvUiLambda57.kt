@@ -1,7 +1,7 @@
 package com.mivizo.feature.catalog
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 import com.mivizo.core.ServerUrlInput
 
 internal class NeonTvUiLambda57(
@@ -12,7 +12,7 @@ internal class NeonTvUiLambda57(
     private val resultState: MutableState<Int?>,
     private val urlState: MutableState<String>,
     private val busyState: MutableState<Boolean>,
-    private val stageState: ParcelableSnapshotMutableIntState
+    private val stageState: MutableIntState
 ) : Function0<kotlin.Unit> {
     /**
      * resultState picks the path: 0 validates the URL, 1 reports 2 to onResult, and null or any
@@ -21,7 +21,7 @@ internal class NeonTvUiLambda57(
     override operator fun invoke() {
         val result: Int? = resultState.value
         val busy: MutableState<Boolean> = busyState
-        val stage: ParcelableSnapshotMutableIntState = stageState
+        val stage: MutableIntState = stageState
         if (result == null || result != 0) {
             val callback: Function1<Int, kotlin.Unit> = onResult
             if (result == null || result != 1) {

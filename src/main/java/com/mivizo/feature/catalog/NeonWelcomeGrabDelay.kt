@@ -2,7 +2,7 @@ package com.mivizo.feature.catalog
 
 import kotlinx.coroutines.delay
 
-private suspend fun neonWelcomeGrabDelay(
+internal suspend fun neonWelcomeGrabDelay(
     grab: () -> Unit,
 ) {
             // grab runs exactly once, after a fixed 150 ms pause.

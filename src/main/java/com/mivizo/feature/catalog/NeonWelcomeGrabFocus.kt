@@ -3,7 +3,7 @@ package com.mivizo.feature.catalog
 import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.focus.FocusRequester
 
-private suspend fun neonWelcomeGrabFocus(
+internal suspend fun neonWelcomeGrabFocus(
     requester: FocusRequester,
 ) {
             // Reintenta durante unos frames hasta que el destino admita el foco.

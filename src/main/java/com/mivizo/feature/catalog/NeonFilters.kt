@@ -7,7 +7,7 @@ import androidx.compose.ui.res.stringResource
 import com.mivizo.app.noche.R
 import com.mivizo.core.CatalogItem
 
-internal class NeonShellContent(
+internal class NeonFilters(
     private val state: SunsetUiState,
     private val openItem: (CatalogItem) -> Unit,
     private val message: String?,
@@ -17,7 +17,7 @@ internal class NeonShellContent(
     private val closeOverlay: () -> Unit,
     private val overlay: MutableState<NOverlay>,
     private val detail: MutableState<CatalogItem?>,
-    private val notice: MutableState<String?>,
+    private val notice: MutableState<String>,
     private val requestOptions: MutableState<RequestTitle?>,
 ) {
     @Composable
@@ -25,6 +25,7 @@ internal class NeonShellContent(
         when (overlay.value) {
             // No overlay is active, so nothing is drawn.
             NOverlay.NONE -> Unit
+/* pending: NeonSearch (tv-browse)
             NOverlay.SEARCH -> {
                 // The search message is shown only while no detail item is open; otherwise search
                 // gets null.
@@ -39,6 +40,7 @@ internal class NeonShellContent(
                     onSubmit = actions.onSearchNames,
                 )
             }
+*/
             NOverlay.EXIT -> NeonConfirm(
                 question = stringResource(R.string.exit_confirm),
                 action = stringResource(R.string.exit),
@@ -80,6 +82,7 @@ internal class NeonShellContent(
                 )
             }
             NOverlay.HELP -> NeonHelp(onDismiss = closeOverlay)
+/* pending: NeonRequestOptions
             // If no request is held, this overlay draws nothing even though it is selected.
             NOverlay.AVAILABILITY -> requestOptions.value?.let { request ->
                 // Catalog entry the request refers to, if it is already in the catalog
@@ -104,6 +107,9 @@ internal class NeonShellContent(
                     onAlternative = closeOverlay,
                 )
             }
+*/
+            // The overlays drawn elsewhere, or not yet, draw nothing here.
+            else -> Unit
         }
     }
 }
