@@ -82,7 +82,6 @@ internal class NeonFilters(
                 )
             }
             NOverlay.HELP -> NeonHelp(onDismiss = closeOverlay)
-/* pending: NeonRequestOptions
             // If no request is held, this overlay draws nothing even though it is selected.
             NOverlay.AVAILABILITY -> requestOptions.value?.let { request ->
                 // Catalog entry the request refers to, if it is already in the catalog
@@ -93,7 +92,7 @@ internal class NeonFilters(
                 NeonRequestOptions(
                     request = request,
                     items = state.requests,
-                    catalog = request.catalogNameOf(item),
+                    catalog = catalogNameOf(request, item),
                     onCatalog = remember(closeOverlay, item, openItem) {
                         {
                             closeOverlay()
@@ -107,7 +106,6 @@ internal class NeonFilters(
                     onAlternative = closeOverlay,
                 )
             }
-*/
             // The overlays drawn elsewhere, or not yet, draw nothing here.
             else -> Unit
         }

@@ -76,7 +76,6 @@ internal fun ColumnScope.NeonStage(
                 { overlay.value = NOverlay.CLEAR },
                 { overlay.value = NOverlay.HELP },
             )
-/* pending: NeonRequests, NeonGrid
             8 -> NeonRequests(
                 state,
                 actions,
@@ -87,6 +86,7 @@ internal fun ColumnScope.NeonStage(
                     overlay.value = NOverlay.AVAILABILITY
                 },
             )
+/* pending: NeonGrid (tv-browse)
             else -> NeonGrid(
                 state,
                 actions,
