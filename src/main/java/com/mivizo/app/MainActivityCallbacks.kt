@@ -29,6 +29,12 @@ internal fun MainActivity.onPinAccept() = model.changePin()
 /** The update screen was left without updating: asked again later. */
 internal fun MainActivity.onUpdateDone() = updater.snooze()
 
+/** The TV shell's exit: progress saved, playback stopped, the app closed. */
+internal fun MainActivity.onOpenTv() { MainActivityLambda6(this, 6)() }
+
+/** The TV player was closed. */
+internal fun MainActivity.onCloseTv() { MainActivityLambda6(this, 11)() }
+
 internal fun MainActivity.onTrailerClose() { MainActivityLambda6(this, 15)() }
 
 internal fun MainActivity.onPip() { MainActivityLambda6(this, 10)() }

@@ -22,6 +22,12 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.mivizo.app.noche.R
+import com.mivizo.feature.catalog.NeonLanguagePrompt
+import com.mivizo.feature.catalog.NeonNoticePrompt
+import com.mivizo.feature.catalog.NeonPinOffer
+import com.mivizo.feature.catalog.NeonRenewalPrompt
+import com.mivizo.feature.catalog.NeonTvApp
+import com.mivizo.feature.catalog.NeonWelcome
 import com.mivizo.feature.catalog.PhoneLanguagePrompt
 import com.mivizo.feature.catalog.PhoneNoticePrompt
 import com.mivizo.feature.catalog.PhoneRenewalPrompt
@@ -84,7 +90,17 @@ internal class MainActivityContent(
                             SunsetVideoSurface(panel, Modifier.fillMaxSize())
                         }
                     } else {
-                        if (!activity.isTv()) {
+                        if (activity.isTv()) {
+                            NeonTvApp(
+                                state = state,
+                                actions = actions,
+                                coordinator = activity.model.coordinator,
+                                playing = showPlayer,
+                                onTrailers = { activity.onOpenTv() },
+                                onFind = { activity.onCloseTv() },
+                                hasTrailer = activity.trailerId != null,
+                            )
+                        } else {
                             // Only the phone layout is padded by the safeDrawing insets.
                             Box(Modifier.fillMaxSize().windowInsetsPadding(WindowInsets.safeDrawing)) {
                                 SunsetAppUi(
@@ -100,6 +116,17 @@ internal class MainActivityContent(
                         // the PIN offer. The PIN offer hides the renewal prompt, and the renewal
                         // prompt hides the notice. None of them shows while the player is up or
                         // while state.pinMode is set.
+                        if (activity.isTv() && activity.showPinOffer && !activity.showWelcome && !activity.askLanguage && !showPlayer && state.pinMode == null) {
+                            // Accepting runs the same dismiss path first and then onPinAccept.
+                            val onDecline = { activity.onPinDismiss() }
+                            NeonPinOffer(
+                                onAccept = {
+                                    onDecline()
+                                    activity.onPinAccept()
+                                },
+                                onDecline = onDecline,
+                            )
+                        }
                         val renewalDays = activity.renewalDays
                         // expiresAt is in seconds, so it is multiplied by 1000 for Date. For
                         // example, 1700000000 becomes 1700000000000 ms. The date is formatted with
@@ -108,7 +135,8 @@ internal class MainActivityContent(
                             // avisa cuando la cuenta vence pronto
                             val expiryText = SimpleDateFormat("dd/MM/yyyy", Locale.US)
                                 .format(Date(expiresAt * 1000))
-                            if (!activity.isTv()) PhoneRenewalPrompt(renewalDays, expiryText) { closeRenewal() }
+                            if (activity.isTv()) NeonRenewalPrompt(renewalDays, expiryText) { closeRenewal() }
+                            else PhoneRenewalPrompt(renewalDays, expiryText) { closeRenewal() }
                         }
                         // The notice is held back whenever a renewal date exists, even if the
                         // renewal prompt itself is hidden this frame by the intro, language,
@@ -120,11 +148,15 @@ internal class MainActivityContent(
                             // The close lambda is keyed on closeNotice and notice, so a new notice
                             // gets a new callback.
                             val cases = remember(closeNotice, notice) { { closeNotice(notice!!) } }
-                            if (!activity.isTv()) PhoneNoticePrompt(sub, pete, cases)
+                            if (activity.isTv()) NeonNoticePrompt(sub, pete, cases)
+                            else PhoneNoticePrompt(sub, pete, cases)
                         }
                         if (activity.askLanguage && !activity.showIntro && !showPlayer) {
-                            if (!activity.isTv()) PhoneLanguagePrompt(state.language, pickLanguage)
+                            if (activity.isTv()) NeonLanguagePrompt(state.language, pickLanguage)
+                            else PhoneLanguagePrompt(state.language, pickLanguage)
                         }
+                        // The welcome waits until the language prompt has closed.
+                        if (activity.isTv() && activity.showWelcome && !activity.askLanguage && !showPlayer) NeonWelcome { activity.onWelcome() }
                         if (showPlayer && !activity.isTv()) {
                             // Minimizing enters PiP only on phones at API 26 or later that
                             // report the picture-in-picture feature. The next-episode label is

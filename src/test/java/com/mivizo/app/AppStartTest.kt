@@ -66,4 +66,24 @@ class AppStartTest {
             assertTrue(activity.isFinishing)
         }
     }
+
+    @Test
+    fun tvFirstRunGoesIntroLanguageWelcomeThenTheTvLogin() {
+        AppDriver.start(tv = true).use { app ->
+            val activity = app.activity as MainActivity
+            assertTrue(activity.isTv())
+            app.click("Sunset")
+            // On TV the language comes first, then the welcome (once), then the TV login.
+            assertTrue(app.waitForText("Elige tu idioma"))
+            app.click("Español")
+            assertTrue(app.waitForText("Te damos la bienvenida a Sunset"))
+            app.screenshot("start-tv-welcome")
+            app.click("Empezar")
+            assertTrue(activity.getSharedPreferences("sunset_boot", Context.MODE_PRIVATE).getBoolean("welcome_seen", false))
+            assertFalse(app.has("Te damos la bienvenida a Sunset"))
+            assertTrue(app.waitUntil { app.texts().isNotEmpty() })
+            app.screenshot("start-tv-login")
+            println("TV login texts: " + app.texts())
+        }
+    }
 }
