@@ -26,6 +26,7 @@ import com.mivizo.feature.catalog.PhoneLanguagePrompt
 import com.mivizo.feature.catalog.PhoneNoticePrompt
 import com.mivizo.feature.catalog.PhoneRenewalPrompt
 import com.mivizo.feature.catalog.PhoneReportSheet
+import com.mivizo.feature.catalog.NeonTvApp
 import com.mivizo.feature.catalog.SunsetActions
 import com.mivizo.feature.catalog.SunsetAppUi
 import com.mivizo.feature.catalog.SunsetUiState
@@ -84,7 +85,17 @@ internal class MainActivityContent(
                             SunsetVideoSurface(panel, Modifier.fillMaxSize())
                         }
                     } else {
-                        if (!activity.isTv()) {
+                        if (activity.isTv()) {
+                            NeonTvApp(
+                                state = state,
+                                actions = actions,
+                                coordinator = activity.model.coordinator,
+                                playing = showPlayer,
+                                onTrailers = { MainActivityLambda6(activity, 6)() },
+                                onFind = { activity.onClosePlayer() },
+                                hasTrailer = activity.trailerId != null,
+                            )
+                        } else {
                             // Only the phone layout is padded by the safeDrawing insets.
                             Box(Modifier.fillMaxSize().windowInsetsPadding(WindowInsets.safeDrawing)) {
                                 SunsetAppUi(
