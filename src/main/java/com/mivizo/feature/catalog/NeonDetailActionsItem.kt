@@ -40,7 +40,7 @@ import com.mivizo.core.Episode
  * Holds everything the detail's action row needs for one title and renders it as a single row of
  * buttons.
  */
-private class NeonDetailActionsItem(
+internal class NeonDetailActionsItem(
     private val resume: ResumeInfo?,
     private val item: CatalogItem,
     private val base: CatalogItem,
@@ -84,7 +84,7 @@ private class NeonDetailActionsItem(
                         // Branch order matters: a resume point wins even for a series, and
                         // non-series titles play directly without consulting episodes.
                         resume != null -> stringResource(R.string.action_continue) to
-                            remember(actions, resume) { { actions.openPlayer(resume.item, resume.position) } }
+                            remember(actions, resume) { { actions.openPlayer(resume.target, resume.progress.positionMs) } }
                         item.kind != ContentKind.SERIES -> stringResource(R.string.action_play) to
                             remember(actions, item) { { actions.openPlayer(item) } }
                         // The label shows season and episode number, e.g. season 2, episode 1 when
@@ -126,7 +126,7 @@ private class NeonDetailActionsItem(
                         // Calls openPlayer without a position, unlike the continue button.
                         NButton(
                             label = stringResource(R.string.action_from_start),
-                            onClick = remember(actions, resume) { { actions.openPlayer(resume.item) } },  // no position → from 0
+                            onClick = remember(actions, resume) { { actions.openPlayer(resume.target) } },  // no position → from 0
                             icon = Icons.Filled.Replay,
                             focusRequester = null,
                             onFocused = remember(userFocused) { { userFocused[0] = true } },

@@ -50,7 +50,7 @@ class NeonDetailItemContent(
                 style = NType.caption.copy(color = NCyan, fontWeight = FontWeight.Bold, letterSpacing = 2.sp),
             )
             // Logo del título o, si no hay, el texto.
-            TitleLogoOrText(title = item1.key, logos = state.titleLogos, height = 84.dp, maxWidth = 420.dp) {
+            TitleLogoOrText(itemKey = item1.key, logos = state.titleLogos, height = 84.dp, width = 420.dp) {
                 Text(item.title)
             }
             NMeta(item, HomeRows.titleTags(item1.title), spanish = state.language == "es")
@@ -91,14 +91,14 @@ class NeonDetailItemContent(
                 // The null key holds the focus requester for the "all" chip. With no such entry
                 // the chip gets null.
                 val allFr = base.get(null) as FocusRequester?
-                NChip(all, sel = allSel, onClick = { item.onSelectAll() }, focusRequester = allFr)
+                NChip(all, sel = allSel, onClick = { item.onCategory(null) }, focusRequester = allFr)
             }
             3 -> {
                 val base = base as SunsetActions
                 @Suppress("UNCHECKED_CAST")
                 val state = state as (Any?) -> Unit
                 val item = item as FocusRequester
-                NSettingRow("Actualizar catálogo", "Descarga de nuevo canales, películas y series", accent = true, focusRequester = item, onClick = { base.onRefresh(state) })
+                NSettingRow("Actualizar catálogo", "Descarga de nuevo canales, películas y series", focusRequester = item, onClick = { base.onRefresh() })
             }
             else -> {
                 val state = state as SunsetUiState
@@ -138,3 +138,7 @@ class NeonDetailItemContent(
         }
     }
 }
+
+/** Whether [url] is the preset provider address (trailing slashes and case aside). */
+private fun isPresetServer(url: String, preset: String): Boolean =
+    url.trimEnd('/').equals(preset.trimEnd('/'), ignoreCase = true)

@@ -43,7 +43,7 @@ class NeonDetailItemNotice(
                 } else R.string.requests_top
                 Text(
                     text = stringResource(message),
-                    color = PCyan,
+                    color = Cyan,
                     fontSize = 16.sp,
                     fontWeight = FontWeight.SemiBold,
                     modifier = Modifier.padding(top = 8.dp),

@@ -3,14 +3,15 @@ package com.mivizo.feature.catalog
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import com.mivizo.core.CatalogItem
 
 @Composable
-private fun NeonTvAppDetail(
+internal fun MountedDetail(
     selected: MutableState<CatalogItem?>,
     state: SunsetUiState,
     actions: SunsetActions,
     onExit: () -> Unit,
-    label: String,
+    label: String?,
     playerVisible: Boolean,
 ) {
         // Ficha del elemento seleccionado, si lo hay.
