@@ -211,9 +211,7 @@ internal fun NeonShellContent(
             )()
         }
         CompositionLocalProvider(LocalLayer provides nav.detail) {
-/* pending: MountedDetail (tv-player)
             MountedDetail(detailDelegate, state, actions, closeDetail, message, noticeEmpty)
-*/
         }
     }
 }

@@ -38,7 +38,7 @@ fun NeonTvAppContent(
             else -> NeonShell(state, actions, coordinator, playerVisible, onExit)
         }
         // Drawn after the main content, so the player, PIN and reminder sit on top of it.
-        // pending: NeonPlayer (tv-player) -> if (playerVisible) NeonPlayer(state, actions, coordinator, onClosePlayer)
+        if (playerVisible) NeonPlayer(state, actions, coordinator, onClosePlayer)
         if (state.pinMode != null) ClassicPin(state, actions)
         state.reminderDue?.let {
             NReminderBanner(it, actions.onReminderSeen, Modifier.align(Alignment.TopCenter).padding(top = 28.dp))
