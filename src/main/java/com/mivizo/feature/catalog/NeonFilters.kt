@@ -25,7 +25,6 @@ internal class NeonFilters(
         when (overlay.value) {
             // No overlay is active, so nothing is drawn.
             NOverlay.NONE -> Unit
-/* pending: NeonSearch (tv-browse)
             NOverlay.SEARCH -> {
                 // The search message is shown only while no detail item is open; otherwise search
                 // gets null.
@@ -40,7 +39,6 @@ internal class NeonFilters(
                     onSubmit = actions.onSearchNames,
                 )
             }
-*/
             NOverlay.EXIT -> NeonConfirm(
                 question = stringResource(R.string.exit_confirm),
                 action = stringResource(R.string.exit),

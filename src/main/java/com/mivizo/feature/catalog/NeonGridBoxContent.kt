@@ -28,7 +28,7 @@ import com.mivizo.core.CatalogItem
 
 @OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
 @Composable
-fun NeonGridBoxContent(
+internal fun NeonGridBoxContent(
     scope: BoxWithConstraintsScope,
     movieGrid: Boolean,
     rowInset: Float,

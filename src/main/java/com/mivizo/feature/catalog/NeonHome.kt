@@ -55,7 +55,7 @@ fun NeonHome(
     openItem: (CatalogItem) -> Unit,
     coordinator: PlaybackCoordinator,
     heroFollowsFocus: Boolean,
-    onStatus: (String?) -> Unit,
+    onStatus: (String) -> Unit,
     showHeroAudio: Boolean,
 ) {
     val nav = LocalNavMemory.current
@@ -145,7 +145,7 @@ fun NeonHome(
         NeonHomeLazyColumnContent(
             rowsDown, homeList, hero, candidates.value == null, continueCards, events, syncShown, state,
             { focusedRow.value = it }, continueIndex, first, catName, lastLive, actions, openItem, nav,
-            eventsIndex, { actions.onSection(it) }, startsIn, upcoming, onStatus, sReminderOff, sReminderOn,
+            eventsIndex, { actions.onSection(it) }, startsIn, upcoming, { onStatus(it.orEmpty()) }, sReminderOff, sReminderOn,
             shelvesDelegate, shelfBase, null, continueRow, cardFocus, eventFocus,
         ).invoke()
     }

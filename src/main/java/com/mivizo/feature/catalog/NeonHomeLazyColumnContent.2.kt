@@ -21,7 +21,7 @@ import com.mivizo.core.CatalogItem
  * Holds every input of the home list so invoke() can pass them unchanged to
  * neonHomeLazyColumnItems; this class adds only the column's own layout.
  */
-class NeonHomeLazyColumnContent(
+internal class NeonHomeLazyColumnContent(
     private val rowsDown: State<Float>,
     private val homeList: LazyListState,
     private val hero: CatalogItem?,

@@ -13,7 +13,7 @@ import com.mivizo.core.ContentKind
 
 import kotlinx.coroutines.delay
 
-class NeonHomeShelfRow(val list: List<CatalogItem>, val title: String, val rowFocused: (Int) -> Unit, val shelfBase: Int, val si: Int, val openSection: (SunsetSection) -> Unit, val trailers: TrailerPreviewHost?, val actions: SunsetActions, val nav: NeonNavMemory, val openItem: (CatalogItem) -> Unit, val firstRow: String, val first: FocusRequester, val state: SunsetUiState, val cardFocus: MutableState<CatalogItem?>) {
+internal class NeonHomeShelfRow(val list: List<CatalogItem>, val title: String, val rowFocused: (Int) -> Unit, val shelfBase: Int, val si: Int, val openSection: (SunsetSection) -> Unit, val trailers: TrailerPreviewHost?, val actions: SunsetActions, val nav: NeonNavMemory, val openItem: (CatalogItem) -> Unit, val firstRow: String, val first: FocusRequester, val state: SunsetUiState, val cardFocus: MutableState<CatalogItem?>) {
 
     /**
      * Series shelf needs a strict majority: 3 series of 6 gives 6 > 6, false, so movies; an empty

@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import com.mivizo.core.CatalogItem
 import com.mivizo.core.ContentKind
 
-suspend fun neonHomeShownReport(
+internal suspend fun neonHomeShownReport(
     nav: NeonNavMemory,
     shelvesKey: List<Any>,
     actions: SunsetActions,

@@ -9,7 +9,7 @@ import androidx.compose.ui.res.stringResource
 import com.mivizo.app.noche.R
 
 /** שורת אירועי הספורט במסך הבית. */
-class NeonHomeSportsRow(val events: List<com.mivizo.core.CatalogItem>, val rowFocused: (Int) -> Unit, val eventsIndex: Int, val openSection: (SunsetSection) -> Unit, val nav: NeonNavMemory, val catName: Map<String, String>, val firstRow: String, val first: FocusRequester, val state: SunsetUiState, val startsIn: Map<String, Int>, val upcoming: Set<String>, val onNotice: (String?) -> Unit, val sReminderOff: String, val sReminderOn: String, val actions: SunsetActions, val cardFocus: MutableState<com.mivizo.core.CatalogItem?>, val eventFocus: MutableState<com.mivizo.core.CatalogItem?>) {
+internal class NeonHomeSportsRow(val events: List<com.mivizo.core.CatalogItem>, val rowFocused: (Int) -> Unit, val eventsIndex: Int, val openSection: (SunsetSection) -> Unit, val nav: NeonNavMemory, val catName: Map<String, String>, val firstRow: String, val first: FocusRequester, val state: SunsetUiState, val startsIn: Map<String, Int>, val upcoming: Set<String>, val onNotice: (String?) -> Unit, val sReminderOff: String, val sReminderOn: String, val actions: SunsetActions, val cardFocus: MutableState<com.mivizo.core.CatalogItem?>, val eventFocus: MutableState<com.mivizo.core.CatalogItem?>) {
 
     /**
      * Builds the sports row from events, always as a series row, with sports as its "more" target.

@@ -69,7 +69,7 @@ fun NeonLive(
     actions: SunsetActions,
     coordinator: PlaybackCoordinator,
     playerVisible: Boolean,
-    onStatus: (String?) -> Unit,
+    onStatus: (String) -> Unit,
     message: String?,
     messageIsError: Boolean,
 ) {
@@ -123,6 +123,8 @@ fun NeonLive(
     DisposableEffect(Unit) { onDispose { currentActions.value.onStopPreview() } }
 
     val focused = channels.firstOrNull { it.key == liveFocus.focusedKey } ?: preview ?: channels.firstOrNull()
+    // The guide of the channel the panel shows is asked for once it has been shown a moment.
+    LaunchedEffect(focused?.key) { loadEpgAfterDelay(focused, actions) }
     val focusManager = LocalFocusManager.current
     val anchorFocused = remember { mutableStateOf(false) }
     val ids = remember(categories) { categories.map { it.id } }

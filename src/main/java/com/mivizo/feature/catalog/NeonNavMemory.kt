@@ -33,8 +33,8 @@ internal class NeonNavMemory {
     /**
      * Both start empty rather than null, so readers can iterate before anything is stored.
      */
-    var shelves: List<SunsetSection> = emptyList()
-    var searchIndex: List<Any?> = emptyList()
+    var shelves: List<NeonShelf> = emptyList()
+    var searchIndex: List<Pair<String, com.mivizo.core.CatalogItem>> = emptyList()
 
     /** Returns the list state for [key], creating it on first use. */
     fun list(key: String): LazyListState = lists.getOrPut(key) { LazyListState(0, 0) }

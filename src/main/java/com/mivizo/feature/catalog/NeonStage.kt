@@ -42,7 +42,6 @@ internal fun ColumnScope.NeonStage(
             // Reordering SunsetSection changes which screen each ordinal shows; every ordinal not
             // listed, including any past 8, falls to NeonGrid with the same focus gate as the home
             // hero.
-/* pending: NeonHome, NeonLive (tv-browse)
             0 -> NeonHome(
                 state, actions, openItem, coordinator,
                 // The hero follows focus only while the rail, a modal, an overlay,
@@ -67,7 +66,6 @@ internal fun ColumnScope.NeonStage(
                         messageIsError,
                     )
                 }
-*/
             6 -> NeonSettings(
                 state,
                 actions,
@@ -76,7 +74,7 @@ internal fun ColumnScope.NeonStage(
                 { overlay.value = NOverlay.CLEAR },
                 { overlay.value = NOverlay.HELP },
             )
-/* pending: NeonRequests, NeonGrid
+/* pending: NeonRequests
             8 -> NeonRequests(
                 state,
                 actions,
@@ -87,6 +85,7 @@ internal fun ColumnScope.NeonStage(
                     overlay.value = NOverlay.AVAILABILITY
                 },
             )
+*/
             else -> NeonGrid(
                 state,
                 actions,
@@ -95,7 +94,6 @@ internal fun ColumnScope.NeonStage(
                     overlay.value == NOverlay.NONE && detail.value == null &&
                     !playerVisible,
             )
-*/
         }
         // In full-bleed layouts the top bar floats over the content's top-right corner.
         if (fullBleed) {
