@@ -27,46 +27,55 @@ class TvBrowseTest {
         val model = ViewModelProvider(app.activity as ComponentActivity)[MainViewModel::class.java]
         model.login("Sunset", "sol", "ocaso-2024", app.xtream.baseUrl)
         return app
+        }
     }
 
     @Test
-    fun homeShowsTheCatalogRows() = signedIn().use { app ->
-        // The shelves of the stand-in's catalog: its premiere and its series.
-        assertTrue(app.texts().toString(), app.waitForText("La costa", 30_000))
-        assertTrue(app.texts().toString(), app.has("El faro"))
-        app.screenshot("tv-home")
+    fun homeShowsTheCatalogRows() {
+        signedIn().use { app ->
+            // The shelves of the stand-in's catalog: its premiere and its series.
+            assertTrue(app.texts().toString(), app.waitForText("La costa", 30_000))
+            assertTrue(app.texts().toString(), app.has("El faro"))
+            app.screenshot("tv-home")
+        }
     }
 
     @Test
-    fun liveBrowserShowsChannelsWithTheirGuide() = signedIn().use { app ->
-        assertTrue(app.waitForText("La costa", 30_000))
-        app.click("En vivo")
-        assertTrue(app.texts().toString(), app.waitForText("Canal 24 Noticias", 20_000))
-        // The guide of the channel shown in the panel: what is on now.
-        assertTrue(app.texts().toString(), app.waitForText("Telediario matinal", 20_000))
-        app.key(KeyEvent.KEYCODE_DPAD_DOWN)
-        app.idle(500)
-        app.screenshot("tv-live")
+    fun liveBrowserShowsChannelsWithTheirGuide() {
+        signedIn().use { app ->
+            assertTrue(app.waitForText("La costa", 30_000))
+            app.click("En vivo")
+            assertTrue(app.texts().toString(), app.waitForText("Canal 24 Noticias", 20_000))
+            // The guide of the channel shown in the panel: what is on now.
+            assertTrue(app.texts().toString(), app.waitForText("Telediario matinal", 20_000))
+            app.key(KeyEvent.KEYCODE_DPAD_DOWN)
+            app.idle(500)
+            app.screenshot("tv-live")
+        }
     }
 
     @Test
-    fun moviesAndSeriesGridsShowTheCatalog() = signedIn().use { app ->
-        assertTrue(app.waitForText("La costa", 30_000))
-        app.click("Películas")
-        assertTrue(app.texts().toString(), app.waitForText("El faro", 20_000))
-        app.screenshot("tv-movies")
-        app.click("Series")
-        assertTrue(app.texts().toString(), app.waitForText("La costa", 20_000))
+    fun moviesAndSeriesGridsShowTheCatalog() {
+        signedIn().use { app ->
+            assertTrue(app.waitForText("La costa", 30_000))
+            app.click("Películas")
+            assertTrue(app.texts().toString(), app.waitForText("El faro", 20_000))
+            app.screenshot("tv-movies")
+            app.click("Series")
+            assertTrue(app.texts().toString(), app.waitForText("La costa", 20_000))
+        }
     }
 
     @Test
-    fun searchFindsATitle() = signedIn().use { app ->
-        assertTrue(app.waitForText("La costa", 30_000))
-        // The top navigation's search entry opens the search overlay over the home.
-        app.click("Películas, series y canales")
-        app.type("Películas, series y canales", "faro")
-        assertTrue(app.texts().toString(), app.waitForText("Resultados de búsqueda", 10_000))
-        assertTrue(app.texts().toString(), app.waitForText("El faro", 10_000))
-        app.screenshot("tv-search")
+    fun searchFindsATitle() {
+        signedIn().use { app ->
+            assertTrue(app.waitForText("La costa", 30_000))
+            // The top navigation's search entry opens the search overlay over the home.
+            app.click("Películas, series y canales")
+            app.type("Películas, series y canales", "faro")
+            assertTrue(app.texts().toString(), app.waitForText("Resultados de búsqueda", 10_000))
+            assertTrue(app.texts().toString(), app.waitForText("El faro", 10_000))
+            app.screenshot("tv-search")
+        }
     }
 }
