@@ -34,8 +34,8 @@ class TvBrowseTest {
     fun homeShowsTheCatalogRows() {
         signedIn().use { app ->
             // The shelves of the stand-in's catalog: its premiere and its series.
-            assertTrue(app.texts().toString(), app.waitForText("La costa", 30_000))
-            assertTrue(app.texts().toString(), app.has("El faro"))
+            assertTrue(app.texts().toString(), app.waitUntil(30_000) { app.has("La costa") })
+            assertTrue(app.texts().toString(), app.waitUntil(10_000) { app.has("El faro") })
             app.screenshot("tv-home")
         }
     }
@@ -43,7 +43,7 @@ class TvBrowseTest {
     @Test
     fun liveBrowserShowsChannelsWithTheirGuide() {
         signedIn().use { app ->
-            assertTrue(app.waitForText("La costa", 30_000))
+            assertTrue(app.texts().toString(), app.waitUntil(30_000) { app.has("La costa") })
             app.click("En vivo")
             assertTrue(app.texts().toString(), app.waitForText("Canal 24 Noticias", 20_000))
             // The guide of the channel shown in the panel: what is on now.
@@ -57,24 +57,24 @@ class TvBrowseTest {
     @Test
     fun moviesAndSeriesGridsShowTheCatalog() {
         signedIn().use { app ->
-            assertTrue(app.waitForText("La costa", 30_000))
+            assertTrue(app.texts().toString(), app.waitUntil(30_000) { app.has("La costa") })
             app.click("Películas")
-            assertTrue(app.texts().toString(), app.waitForText("El faro", 20_000))
+            assertTrue(app.texts().toString(), app.waitUntil(20_000) { app.has("El faro") })
             app.screenshot("tv-movies")
             app.click("Series")
-            assertTrue(app.texts().toString(), app.waitForText("La costa", 20_000))
+            assertTrue(app.texts().toString(), app.waitUntil(20_000) { app.has("La costa") })
         }
     }
 
     @Test
     fun searchFindsATitle() {
         signedIn().use { app ->
-            assertTrue(app.waitForText("La costa", 30_000))
+            assertTrue(app.texts().toString(), app.waitUntil(30_000) { app.has("La costa") })
             // The top navigation's search entry opens the search overlay over the home.
             app.click("Películas, series y canales")
             app.type("Películas, series y canales", "faro")
             assertTrue(app.texts().toString(), app.waitForText("Resultados de búsqueda", 10_000))
-            assertTrue(app.texts().toString(), app.waitForText("El faro", 10_000))
+            assertTrue(app.texts().toString(), app.waitUntil(10_000) { app.has("El faro") })
             app.screenshot("tv-search")
         }
     }
