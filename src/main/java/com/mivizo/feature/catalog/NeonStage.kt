@@ -74,7 +74,6 @@ internal fun ColumnScope.NeonStage(
                 { overlay.value = NOverlay.CLEAR },
                 { overlay.value = NOverlay.HELP },
             )
-/* pending: NeonRequests
             8 -> NeonRequests(
                 state,
                 actions,
@@ -85,7 +84,6 @@ internal fun ColumnScope.NeonStage(
                     overlay.value = NOverlay.AVAILABILITY
                 },
             )
-*/
             else -> NeonGrid(
                 state,
                 actions,
