@@ -1,0 +1,177 @@
+package com.mivizo.feature.catalog
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.test.platform.app.InstrumentationRegistry
+import com.mivizo.core.CatalogItem
+import com.mivizo.core.Category
+import com.mivizo.core.ContentKind
+import com.mivizo.core.EpgEntry
+import com.mivizo.player.PlaybackCoordinator
+import java.io.File
+import java.lang.reflect.Proxy
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The TV browsing screens over a small catalog (the provider stand-in's titles): the home rows,
+ * the live browser asking for and showing the guide, the movie grid and the search. Until the
+ * app's root starts them from MainActivity, they are composed on their own here.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = android.app.Application::class, qualifiers = "es-w960dp-h540dp-land-television")
+class TvBrowseScreensTest {
+    private val news = CatalogItem("101", "Canal 24 Noticias", ContentKind.LIVE, "1", null)
+    private val goal = CatalogItem("102", "Gol Directo", ContentKind.LIVE, "2", null)
+    private val faro = CatalogItem(
+        "201", "El faro", ContentKind.MOVIE, "10", null, addedSeconds = 1_710_000_000, year = "2023",
+        plot = "Un farero descubre un barco que no figura en ninguna carta.", genre = "Drama, Misterio", rating = 7.4,
+    )
+    private val costa = CatalogItem("301", "La costa", ContentKind.SERIES, "20", null, addedSeconds = 1_715_000_000, rating = 8.1)
+    private val categories = listOf(
+        Category("1", "Noticias", ContentKind.LIVE), Category("2", "Deportes", ContentKind.LIVE),
+        Category("10", "Estrenos", ContentKind.MOVIE), Category("20", "Dramas", ContentKind.SERIES),
+    )
+
+    private fun state(section: SunsetSection, visible: List<CatalogItem> = emptyList()) = SunsetUiState(
+        providerUsesHttps = false, posterFocus = PosterFocus(), presetServerUrl = "", qrLoginAvailable = false,
+        section = section, items = listOf(news, goal, faro, costa), liveItems = listOf(news, goal),
+        visibleItems = visible, visibleSection = section, categories = categories, gridPreview = false,
+    )
+
+    /** Every callback answers with its return type's zero and is recorded as (parameter index, arguments). */
+    private fun actions(calls: MutableList<Pair<Int, List<Any?>>>): SunsetActions {
+        val make = SunsetActions::class.java.constructors.filter { !it.isSynthetic }.maxBy { it.parameterCount }
+        val arguments = make.parameterTypes.mapIndexed { index, type ->
+            Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, args ->
+                when (method.name) {
+                    "invoke" -> { calls += index to args.orEmpty().toList(); if (method.returnType == java.lang.Boolean.TYPE) false else Unit }
+                    "hashCode" -> index
+                    "equals" -> false
+                    else -> "stub"
+                }
+            }
+        }
+        return make.newInstance(*arguments.toTypedArray()) as SunsetActions
+    }
+
+    private fun nodes(view: View): List<SemanticsNode> =
+        (if (view is RootForTest) view.semanticsOwner.getAllSemanticsNodes(false) else emptyList()) +
+            (if (view is ViewGroup) (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) } else emptyList())
+
+    private fun SemanticsNode.words() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+        config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+
+    private val coordinator by lazy { PlaybackCoordinator(InstrumentationRegistry.getInstrumentation().targetContext) }
+
+    private fun show(content: @Composable () -> Unit): ComponentActivity {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { Box(Modifier.fillMaxSize().background(NInk)) { content() } }
+        return activity
+    }
+
+    /** Runs frames and waits in real time (work on the default dispatcher) until [ready]. */
+    private fun waitUntil(activity: ComponentActivity, ready: (List<String>) -> Boolean): List<String> {
+        val end = System.currentTimeMillis() + 10_000
+        var words = emptyList<String>()
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            words = nodes(activity.window.decorView).flatMap { it.words() }
+            if (ready(words)) return words
+            Thread.sleep(20)
+        }
+        return words
+    }
+
+    private fun screenshot(activity: ComponentActivity, name: String) {
+        val view = activity.window.decorView
+        val bmp = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bmp))
+        File("target/screens").mkdirs()
+        File("target/screens/$name.png").outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    @Test
+    fun homeShowsTheCatalogRows() {
+        val state = state(SunsetSection.HOME)
+        val activity = show { NeonHome(state, actions(mutableListOf()), {}, coordinator, true, {}, false) }
+        val words = waitUntil(activity) { "La costa" in it && "El faro" in it }
+        // The stage shows a featured title with its buttons; the shelves list the movie and the series.
+        assertTrue(words.toString(), "La costa" in words && "El faro" in words)
+        assertTrue(words.toString(), "Reproducir" in words)
+        screenshot(activity, "tv-home")
+    }
+
+    @Test
+    fun liveBrowserAsksForTheGuideAndShowsIt() {
+        val calls = mutableListOf<Pair<Int, List<Any?>>>()
+        val now = System.currentTimeMillis() / 1000
+        val guide = listOf(EpgEntry("Telediario matinal", "Noticias de la mañana", now - 1800, now + 1800), EpgEntry("El tiempo", null, now + 1800, now + 2700))
+        val state = state(SunsetSection.LIVE, listOf(news, goal)).copy(epgByKey = mapOf(news.key to guide))
+        val activity = show { NeonLive(state, actions(calls), coordinator, false, {}, null, false) }
+        val words = waitUntil(activity) { w -> w.any { "Telediario matinal" in it } && calls.any { it.second == listOf(news) } }
+        // The channels with what each shows now, the chips, and the guide of the channel in the panel.
+        assertTrue(words.toString(), "Canal 24 Noticias" in words && "Gol Directo" in words)
+        assertTrue(words.toString(), "Ahora · Telediario matinal" in words && "El tiempo" in words)
+        assertTrue(words.toString(), "Todos los canales" in words && "Noticias" in words)
+        // The guide of the channel shown is asked for (onLoadEpg).
+        assertTrue(calls.toString(), calls.any { it.second == listOf(news) })
+        screenshot(activity, "tv-live")
+    }
+
+    @Test
+    fun gridShowsTheVisibleTitles() {
+        val state = state(SunsetSection.MOVIES, listOf(faro))
+        val activity = show { NeonGrid(state, actions(mutableListOf()), {}, true) }
+        val words = waitUntil(activity) { "El faro" in it }
+        assertTrue(words.toString(), "El faro" in words && "La costa" !in words)
+        screenshot(activity, "tv-movies")
+    }
+
+    @Test
+    fun searchFindsATitle() {
+        val submitted = mutableListOf<String>()
+        val opened = mutableListOf<CatalogItem>()
+        val state = state(SunsetSection.HOME)
+        val activity = show { NeonSearch(state, { opened += it }, null, false) { submitted += it } }
+        waitUntil(activity) { "Películas, series y canales" in it }
+        val field = nodes(activity.window.decorView).first { SemanticsActions.SetText in it.config }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("faro"))
+        val words = waitUntil(activity) { "El faro" in it && "faro" in submitted }
+        assertTrue(words.toString(), "Resultados de búsqueda" in words && "El faro" in words && "La costa" !in words)
+        // The typed query also goes to the provider-name lookup once typing rests.
+        assertEquals(submitted.toString(), "faro", submitted.last())
+        val poster = nodes(activity.window.decorView).first { "El faro" in it.words() && SemanticsActions.OnClick in it.config }
+        poster.config[SemanticsActions.OnClick].action!!.invoke()
+        assertEquals(listOf(faro), opened)
+        screenshot(activity, "tv-search")
+    }
+
+}
