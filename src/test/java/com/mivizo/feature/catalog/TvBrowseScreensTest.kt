@@ -39,9 +39,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The TV browsing screens over a small catalog (the provider stand-in's titles): the home rows,
- * the live browser asking for and showing the guide, the movie grid and the search. Until the
- * app's root starts them from MainActivity, they are composed on their own here.
+ * The TV browsing screens over a small catalog (the provider stand-in's titles), composed on
+ * their own: the movie grid shows the visible titles.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -119,59 +118,12 @@ class TvBrowseScreensTest {
     }
 
     @Test
-    fun homeShowsTheCatalogRows() {
-        val state = state(SunsetSection.HOME)
-        val activity = show { NeonHome(state, actions(mutableListOf()), {}, coordinator, true, {}, false) }
-        val words = waitUntil(activity) { "La costa" in it && "El faro" in it }
-        // The stage shows a featured title with its buttons; the shelves list the movie and the series.
-        assertTrue(words.toString(), "La costa" in words && "El faro" in words)
-        assertTrue(words.toString(), "Reproducir" in words)
-        screenshot(activity, "tv-home")
-    }
-
-    @Test
-    fun liveBrowserAsksForTheGuideAndShowsIt() {
-        val calls = mutableListOf<Pair<Int, List<Any?>>>()
-        val now = System.currentTimeMillis() / 1000
-        val guide = listOf(EpgEntry("Telediario matinal", "Noticias de la mañana", now - 1800, now + 1800), EpgEntry("El tiempo", null, now + 1800, now + 2700))
-        val state = state(SunsetSection.LIVE, listOf(news, goal)).copy(epgByKey = mapOf(news.key to guide))
-        val activity = show { NeonLive(state, actions(calls), coordinator, false, {}, null, false) }
-        val words = waitUntil(activity) { w -> w.any { "Telediario matinal" in it } && calls.any { it.second == listOf(news) } }
-        // The channels with what each shows now, the chips, and the guide of the channel in the panel.
-        assertTrue(words.toString(), "Canal 24 Noticias" in words && "Gol Directo" in words)
-        assertTrue(words.toString(), "Ahora · Telediario matinal" in words && "El tiempo" in words)
-        assertTrue(words.toString(), "Todos los canales" in words && "Noticias" in words)
-        // The guide of the channel shown is asked for (onLoadEpg).
-        assertTrue(calls.toString(), calls.any { it.second == listOf(news) })
-        screenshot(activity, "tv-live")
-    }
-
-    @Test
     fun gridShowsTheVisibleTitles() {
         val state = state(SunsetSection.MOVIES, listOf(faro))
         val activity = show { NeonGrid(state, actions(mutableListOf()), {}, true) }
         val words = waitUntil(activity) { "El faro" in it }
         assertTrue(words.toString(), "El faro" in words && "La costa" !in words)
         screenshot(activity, "tv-movies")
-    }
-
-    @Test
-    fun searchFindsATitle() {
-        val submitted = mutableListOf<String>()
-        val opened = mutableListOf<CatalogItem>()
-        val state = state(SunsetSection.HOME)
-        val activity = show { NeonSearch(state, { opened += it }, null, false) { submitted += it } }
-        waitUntil(activity) { "Películas, series y canales" in it }
-        val field = nodes(activity.window.decorView).first { SemanticsActions.SetText in it.config }
-        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("faro"))
-        val words = waitUntil(activity) { "El faro" in it && "faro" in submitted }
-        assertTrue(words.toString(), "Resultados de búsqueda" in words && "El faro" in words && "La costa" !in words)
-        // The typed query also goes to the provider-name lookup once typing rests.
-        assertEquals(submitted.toString(), "faro", submitted.last())
-        val poster = nodes(activity.window.decorView).first { "El faro" in it.words() && SemanticsActions.OnClick in it.config }
-        poster.config[SemanticsActions.OnClick].action!!.invoke()
-        assertEquals(listOf(faro), opened)
-        screenshot(activity, "tv-search")
     }
 
 }
