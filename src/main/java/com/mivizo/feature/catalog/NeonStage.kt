@@ -42,7 +42,6 @@ internal fun ColumnScope.NeonStage(
             // Reordering SunsetSection changes which screen each ordinal shows; every ordinal not
             // listed, including any past 8, falls to NeonGrid with the same focus gate as the home
             // hero.
-/* pending: NeonHome, NeonLive (tv-browse)
             0 -> NeonHome(
                 state, actions, openItem, coordinator,
                 // The hero follows focus only while the rail, a modal, an overlay,
@@ -67,7 +66,6 @@ internal fun ColumnScope.NeonStage(
                         messageIsError,
                     )
                 }
-*/
             6 -> NeonSettings(
                 state,
                 actions,
@@ -86,7 +84,6 @@ internal fun ColumnScope.NeonStage(
                     overlay.value = NOverlay.AVAILABILITY
                 },
             )
-/* pending: NeonGrid (tv-browse)
             else -> NeonGrid(
                 state,
                 actions,
@@ -95,7 +92,6 @@ internal fun ColumnScope.NeonStage(
                     overlay.value == NOverlay.NONE && detail.value == null &&
                     !playerVisible,
             )
-*/
         }
         // In full-bleed layouts the top bar floats over the content's top-right corner.
         if (fullBleed) {
