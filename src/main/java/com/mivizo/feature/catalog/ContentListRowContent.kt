@@ -83,7 +83,7 @@ fun NavRailItemContent(expanded: Boolean, section: SunsetSection, selected: Bool
             } else {
                 // A null description keeps the fallback icon silent, since the Text below carries
                 // the label.
-                NeonVectorIcon(Icons.Filled.SportsSoccer, 28.dp, selected, null)
+                NeonVectorIcon(Icons.Filled.SportsSoccer, 28.dp, selected)
             }
         }
         Text(

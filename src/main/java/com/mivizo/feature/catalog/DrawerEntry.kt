@@ -1,7 +1,6 @@
 package com.mivizo.feature.catalog
 
 import androidx.compose.ui.graphics.vector.ImageVector
-import coil.util._Contexts
 
 data class DrawerEntry(
     val icon: ImageVector,
@@ -11,8 +10,8 @@ data class DrawerEntry(
     val go: () -> Unit,
 ) {
     /**
-     * Builds the entry with image taken from _Contexts.navIconRes(section) rather than supplied by
+     * Builds the entry with image taken from navIconRes(section) rather than supplied by
      * the caller.
      */
-    constructor(icon: ImageVector, section: SunsetSection?, label: String, go: () -> Unit) : this(icon, section, label, _Contexts.navIconRes(section), go)
+    constructor(icon: ImageVector, section: SunsetSection?, label: String, go: () -> Unit) : this(icon, section, label, navIconRes(section), go)
 }

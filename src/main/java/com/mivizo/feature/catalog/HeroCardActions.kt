@@ -14,7 +14,7 @@ import com.mivizo.core.CatalogItem
 import com.mivizo.core.ContentKind
 
 @Composable
-private fun HeroCardActions(item: CatalogItem, isTv: Boolean,
+internal fun HeroCardActions(item: CatalogItem, isTv: Boolean,
                             onPlay: () -> Unit, onDetails: () -> Unit, onTrailer: (() -> Unit)?,
                             favorite: Boolean, onFavorite: () -> Unit) {
     // Series have no direct play, so the primary button opens details instead and the trailing

@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.sp
 import com.mivizo.core.CatalogItem
 
 @Composable
-private fun HeroCardTitle(item: CatalogItem, isTv: Boolean) {
+internal fun HeroCardTitle(item: CatalogItem, isTv: Boolean) {
     // Capped at two lines with an ellipsis; TV uses 30sp text on 34sp lines, other devices 26sp on
     // 30sp.
     Text(HomeRows.displayTitle(item.title), maxLines = 2, overflow = TextOverflow.Ellipsis,

@@ -2,7 +2,7 @@ package com.mivizo.feature.catalog
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.res.stringResource
 
 import com.mivizo.app.noche.R
@@ -12,7 +12,7 @@ internal class HomeRowsItemContent(
     private val state: SunsetUiState,
     private val actions: SunsetActions,
     private val isTv: Boolean,
-    private val homeRows: MutableState<PhoneHomeRows>,
+    private val homeRows: State<PhoneHomeRows>,
     private val classId: Int,
 ) {
     @Composable

@@ -9,11 +9,11 @@ import com.mivizo.core.ContentKind
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun ProduceStateScope<PhoneHomeRows?>.loadHomeRows(
+internal suspend fun ProduceStateScope<PhoneHomeRows>.loadHomeRows(
     state: SunsetUiState,
     recommendationsTitle: String,
     continueCards: List<CatalogItem>,
-    trends: List<CatalogItem>,
+    trends: List<TrendRow>,
     seriesTitle: String,
     ratedTitle: String,
 ) {

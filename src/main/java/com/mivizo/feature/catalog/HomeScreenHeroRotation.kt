@@ -1,6 +1,6 @@
 package com.mivizo.feature.catalog
 
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 
 import com.mivizo.core.CatalogItem
 
@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 
 internal class HomeScreenHeroRotation(
     private val general: List<CatalogItem>,
-    private val heroIndex: ParcelableSnapshotMutableIntState,
+    private val heroIndex: MutableIntState,
 ) {
     /** Rotates `heroIndex` every 5 seconds while there is more than one hero item. */
     suspend operator fun invoke() {

@@ -123,11 +123,10 @@ internal class HomeScreenItemContent(
                 )
             else ->
                 BrandButton(
-                    label = stringResource(R.string.all_categories),
+                    text = stringResource(R.string.all_categories),
                     onClick = { actions.onCategory(null) },
                     modifier = Modifier.fillMaxWidth(),
-                    primary = true,
-                    outline = state.categoryId != null,
+                    secondary = state.categoryId != null,
                 )
         }
     }

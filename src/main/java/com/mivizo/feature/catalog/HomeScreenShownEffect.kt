@@ -1,6 +1,6 @@
 package com.mivizo.feature.catalog
 
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 
 import com.mivizo.core.CatalogItem
 import com.mivizo.core.ContentKind
@@ -11,7 +11,7 @@ internal class HomeScreenShownEffect(
     private val actions: SunsetActions,
     private val state: SunsetUiState,
     private val continueCards: List<CatalogItem>,
-    private val homeRows: MutableState<PhoneHomeRows>,
+    private val homeRows: State<PhoneHomeRows>,
 ) {
     operator fun invoke() {
         // Nothing is reported until general, premieres or the shelves have at least one item.

@@ -4,7 +4,7 @@ import androidx.compose.material3.DrawerState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class ScopeLaunchAction(
+internal class ScopeLaunchAction(
     private val scope: CoroutineScope,
     private val state: DrawerState,
     private val classId: Int

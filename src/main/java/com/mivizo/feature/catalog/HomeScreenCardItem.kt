@@ -10,7 +10,7 @@ import com.mivizo.core.CatalogItem
 import com.mivizo.core.ContentKind
 
 // Item content shared by the home screen rails and grid; classId selects the layout.
-internal class HomeScreenItemContent(
+internal class HomeScreenCardItem(
     private val items: List<CatalogItem>,
     private val state: SunsetUiState,
     private val actions: SunsetActions,
