@@ -24,13 +24,13 @@ import java.util.Date
 import java.util.TimeZone
 import java.util.concurrent.CopyOnWriteArrayList
 
-class XtreamStub private constructor(private val dir: File) : Closeable {
+class XtreamStub private constructor(private val dir: File, port: Int = 0) : Closeable {
     /** One request as it arrived. */
     data class Received(val path: String, val query: Map<String, String>, val userAgent: String?)
 
     private class Answer(val status: Int, val type: String, val body: ByteArray)
 
-    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     private val received = CopyOnWriteArrayList<Received>()
     private val accounts = read("accounts.json")
     private val catalog = read("catalog.json")
@@ -239,7 +239,7 @@ class XtreamStub private constructor(private val dir: File) : Closeable {
     }
 
     companion object {
-        /** Starts a stand-in on a free port of 127.0.0.1, reading its data from [dir]. */
-        fun start(dir: String = "stubs/xtream"): XtreamStub = XtreamStub(File(dir)).also { it.server.start() }
+        /** Starts a stand-in on [port] of 127.0.0.1 (a free one by default), reading its data from [dir]. */
+        fun start(dir: String = "stubs/xtream", port: Int = 0): XtreamStub = XtreamStub(File(dir), port).also { it.server.start() }
     }
 }

@@ -16,6 +16,8 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.foundation.lazy.grid.rememberLazyGridState
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.foundation.Image
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AddToQueue
@@ -101,6 +103,10 @@ fun CatalogScreen(state: SunsetUiState, actions: SunsetActions, coordinator: Pla
             Box(Modifier.weight(1f).fillMaxWidth()) {
                 when (state.section) {
                     SunsetSection.HOME -> HomeScreen(state, actions, isTv)
+                    SunsetSection.MOVIES, SunsetSection.SERIES, SunsetSection.FAVORITES, SunsetSection.ADULT,
+                    SunsetSection.COLLECTIONS -> BrowseScreen(state, actions, coordinator, isTv)
+                    SunsetSection.SETTINGS -> SettingsScreen(state, actions, isTv)
+                    SunsetSection.REQUESTS -> PhoneRequests(state, actions)
                     else -> Unit
                 }
             }
@@ -161,6 +167,23 @@ fun ColumnScope.Navigation(state: SunsetUiState, actions: SunsetActions, closeTh
                 ),
             )
         }
+    }
+}
+
+/**
+ * A browse page (movies, series, favourites, adult): the search box and the category chips over the
+ * grid of the section's titles; a new section or category starts at the top.
+ */
+@Composable
+fun BrowseScreen(state: SunsetUiState, actions: SunsetActions, coordinator: PlaybackCoordinator, isTv: Boolean) {
+    val gridState = rememberLazyGridState()
+    LaunchedEffect(state.section, state.categoryId) { `SunsetAppUiKt$BrowseScreen$4$1`(gridState)(this) }
+    CollapsingHeader(
+        state.section,
+        { SearchField(state.query, actions.onQuery, Modifier.padding(horizontal = 18.dp)) },
+        { CategoryChips(state, actions, isTv) },
+    ) {
+        EpisodeRowLambda(state, isTv, gridState, actions)()
     }
 }
 

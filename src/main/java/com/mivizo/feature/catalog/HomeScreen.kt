@@ -245,17 +245,6 @@ fun PosterCard(item: CatalogItem, isFavorite: Boolean, onClick: () -> Unit, isTv
     ContentCard(item, isFavorite, null, onClick, Modifier.width(if (isTv) 150.dp else 120.dp), isTv, true)
 }
 
-/** A catalog item as a list row (artwork, title, meta and the favourite heart); a tap calls [onSave]. */
-@Composable
-fun ContentListRow(item: CatalogItem, saved: Boolean, onSave: () -> Unit, modifier: Modifier = Modifier, tv: Boolean) {
-    Surface(
-        modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).clickable(onClick = onSave),
-        color = Color.Transparent, contentColor = Color.White,
-    ) {
-        ContentListRowContent(item, saved, tv)
-    }
-}
-
 /**
  * The home's big card: backdrop, label, the title (or its logo), the synopsis and the actions;
  * [height] fixes its height while heroes rotate.
