@@ -162,7 +162,7 @@ class MainActivityContent(
                             SunsetPlayer(
                                 activity.model.coordinator,
                                 Modifier.fillMaxSize().background(Color.Black).windowInsetsPadding(WindowInsets.safeDrawing),
-                                { activity.onClosePlayer() },
+                                { MainActivityLambda6(activity, 11)() },
                                 { if (!activity.isTv() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                                     && activity.packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
                                 ) activity.onPip() },
@@ -174,8 +174,8 @@ class MainActivityContent(
                                 state.nextEpisode?.let { next ->
                                     stringResource(R.string.player_next_episode, next.season, next.number)
                                 },
-                                { activity.onNext() },
-                                { activity.onNext() },
+                                { MainActivityLambda6(activity, 13)() },
+                                { MainActivityLambda6(activity, 13)() },
                             )
                         }
                         // The sheet comes after the player so it draws on top of it. It only

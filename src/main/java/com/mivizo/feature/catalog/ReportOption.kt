@@ -1,11 +1,9 @@
 package com.mivizo.feature.catalog
 
-import androidx.annotation.StringRes
 import com.mivizo.core.ContentKind
 
-/** One choice of a phone sheet: what goes on the wire ([code]) and its name on screen ([label]). */
-data class ReportOption(val code: String, @StringRes val label: Int)
+/** A choice of the phone's report sheet: one of the problems offered for the content's kind. */
+typealias ReportOption = ReportProblem
 
 /** The report choices for a kind of content, as [ReportProblem.forKind] lists them. */
-internal fun forKind(kind: ContentKind): List<ReportOption> =
-    ReportProblem.forKind(kind).map { ReportOption(it.code, it.label) }
+internal fun forKind(kind: ContentKind): List<ReportOption> = ReportProblem.forKind(kind)

@@ -23,6 +23,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -134,5 +135,7 @@ fun LanguageSettingsContent(actions: SunsetActions, compact: Boolean, state: Sun
 /** Mirroring to a TV: the hint and the button that opens the system's cast settings. */
 @Composable
 fun MirrorCodeCard(isTv: Boolean) {
+    val context = LocalContext.current
     Text(stringResource(R.string.mirror_hint), color = Muted, fontSize = 13.sp)
+    BrandButton(stringResource(R.string.mirror_button), { openMirrorSettings(context) }, Modifier.fillMaxWidth(), isTv, true)
 }
