@@ -162,7 +162,7 @@ class MainActivityContent(
                             SunsetPlayer(
                                 activity.model.coordinator,
                                 Modifier.fillMaxSize().background(Color.Black).windowInsetsPadding(WindowInsets.safeDrawing),
-                                { MainActivityLambda6(activity, 11)() },
+                                { activity.onClosePlayer() },
                                 { if (!activity.isTv() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                                     && activity.packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
                                 ) activity.onPip() },
@@ -174,8 +174,8 @@ class MainActivityContent(
                                 state.nextEpisode?.let { next ->
                                     stringResource(R.string.player_next_episode, next.season, next.number)
                                 },
-                                { MainActivityLambda6(activity, 13)() },
-                                { MainActivityLambda6(activity, 13)() },
+                                { activity.onNext() },
+                                { activity.onNext() },
                             )
                         }
                         // The sheet comes after the player so it draws on top of it. It only

@@ -101,7 +101,7 @@ fun DetailDialog(state: SunsetUiState, actions: SunsetActions, isTv: Boolean) {
         val target = ReportTarget(item.key, item.title, item.kind)
         PhoneReportSheet(
             target = target,
-            onSend = { problem -> actions.onReport(target, problem) },
+            onSend = { code -> actions.onReport(target, ReportProblem.entries.first { it.code == code }) },
             onDismiss = { reporting.value = false },
         )
     }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.delay
 private val SheetBg = Color(0xFF16161D)
 
 @Composable
-internal fun PhoneReportSheet(target: ReportTarget, onSend: (ReportProblem) -> Boolean, onDismiss: () -> Unit) {
+internal fun PhoneReportSheet(target: ReportTarget, onSend: (String) -> Boolean, onDismiss: () -> Unit) {
     val category = remember(target.kind) { forKind(target.kind) }
     // Keyed on target.key, so opening the sheet for another target clears the previous selection.
     val option = remember(target.key) { mutableStateOf<ReportOption?>(null) }
