@@ -273,8 +273,7 @@ internal fun EpisodeRow(episode: Episode, state: SunsetUiState, item: CatalogIte
     val fraction = progress?.let { Progress.fraction(it) }
     val seen = progress != null && Progress.isFinished(progress)
     Box(Modifier.fillMaxWidth().padding(horizontal = 10.dp).clip(RoundedCornerShape(10.dp)).clickable(onClick = onClick)) {
-        // EpisodeRowLambda (classId 0) draws this row once its file joins the build with the browse grid it shares.
-        Text(stringResource(R.string.episode_number, episode.number) + " · " + episode.item.title, Modifier.padding(12.dp), color = if (seen) Cyan else Color.White)
+        EpisodeRowLambda(episode, item.backdropUrl ?: item.imageUrl, fraction, seen, 0)()
     }
 }
 

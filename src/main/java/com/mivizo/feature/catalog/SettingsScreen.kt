@@ -30,6 +30,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.mivizo.app.noche.R
+import com.mivizo.core.Account
 
 /**
  * The phone's settings page: account, language, the preview and synopsis switches, the parental
@@ -39,6 +40,7 @@ import com.mivizo.app.noche.R
 fun SettingsScreen(state: SunsetUiState, actions: SunsetActions, isTv: Boolean) {
     val confirmClear = remember { mutableStateOf(false) }
     val confirmLogout = remember { mutableStateOf(false) }
+    val accountToRemove = remember { mutableStateOf<Account?>(null) }
     LazyColumn(
         Modifier.fillMaxSize(),
         contentPadding = PaddingValues(horizontal = 18.dp, vertical = 12.dp),
@@ -50,6 +52,14 @@ fun SettingsScreen(state: SunsetUiState, actions: SunsetActions, isTv: Boolean) 
         }
         item(key = "language") {
             SettingsGroup(stringResource(R.string.language)) { LanguageSettingsContent(actions, isTv, state) }
+        }
+        // The preview sound, grid preview, scores, Spanish synopsis and channel preview switches.
+        for (row in listOf(1, 2, 3, 5, 7)) item(key = "toggle$row") { HomeScreenItemContent(row, actions, state).invoke(this) }
+        item(key = "parental") {
+            SettingsGroup(stringResource(R.string.phone_parental)) { EpisodeRowLambda(state, "PIN", actions, isTv, 3)() }
+        }
+        if (state.savedAccounts.isNotEmpty()) item(key = "accounts") {
+            SettingsGroup(stringResource(R.string.saved_accounts)) { SavedAccountsList(state, actions, isTv, accountToRemove) }
         }
         item(key = "mirror") { MirrorSettingsItem(isTv) }
         item(key = "history") {
