@@ -16,10 +16,7 @@ class SunsetApplicationTest {
 
     @Test
     fun crashIsReportedOnceAndAnOpenSessionOnTheNextStart() {
-        // Robolectric makes an Application per test in one process: start this one as a new process would.
-        CrashReporter.installed = false
-        app.onCreate()
-        // The start installed the handler: an uncaught error leaves a report and clears the alive marker.
+        // Each test class runs in a process of its own: the start installed the handler: an uncaught error leaves a report and clears the alive marker.
         File(app.filesDir, "sunset_alive").writeText("12:00")
         Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), IllegalStateException("boom"))
         assertTrue(reports().single().contains("IllegalStateException: boom"))
