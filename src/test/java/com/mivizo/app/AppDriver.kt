@@ -9,8 +9,10 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
 import android.view.KeyEvent
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -20,9 +22,11 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.impl.WorkManagerImpl
 import java.io.Closeable
 import java.io.File
 import java.io.FileOutputStream
+import java.net.BindException
 import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -46,8 +50,19 @@ import stubs.xtream.XtreamStub
  */
 class AppDriver private constructor(val scenario: ActivityScenario<Activity>, val xtream: XtreamStub) : Closeable {
     companion object {
-        /** [qualifiers] are added to the default ones (e.g. "es", "w960dp-h540dp-land"); [tv] adds "television". */
-        fun start(tv: Boolean = false, qualifiers: String? = null, backend: Boolean = true, before: (Context) -> Unit = {}): AppDriver {
+        /**
+         * [qualifiers] are added to the default ones (e.g. "es", "w960dp-h540dp-land"); [tv] adds "television"; [port] is
+         * the provider stand-in's (0: a free one); [newProcess] false starts the activity again in the same process (a
+         * test's second start, whose settings store stays the one of its files).
+         */
+        fun start(
+            tv: Boolean = false,
+            qualifiers: String? = null,
+            backend: Boolean = true,
+            port: Int = 0,
+            newProcess: Boolean = true,
+            before: (Context) -> Unit = {},
+        ): AppDriver {
             qualifiers?.takeIf { it.isNotBlank() }?.let { RuntimeEnvironment.setQualifiers("+$it".replace("++", "+")) }
             if (tv) RuntimeEnvironment.setQualifiers("+television")
             val app = ApplicationProvider.getApplicationContext<android.app.Application>()
@@ -57,8 +72,11 @@ class AppDriver private constructor(val scenario: ActivityScenario<Activity>, va
                 shadowOf(ui).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
                 check(ui.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION) { "UiModeManager does not report a television" }
             }
-            freshSettingsStore()
-            val xtream = XtreamStub.start()
+            if (newProcess) {
+                freshSettingsStore()
+                freshWorkManager(app)
+            }
+            val xtream = provider(port)
             if (backend) BackendServer.ensure()
             before(app)
             val intent = checkNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName)) { "no LAUNCHER activity" }
@@ -71,6 +89,26 @@ class AppDriver private constructor(val scenario: ActivityScenario<Activity>, va
          * process-wide singleton bound to the first test's files: the app starts with a store of its own files, as a
          * new process would.
          */
+        /** The provider stand-in on [port]; a fixed port that another test JVM holds is waited for (up to two minutes). */
+        private fun provider(port: Int): XtreamStub {
+            val deadline = System.currentTimeMillis() + 120_000
+            while (true) {
+                try {
+                    return XtreamStub.start(port = port)
+                } catch (e: BindException) {
+                    if (port == 0 || System.currentTimeMillis() > deadline) throw e
+                    Thread.sleep(500)
+                }
+            }
+        }
+
+        /** WorkManager is process-wide too, bound to the first test's Application: this one gets its own, as at a start. */
+        private fun freshWorkManager(app: Context) {
+            WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+            WorkManagerImpl.setDelegate(null)
+            initWorkManager(app)
+        }
+
         private fun freshSettingsStore() {
             val holder = Class.forName("com.mivizo.app.LocalSettingsKt").getDeclaredField("settingsStore\$delegate")
                 .apply { isAccessible = true }.get(null)
@@ -87,17 +125,26 @@ class AppDriver private constructor(val scenario: ActivityScenario<Activity>, va
 
     val root: View get() = activity.window.decorView
 
-    /** Lets the main looper run [millis] of its clock (frames, delays) in 16 ms steps. */
+    /**
+     * Lets the main looper run [millis] of its clock (frames, delays) in 16 ms steps. Compose measures what changed
+     * inside a root on its draw pass, which Robolectric's windows never make: each step measures and lays out the
+     * roots as a frame would (as Compose's own test rule does), so lazy lists compose their items.
+     */
     fun idle(millis: Long = 0) {
         val looper = shadowOf(Looper.getMainLooper())
         looper.idle()
+        layout()
         var left = millis
         while (left > 0) {
             looper.idleFor(Duration.ofMillis(minOf(16, left)))
+            layout()
             left -= 16
         }
         looper.idle()
+        layout()
     }
+
+    private fun layout() = roots().forEach { it.measureAndLayoutForTest() }
 
     /** Runs the main looper and waits in real time (background work, stand-ins) until [ready] or [timeoutMs]. */
     fun waitUntil(timeoutMs: Long = 10_000, ready: () -> Boolean): Boolean {
@@ -113,7 +160,9 @@ class AppDriver private constructor(val scenario: ActivityScenario<Activity>, va
     fun waitForText(text: String, timeoutMs: Long = 10_000): Boolean = waitUntil(timeoutMs) { texts().any { text in it } }
 
     /** Every semantics node of every Compose root in the window (unmerged). */
-    fun nodes(): List<SemanticsNode> {
+    fun nodes(): List<SemanticsNode> = roots().flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
+
+    private fun roots(): List<RootForTest> {
         val owners = mutableListOf<RootForTest>()
         fun walk(v: View) {
             if (v is RootForTest) owners += v
@@ -121,7 +170,7 @@ class AppDriver private constructor(val scenario: ActivityScenario<Activity>, va
         }
         // Dialogs and popups are windows of their own: take every root view of the process.
         rootViews().forEach { walk(it) }
-        return owners.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
+        return owners
     }
 
     private fun rootViews(): List<View> {
@@ -157,6 +206,8 @@ class AppDriver private constructor(val scenario: ActivityScenario<Activity>, va
         error("\"$text\" is not clickable")
     }
 
+    private fun SemanticsNode.descendants(): List<SemanticsNode> = children.flatMap { listOf(it) + it.descendants() }
+
     fun has(text: String): Boolean = nodes().any { n -> n.texts().any { text in it } || text in n.descriptions() }
 
     /** Clicks the node with this text or content description (SemanticsActions.OnClick). */
@@ -170,7 +221,7 @@ class AppDriver private constructor(val scenario: ActivityScenario<Activity>, va
         val fields = nodes().filter { SemanticsActions.SetText in it.config }
         val field = fields.firstOrNull { f ->
             f.texts().any { label in it } || label in f.descriptions() ||
-                f.children.any { c -> c.texts().any { label in it } }
+                f.descendants().any { c -> c.texts().any { label in it } }
         } ?: fields.firstOrNull { f -> generateSequence(f.parent) { it.parent }.take(3).any { p -> p.texts().any { label in it } } }
         checkNotNull(field) { "no field \"$label\" among ${fields.size} fields; texts: ${texts()}" }
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
@@ -188,13 +239,22 @@ class AppDriver private constructor(val scenario: ActivityScenario<Activity>, va
     /** Presses Back as the system does (through the activity's OnBackPressedDispatcher). */
     fun back() = key(KeyEvent.KEYCODE_BACK)
 
-    /** Draws the activity's window into target/screens/[name].png. */
+    /** Draws the activity's window, then the dialogs' windows over it (centred, or at the bottom), into target/screens/[name].png. */
     fun screenshot(name: String): File {
         val view = root
         val w = if (view.width > 0) view.width else 1080
         val h = if (view.height > 0) view.height else 1920
         val bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bmp))
+        val canvas = Canvas(bmp)
+        view.draw(canvas)
+        for (window in rootViews().filter { it !== view && it.isShown && it.width > 0 }) {
+            val gravity = (window.layoutParams as? WindowManager.LayoutParams)?.gravity ?: Gravity.CENTER
+            val top = if (gravity and Gravity.VERTICAL_GRAVITY_MASK == Gravity.BOTTOM) h - window.height else (h - window.height) / 2
+            canvas.save()
+            canvas.translate(((w - window.width) / 2).toFloat(), top.toFloat())
+            window.draw(canvas)
+            canvas.restore()
+        }
         val file = File(if (name.endsWith(".png")) name else "target/screens/$name.png")
         file.parentFile?.mkdirs()
         FileOutputStream(file).use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }

@@ -24,14 +24,17 @@ fun FlowRowScope.ParentalButtons(state: SunsetUiState, actions: SunsetActions, c
 fun SavedAccountsList(state: SunsetUiState, actions: SunsetActions, isTv: Boolean, accountToRemove: MutableState<Account?>) {
     EpisodeRowLambda(state, actions, isTv, accountToRemove, 4)()
     val asked = accountToRemove.value ?: return
+    // Read here: the dialog's window composes with the system's language, not the app's.
+    val remove = stringResource(R.string.remove)
+    val cancel = stringResource(R.string.cancel)
     AlertDialog(
         onDismissRequest = { accountToRemove.value = null },
         confirmButton = {
             TextButton(onClick = { actions.onRemoveAccount(asked); accountToRemove.value = null }) {
-                Text(stringResource(R.string.remove), color = Magenta)
+                Text(remove, color = Magenta)
             }
         },
-        dismissButton = { TextButton(onClick = { accountToRemove.value = null }) { Text(stringResource(R.string.cancel), color = Cyan) } },
+        dismissButton = { TextButton(onClick = { accountToRemove.value = null }) { Text(cancel, color = Cyan) } },
         title = { Text(asked.label) },
         containerColor = Panel,
         titleContentColor = Color.White,

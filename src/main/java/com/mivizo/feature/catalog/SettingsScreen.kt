@@ -81,17 +81,20 @@ fun SettingsScreen(state: SunsetUiState, actions: SunsetActions, isTv: Boolean) 
 @Composable
 private fun LogoutConfirm(actions: SunsetActions, open: MutableState<Boolean>) {
     if (!open.value) return
+    // Read here: the dialog's window composes with the system's language, not the app's.
+    val (action, cancel, title, hint) = listOf(R.string.logout_action, R.string.cancel, R.string.logout_confirm, R.string.logout_confirm_hint)
+        .map { stringResource(it) }
     AlertDialog(
         onDismissRequest = { open.value = false },
         confirmButton = {
             TextButton(onClick = {
                 open.value = false
                 actions.onLogout()
-            }) { Text(stringResource(R.string.logout_action), color = Magenta) }
+            }) { Text(action, color = Magenta) }
         },
-        dismissButton = { TextButton(onClick = { open.value = false }) { Text(stringResource(R.string.cancel), color = Cyan) } },
-        title = { Text(stringResource(R.string.logout_confirm)) },
-        text = { Text(stringResource(R.string.logout_confirm_hint)) },
+        dismissButton = { TextButton(onClick = { open.value = false }) { Text(cancel, color = Cyan) } },
+        title = { Text(title) },
+        text = { Text(hint) },
         containerColor = Panel,
         titleContentColor = Color.White,
         textContentColor = Muted,
