@@ -131,7 +131,7 @@ private fun PreviewWithPlaceholder(
  * Fixed 180 dp black tile showing live video, the preview artwork, or a prompt to pick something.
  */
 @Composable
-private fun SunsetCatalogContent(
+internal fun SunsetCatalogContent(
     preview: CatalogItem?,
     actions: SunsetActions,
     livePanel: PlaybackPanel?,

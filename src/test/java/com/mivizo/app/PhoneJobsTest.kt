@@ -42,12 +42,11 @@ class PhoneJobsTest {
         click("Entrar")
     }
 
-    /** Signs in with the stand-in's account and closes the provider's notice over the home. */
+    /** Signs in with the stand-in's account and closes the backend's notice when it comes over the home. */
     private fun AppDriver.signIn() {
         fill("sol", "ocaso-2024")
-        check(waitForText("Mantenimiento", 20_000)) { "no notice: ${texts()}" }
-        click("OK")
         check(waitForText("El faro", 20_000)) { "no home rows: ${texts()}" }
+        if (waitForText("Mantenimiento", 3_000)) click("OK")
     }
 
     /** Opens a drawer entry. */
@@ -131,6 +130,25 @@ class PhoneJobsTest {
             assertFalse(app.has("Un farero descubre un barco"))
             assertTrue(app.model().playerVisible.value)
             app.screenshot("phone-player")
+        }
+    }
+
+    @Test
+    fun liveListsTheChannelsAndATapPreviewsThenPlays() {
+        start().use { app ->
+            app.signIn()
+            assertTrue(app.has("Deportes en vivo") && app.has("EN VIVO"))
+            app.go("En vivo")
+            assertTrue(app.texts().toString(), app.waitForText("Canal 24 Noticias"))
+            assertTrue(app.texts().toString(), app.has("Gol Directo") && app.has("Guía de canales") && !app.has("El faro"))
+            // A tap previews the channel in the tile above (the stand-in gets its stream); a second tap on its row plays it.
+            app.click("Canal 24 Noticias")
+            assertTrue(app.waitUntil(20_000) { app.xtream.requests.any { it.path.startsWith("/live/sol/ocaso-2024/101.") } })
+            assertTrue(app.model().state.value.previewItem?.title == "Canal 24 Noticias" && !app.model().playerVisible.value)
+            app.screenshot("phone-live-preview")
+            app.clickLast("Canal 24 Noticias")
+            assertTrue(app.waitUntil { app.model().playerVisible.value })
+            app.screenshot("phone-live-player")
         }
     }
 

@@ -103,8 +103,8 @@ fun CatalogScreen(state: SunsetUiState, actions: SunsetActions, coordinator: Pla
             Box(Modifier.weight(1f).fillMaxWidth()) {
                 when (state.section) {
                     SunsetSection.HOME -> HomeScreen(state, actions, isTv)
-                    SunsetSection.MOVIES, SunsetSection.SERIES, SunsetSection.FAVORITES, SunsetSection.ADULT,
-                    SunsetSection.COLLECTIONS -> BrowseScreen(state, actions, coordinator, isTv)
+                    SunsetSection.LIVE, SunsetSection.SPORTS, SunsetSection.MOVIES, SunsetSection.SERIES, SunsetSection.FAVORITES,
+                    SunsetSection.ADULT, SunsetSection.COLLECTIONS -> BrowseScreen(state, actions, coordinator, isTv)
                     SunsetSection.SETTINGS -> SettingsScreen(state, actions, isTv)
                     SunsetSection.REQUESTS -> PhoneRequests(state, actions)
                     else -> Unit
@@ -172,10 +172,24 @@ fun ColumnScope.Navigation(state: SunsetUiState, actions: SunsetActions, closeTh
 
 /**
  * A browse page (movies, series, favourites, adult): the search box and the category chips over the
- * grid of the section's titles; a new section or category starts at the top.
+ * grid of the section's titles; a new section or category starts at the top. The live sections
+ * list their channels instead (the TV's browser, or the phone's live page under the same header).
  */
 @Composable
 fun BrowseScreen(state: SunsetUiState, actions: SunsetActions, coordinator: PlaybackCoordinator, isTv: Boolean) {
+    if (isLive(state.section)) {
+        if (isTv) {
+            TvLiveBrowser(state, actions, coordinator)
+        } else {
+            PhoneLive(state, actions, coordinator) {
+                Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                    SearchField(state.query, actions.onQuery, Modifier.padding(horizontal = 18.dp))
+                    CategoryChips(state, actions, isTv)
+                }
+            }
+        }
+        return
+    }
     val gridState = rememberLazyGridState()
     LaunchedEffect(state.section, state.categoryId) { `SunsetAppUiKt$BrowseScreen$4$1`(gridState)(this) }
     CollapsingHeader(

@@ -5,14 +5,14 @@ import android.widget.Toast
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.mivizo.core.CatalogItem
 
 @Composable
-fun LazyItemScope.HomeEventItem(item: CatalogItem, eventCatName: Map<String, String>, state: SunsetUiState, minuteDelegate: MutableState<Long>, actions: SunsetActions, toastContext: Context, alarmOff: String, alarmOn: String) {
+fun LazyItemScope.HomeEventItem(item: CatalogItem, eventCatName: Map<String, String>, state: SunsetUiState, minuteDelegate: State<Long>, actions: SunsetActions, toastContext: Context, alarmOff: String, alarmOn: String) {
     val e = eventCatName[item.categoryId]
     val now = System.currentTimeMillis()
     // Reading the minute tick makes the card recompose once a minute.

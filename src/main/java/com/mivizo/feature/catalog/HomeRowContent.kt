@@ -13,7 +13,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -28,7 +28,7 @@ import com.mivizo.core.CatalogItem
  * state, minute tick, actions and toast strings.
  */
 @Composable
-internal fun LazyItemScope.HomeRowContent(events: List<CatalogItem>, eventCatName: Map<String, String>, state: SunsetUiState, minuteDelegate: MutableState<Long>, actions: SunsetActions, toastContext: Context, alarmOff: String, alarmOn: String) {
+internal fun LazyItemScope.HomeRowContent(events: List<CatalogItem>, eventCatName: Map<String, String>, state: SunsetUiState, minuteDelegate: State<Long>, actions: SunsetActions, toastContext: Context, alarmOff: String, alarmOn: String) {
     Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
         Row(Modifier.fillMaxWidth().padding(horizontal = 18.dp), verticalAlignment = Alignment.CenterVertically) {
             // weight(1f) lets the title take the free width, so the button sits at the end.

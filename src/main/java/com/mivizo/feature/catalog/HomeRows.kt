@@ -147,7 +147,7 @@ object HomeRows {
     val YEAR_IN_TITLE = Regex("\\((19|20)(\\d\\d)\\)")
 
     // Orden de preferencia de la versión por su etiqueta de idioma (menor = primero).
-    private fun versionRank(title: String): Int = when (LANG_TAG.find(title)?.groupValues?.get(1)?.uppercase()) {
+    internal fun versionRank(title: String): Int = when (LANG_TAG.find(title)?.groupValues?.get(1)?.uppercase()) {
         "LAT" -> 0
         "ESP", "CAST" -> 1
         "DUAL" -> 2

@@ -2,17 +2,20 @@ package com.mivizo.feature.catalog
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.res.stringResource
 
 import com.mivizo.app.noche.R
+import com.mivizo.core.Account
 
 /** Content of a home list item that reads the home rows; [classId] selects the favorites shelf or the saved accounts group. */
 internal class HomeRowsItemContent(
     private val state: SunsetUiState,
     private val actions: SunsetActions,
     private val isTv: Boolean,
-    private val homeRows: State<PhoneHomeRows>,
+    // classId 0: the home rows; otherwise the account asked about for removal.
+    private val homeRows: State<*>,
     private val classId: Int,
 ) {
     @Composable
@@ -25,7 +28,7 @@ internal class HomeRowsItemContent(
             0 ->
                 ContentShelf(
                     title = stringResource(R.string.rail_favorites),
-                    items = homeRows.value.myList,
+                    items = (homeRows.value as PhoneHomeRows).myList,
                     state = state,
                     actions = actions,
                     isTv = isTv,
@@ -34,7 +37,7 @@ internal class HomeRowsItemContent(
             else ->
                 SettingsGroup(
                     title = stringResource(R.string.saved_accounts),
-                    rows = { SavedAccountsList(state, actions, isTv, homeRows.value) },
+                    rows = { @Suppress("UNCHECKED_CAST") SavedAccountsList(state, actions, isTv, homeRows as MutableState<Account?>) },
                 )
         }
     }

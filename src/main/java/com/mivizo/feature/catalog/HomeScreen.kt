@@ -39,6 +39,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -83,6 +84,15 @@ fun HomeScreen(state: SunsetUiState, actions: SunsetActions, isTv: Boolean) {
     LaunchedEffect(general, premieres, rows.shelves) {
         HomeScreenShownEffect(general, premieres, actions, state, continueCards, homeRows)()
     }
+    // The live-events row: its teams' badges once, their scores every minute, its countdowns by the minute.
+    val rowEvents = rows.events
+    val eventCatName = remember(state.categories) { state.categories.filter { it.kind == ContentKind.LIVE }.associate { it.id to it.name } }
+    val minute = produceState(0L) { runMinuteTicker() }
+    val context = LocalContext.current
+    val alarmOn = stringResource(R.string.a11y_alarm)
+    val alarmOff = stringResource(R.string.live_alarms)
+    LaunchedEffect(rowEvents) { HomeScreenBadgesEffect(rowEvents, actions)() }
+    LaunchedEffect(rowEvents, eventCatName) { HomeScreenLiveScoresEffect(rowEvents, actions, eventCatName)() }
     val hero = general.getOrNull(heroIndex.intValue) ?: general.firstOrNull()
     val renewal = renewalMessage(state)
     // The sync row shows while a catalog is still arriving.
@@ -128,13 +138,10 @@ fun HomeScreen(state: SunsetUiState, actions: SunsetActions, isTv: Boolean) {
                     ContentShelf(stringResource(R.string.continue_watching), continueCards, state, actions, isTv)
                 }
             }
-            if (rows.myList.isNotEmpty()) {
-                item(key = "mylist") {
-                    ContentShelf(stringResource(R.string.rail_favorites), rows.myList, state, actions, isTv) {
-                        actions.onCategory("\u0001sunset:favoritos")
-                    }
-                }
+            if (rowEvents.isNotEmpty()) {
+                item(key = "events") { HomeRowContent(rowEvents, eventCatName, state, minute, actions, context, alarmOff, alarmOn) }
             }
+            if (rows.myList.isNotEmpty()) item(key = "mylist") { HomeRowsItemContent(state, actions, isTv, homeRows, 0).invoke(this) }
             if (premieres.isNotEmpty()) {
                 item(key = "premieres") {
                     ContentShelf(stringResource(R.string.movie_premieres_chip), premieres, state, actions, isTv)

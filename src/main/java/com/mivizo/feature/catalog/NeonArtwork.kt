@@ -71,7 +71,7 @@ internal fun brandBrush(key: String): Brush {
     )
 }
 
-private fun artInitials(title: String?): String {
+internal fun artInitials(title: String?): String {
     // Text after the last '|' is used unless it is blank; without a '|' the whole title is used.
     val clean = (title ?: "").substringAfterLast('|').ifBlank { title ?: "" }
     val words = HomeRows.displayTitle(clean).split(NOT_WORD).filter { it.isNotEmpty() }

@@ -26,39 +26,42 @@ import com.mivizo.player.SunsetCatalogContent
  */
 @Composable
 fun PhoneLive(state: SunsetUiState, actions: SunsetActions, coordinator: PlaybackCoordinator, header: @Composable () -> Unit) {
+    // Outside sports the section's visible items are the whole catalog (NeonLive on the TV keeps
+    // its channels too): the page lists the channels among them.
+    val live = remember(state) { state.copy(visibleItems = state.visibleItems.filter { it.kind == ContentKind.LIVE }) }
     val listState = rememberLazyListState()
     val panels by coordinator.panels.collectAsState()
-    val preview = state.previewItem
+    val preview = live.previewItem
     val livePanel = preview?.let { p -> panels.firstOrNull { it.request.key == p.key } }
-    val sports = state.section == SunsetSection.SPORTS
-    val catName = remember(state.categories) {
-        state.categories.filter { it.kind == ContentKind.LIVE }.associate { it.id to it.name }
+    val sports = live.section == SunsetSection.SPORTS
+    val catName = remember(live.categories) {
+        live.categories.filter { it.kind == ContentKind.LIVE }.associate { it.id to it.name }
     }
     val minute = produceState(0L, producer = phoneLiveMinuteProducer)
     val context = LocalContext.current
     val alarmOn = context.getString(R.string.a11y_alarm)
     val alarmOff = context.getString(R.string.live_alarms)
     // A new category or search starts at the top of the list.
-    LaunchedEffect(state.categoryId, state.query) { phoneLiveScrollToStart(listState) }
+    LaunchedEffect(live.categoryId, live.query) { phoneLiveScrollToStart(listState) }
     // Sports channels ask for their teams' badges and, every minute, their scores.
-    val eventChannels = remember(state.visibleItems, sports) { if (sports) state.visibleItems else emptyList() }
+    val eventChannels = remember(live.visibleItems, sports) { if (sports) live.visibleItems else emptyList() }
     LaunchedEffect(eventChannels) { phoneLiveEventBadges(eventChannels, actions) }
     LaunchedEffect(eventChannels) { phoneLiveLiveScores(eventChannels, actions) }
     Column(Modifier.fillMaxSize()) {
         SunsetCatalogContent(preview, actions, livePanel)
         header()
-        val visibleItems = state.visibleItems
+        val visibleItems = live.visibleItems
         when {
             // Loading cards only while nothing is on screen yet.
-            state.loading && visibleItems.isEmpty() -> LoadingCards(false)
-            visibleItems.isEmpty() && state.categoryId == "\u0001sunset:favoritos" && state.query.isBlank() ->
+            live.loading && visibleItems.isEmpty() -> LoadingCards(false)
+            visibleItems.isEmpty() && live.categoryId == "\u0001sunset:favoritos" && live.query.isBlank() ->
                 EmptyState(R.string.live_favorites_empty_title, R.string.live_favorites_empty_hint)
-            visibleItems.isEmpty() && state.categoryId == "\u0001sunset:alarmas" && state.query.isBlank() ->
+            visibleItems.isEmpty() && live.categoryId == "\u0001sunset:alarmas" && live.query.isBlank() ->
                 EmptyState(R.string.live_alarms_empty_title, R.string.phone_alarms_empty_hint)
             visibleItems.isEmpty() -> EmptyState(R.string.no_results, R.string.no_results_hint)
             else -> {
-                val content = remember(state, preview, actions, sports, catName, context, alarmOff, alarmOn, minute) {
-                    PhoneLiveContentLambda(state, preview, actions, sports, catName, context, alarmOff, alarmOn, minute)
+                val content = remember(live, preview, actions, sports, catName, context, alarmOff, alarmOn, minute) {
+                    PhoneLiveContentLambda(live, preview, actions, sports, catName, context, alarmOff, alarmOn, minute)
                 }
                 LazyColumn(Modifier.fillMaxSize(), listState, PaddingValues(bottom = 16.dp), content = content)
             }

@@ -19,7 +19,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -50,11 +50,11 @@ class PhoneLiveContentLambda(
 	private val context: Context,
 	private val alarmOff: String,
 	private val alarmOn: String,
-	private val minute: MutableState<Long>,
+	private val minute: State<Long>,
 ) : (LazyListScope) -> Unit {
 	override fun invoke(lazyListScope: LazyListScope) {
 		// This key must not equal any item key, since LazyColumn rejects duplicate keys.
-		lazyListScope.item(key = "\u0000guide") { PhoneGuideHeader() }
+		lazyListScope.item(key = "\u0000guide") { TvChannelGuideItem() }
 		// Item keys must be unique within visibleItems for the same reason.
 		lazyListScope.items(state.visibleItems, key = { it.key }) { item ->
 			val sel = preview?.key == item.key
@@ -111,7 +111,7 @@ class PhoneLiveContentLambda(
 					val now = System.currentTimeMillis()
 					// Read so the row recomposes whenever the minute ticks
 					minute.value
-					PhoneEventsKt.phoneEventOf(item, categoryName, state, now)
+					phoneEventOf(item, categoryName, state, now)
 				} else {
 					null
 				}
@@ -139,7 +139,7 @@ class PhoneLiveContentLambda(
 							horizontalArrangement = Arrangement.spacedBy(8.dp),
 							verticalAlignment = Alignment.CenterVertically,
 						) {
-							PhoneEventsKt.PhoneEventBadge(event)
+							PhoneEventBadge(event)
 							// Hidden or absent scores become null, and listOfNotNull drops them,
 							// so the line shows just the category instead of "category · score".
 							val scoreText = event.score
@@ -156,13 +156,13 @@ class PhoneLiveContentLambda(
 					}
 				}
 				if (state.favorites.contains(item.key)) {
-					NeonTvUiKt.NHeart(size = 14.dp)
+					NHeart(size = 14.dp)
 				}
 				when {
 					// The toast text follows the reminder state from before the tap: alarmOff if a
 					// reminder was already set.
 					event != null && event.moment == EventMoment.UPCOMING && event.startMs != null -> {
-						PhoneEventsKt.PhoneAlarmButton(event.reminder, {
+						PhoneAlarmButton(event.reminder, {
 							actions.onEventReminder(item, event.startMs)
 							Toast.makeText(context, if (event.reminder) alarmOff else alarmOn, Toast.LENGTH_SHORT).show()
 						})

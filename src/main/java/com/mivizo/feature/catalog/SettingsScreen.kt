@@ -58,9 +58,7 @@ fun SettingsScreen(state: SunsetUiState, actions: SunsetActions, isTv: Boolean) 
         item(key = "parental") {
             SettingsGroup(stringResource(R.string.phone_parental)) { EpisodeRowLambda(state, "PIN", actions, isTv, 3)() }
         }
-        if (state.savedAccounts.isNotEmpty()) item(key = "accounts") {
-            SettingsGroup(stringResource(R.string.saved_accounts)) { SavedAccountsList(state, actions, isTv, accountToRemove) }
-        }
+        if (state.savedAccounts.isNotEmpty()) item(key = "accounts") { HomeRowsItemContent(state, actions, isTv, accountToRemove, 1).invoke(this) }
         item(key = "mirror") { MirrorSettingsItem(isTv) }
         item(key = "history") {
             SettingsGroup(stringResource(R.string.your_history)) {

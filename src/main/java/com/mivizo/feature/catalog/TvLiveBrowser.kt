@@ -33,7 +33,8 @@ fun TvLiveBrowser(state: SunsetUiState, actions: SunsetActions, coordinator: Pla
                 BrandButton(category.name, { actions.selectCategory(category) }, Modifier, true, state.categoryId != category.id)
             }
         }
-        val channels = state.visibleItems
+        // The section's visible items are the whole catalog outside sports: the channels among them.
+        val channels = remember(state.visibleItems) { state.visibleItems.filter { it.kind == ContentKind.LIVE } }
         LazyColumn(
             Modifier.weight(1f).fillMaxHeight(),
             contentPadding = PaddingValues(vertical = 18.dp),
@@ -41,7 +42,7 @@ fun TvLiveBrowser(state: SunsetUiState, actions: SunsetActions, coordinator: Pla
         ) {
             items(channels.size, key = { channels[it].key }) { index ->
                 val item = channels[index]
-                ContentListRow(item, state.favorites.contains(item.key), { actions.openDetails(item) }, tv = true)
+                ContentListRow(item, state.favorites.contains(item.key), { actions.onSelect(item) }, tv = true)
             }
         }
     }
