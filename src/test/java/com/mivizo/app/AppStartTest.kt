@@ -86,4 +86,24 @@ class AppStartTest {
             println("TV login texts: " + app.texts())
         }
     }
+
+    @Test
+    fun tvOffersAPinOnceAfterTheFirstSignInWithAdultChannels() {
+        Prefs.introPlayed = true
+        val seen = { c: Context -> c.getSharedPreferences("sunset_boot", Context.MODE_PRIVATE).edit().putBoolean("language_asked", true).putBoolean("welcome_seen", true).commit(); Unit }
+        AppDriver.start(tv = true, before = seen).use { app ->
+            val activity = app.activity as MainActivity
+            assertFalse(app.has("¿Proteges el contenido adulto con un PIN?"))
+            // The stand-in's account has an adult category; the parental lock is on.
+            activity.model.parentalLock(true)
+            activity.model.login("", "sol", "ocaso-2024", app.xtream.baseUrl)
+            assertTrue(app.waitForText("¿Proteges el contenido adulto con un PIN?"))
+            app.screenshot("start-tv-pin-offer")
+            app.click("Crear un PIN")
+            // Accepting opens the PIN creation; the offer is not made again.
+            assertEquals("create", activity.model.state.value.pinMode)
+            assertTrue(activity.boot.getBoolean("pin_offered", false))
+            assertFalse(activity.showPinOffer)
+        }
+    }
 }

@@ -4,6 +4,10 @@ import android.app.Application
 import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
 import androidx.media3.common.C
+import androidx.media3.common.Format
+import androidx.media3.common.MimeTypes
+import androidx.media3.common.TrackGroup
+import androidx.media3.common.Tracks
 import androidx.test.core.app.ApplicationProvider
 import com.mivizo.core.ContentKind
 import com.mivizo.core.PlaybackRequest
@@ -170,9 +174,15 @@ class PlaybackCoordinatorTest {
     }
 
     @Test
-    fun savedTrackLanguagesApplyToNewPlayers() {
+    fun chosenTrackLanguagesAreSavedAndApplyToNewPlayers() {
         coordinator.setLimits(null, 4)
-        prefs!!.edit().putString("audio_language", "fr").putString("text_language", "de").commit()
+        coordinator.play(request("first", "/f.wav"), false)
+        val first = panel("first").player
+        // Choosing a track in the player stores its language.
+        first.select(option(C.TRACK_TYPE_AUDIO, MimeTypes.AUDIO_AAC, "fr"))
+        first.select(option(C.TRACK_TYPE_TEXT, MimeTypes.TEXT_VTT, "de"))
+        assertEquals("fr", prefs!!.getString("audio_language", null))
+        assertEquals("de", prefs!!.getString("text_language", null))
         coordinator.play(request("movie", "/m.wav"), false)
         val movie = panel("movie").player.trackSelectionParameters
         // On demand, the app language (Spanish) follows the saved audio language.
@@ -185,6 +195,12 @@ class PlaybackCoordinatorTest {
         val live = panel("live").player.trackSelectionParameters
         assertEquals(listOf("fr"), live.preferredAudioLanguages)
         assertEquals(C.SELECTION_FLAG_DEFAULT, live.ignoredTextSelectionFlags)
+    }
+
+    private fun option(type: Int, mime: String, language: String): TrackOption {
+        val group = Tracks.Group(TrackGroup(Format.Builder().setSampleMimeType(mime).setLanguage(language).build()), false, intArrayOf(C.FORMAT_HANDLED), booleanArrayOf(false))
+        check(group.type == type)
+        return TrackOption(group, 0, TrackInfo(language, null, 2, false, false))
     }
 
     @Test
