@@ -104,10 +104,17 @@ class AppDriver private constructor(val scenario: ActivityScenario<Activity>, va
         val deadline = System.currentTimeMillis() + timeoutMs
         while (true) {
             idle(32)
+            checkNoCrash()
             if (ready()) return true
             if (System.currentTimeMillis() > deadline) return false
             Thread.sleep(20)
         }
+    }
+
+    /** The app's crash handler keeps a crash (a composition stops with it) as a report in filesDir/crashes: fail on it. */
+    private fun checkNoCrash() {
+        val report = File(activity.filesDir, "crashes").listFiles()?.firstOrNull() ?: return
+        error("the app crashed: " + report.readText().replace("\\n", "\n").replace("\\t", "\t").take(4000))
     }
 
     fun waitForText(text: String, timeoutMs: Long = 10_000): Boolean = waitUntil(timeoutMs) { texts().any { text in it } }
