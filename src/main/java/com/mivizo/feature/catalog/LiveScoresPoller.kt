@@ -13,7 +13,7 @@ internal class LiveScoresPoller(
             // Polling ends as soon as the list is empty. The list is re-read each cycle, so
             // emptying it between polls stops the loop.
             if (!(eventChannels.value.isNotEmpty())) break
-            actions.onLiveScores.invoke(eventChannels.value)
+            actions.onLiveScores.invoke(eventChannels.value.filterNotNull())
             // 60000 ms means one poll per minute.
             delay(60000L)
         }

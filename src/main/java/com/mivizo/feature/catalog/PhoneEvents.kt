@@ -35,6 +35,10 @@ import com.mivizo.core.CatalogItem
 /** A live channel as the event requests (badges, scores) take it. */
 typealias EpgChannel = CatalogItem
 
+/** A channel of the live lists, and the event brand its category and title name. */
+typealias Channel = CatalogItem
+typealias EventInfo = EventBrand
+
 /**
  * The event a sports channel carries at [now]: its league brand and teams (from the title and
  * [categoryName]), the teams' badges, the live score, the minutes to the start, the moment and

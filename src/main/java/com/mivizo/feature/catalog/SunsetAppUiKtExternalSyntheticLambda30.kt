@@ -10,17 +10,17 @@ class `SunsetAppUiKt$$ExternalSyntheticLambda30`(
     @JvmField val `f$0`: Context = context
 
     /**
-     * Both branches call mirrorScreen with the captured context, so classId never changes the
+     * Both branches call openMirrorSettings with the captured context, so classId never changes the
      * outcome.
      */
     override fun invoke(): Any? {
         when (`$r8$classId`) {
             0 -> {
-                SunsetAppUiKt.mirrorScreen(`f$0`)
+                openMirrorSettings(`f$0`)
                 return Unit
             }
             else -> {
-                SunsetAppUiKt.mirrorScreen(`f$0`)
+                openMirrorSettings(`f$0`)
                 return Unit
             }
         }
