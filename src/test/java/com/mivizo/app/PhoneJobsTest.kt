@@ -78,6 +78,10 @@ class PhoneJobsTest {
     @Test
     fun loginRefusesEmptyAndWrongThenShowsTheCatalog() {
         start().use { app ->
+            // The history's confirmation speaks the app's language too (its dialog is a window of its own).
+            app.clickLast("Borrar historial")
+            assertTrue(app.texts().toString(), app.waitForText("Se borrarán lo que viste"))
+            app.clickLast("Cancelar")
             app.click("Entrar")
             assertTrue(app.texts().toString(), app.waitForText("Ingresa tu usuario y contraseña."))
             app.screenshot("phone-login-empty")

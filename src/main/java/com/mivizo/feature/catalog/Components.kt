@@ -45,6 +45,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.onFocusChanged
@@ -332,6 +335,11 @@ fun CategoryChips(state: SunsetUiState, actions: SunsetActions, isTv: Boolean) {
 @Composable
 fun ConfirmDialog(actions: SunsetActions, rows: MutableState<Boolean>) {
     if (!rows.value) return
+    // The dialog's window composes with the system's language: its texts get the app's back.
+    val context = LocalContext.current
+    val configuration = LocalConfiguration.current
+    val inAppLanguage: @Composable (@Composable () -> Unit) -> Unit =
+        { CompositionLocalProvider(LocalContext provides context, LocalConfiguration provides configuration, content = it) }
     AlertDialog(
         onDismissRequest = { rows.value = false },
         confirmButton = {
@@ -339,11 +347,11 @@ fun ConfirmDialog(actions: SunsetActions, rows: MutableState<Boolean>) {
                 // Closed before clearing, so the dialog is gone when the history empties.
                 rows.value = false
                 actions.onClearHistory()
-            }) { ConfirmButtonText() }
+            }) { inAppLanguage { ConfirmButtonText() } }
         },
-        dismissButton = { TextButton(onClick = { rows.value = false }) { CancelButtonText() } },
-        title = { ClearHistoryLabel() },
-        text = { ClearHistoryConfirmLabel() },
+        dismissButton = { TextButton(onClick = { rows.value = false }) { inAppLanguage { CancelButtonText() } } },
+        title = { inAppLanguage { ClearHistoryLabel() } },
+        text = { inAppLanguage { ClearHistoryConfirmLabel() } },
         containerColor = Panel,
         titleContentColor = Color.White,
         textContentColor = Muted,
