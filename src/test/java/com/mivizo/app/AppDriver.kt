@@ -20,6 +20,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import java.io.Closeable
 import java.io.File
 import java.io.FileOutputStream
@@ -46,8 +47,11 @@ import stubs.xtream.XtreamStub
  */
 class AppDriver private constructor(val scenario: ActivityScenario<Activity>, val xtream: XtreamStub) : Closeable {
     companion object {
-        /** [qualifiers] are added to the default ones (e.g. "es", "w960dp-h540dp-land"); [tv] adds "television". */
-        fun start(tv: Boolean = false, qualifiers: String? = null, backend: Boolean = true, before: (Context) -> Unit = {}): AppDriver {
+        /**
+         * [qualifiers] are added to the default ones (e.g. "es", "w960dp-h540dp-land"); [tv] adds "television";
+         * [port] is the provider stand-in's (8080 serves the preset server, provider.example:8080).
+         */
+        fun start(tv: Boolean = false, qualifiers: String? = null, backend: Boolean = true, port: Int = 0, before: (Context) -> Unit = {}): AppDriver {
             qualifiers?.takeIf { it.isNotBlank() }?.let { RuntimeEnvironment.setQualifiers("+$it".replace("++", "+")) }
             if (tv) RuntimeEnvironment.setQualifiers("+television")
             val app = ApplicationProvider.getApplicationContext<android.app.Application>()
@@ -56,9 +60,13 @@ class AppDriver private constructor(val scenario: ActivityScenario<Activity>, va
                 // Robolectric's UiModeManager does not follow the qualifier (it reports UNDEFINED): a TV reports television.
                 shadowOf(ui).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
                 check(ui.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION) { "UiModeManager does not report a television" }
+                // A TV has no touch screen: its windows are out of touch mode, so clickables take the D-pad focus.
+                InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
             }
             freshSettingsStore()
-            val xtream = XtreamStub.start()
+            // A fixed port may still be held by another test JVM on this machine: wait for it.
+            val xtream = (1..360).firstNotNullOfOrNull { runCatching { XtreamStub.start(port = port) }.onFailure { Thread.sleep(500) }.getOrNull() }
+                ?: XtreamStub.start(port = port)
             if (backend) BackendServer.ensure()
             before(app)
             val intent = checkNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName)) { "no LAUNCHER activity" }

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
@@ -319,19 +320,19 @@ fun NQrPanel(qr: QrLoginUi) {
     ) {
         Text("Entra desde tu móvil", style = NType.title)
         if (qr.size > 0 && qr.modules.size >= qr.size * qr.size) {
-            Canvas(Modifier.size(260.dp).background(Color.White).padding(12.dp)) {
+            Canvas(Modifier.size(180.dp).background(Color.White).padding(12.dp)) {
                 val cell = size.width / qr.size
                 for (y in 0 until qr.size) for (x in 0 until qr.size) {
                     if (qr.modules[y * qr.size + x]) drawRect(Color.Black, Offset(x * cell, y * cell), Size(cell, cell))
                 }
             }
         } else if (qr.status == QrLoginUi.Status.STARTING) {
-            Box(Modifier.size(260.dp), contentAlignment = Alignment.Center) {
+            Box(Modifier.size(180.dp), contentAlignment = Alignment.Center) {
                 CircularProgressIndicator(color = NCyan)
             }
         }
         Text("Abre ${qr.page} y escribe el código", style = NType.caption, textAlign = TextAlign.Center)
-        if (qr.code.isNotEmpty()) Text(qr.code, style = NType.display.copy(letterSpacing = 4.sp, color = NCyan))
+        if (qr.code.isNotEmpty()) Text(qr.code, style = NType.title.copy(letterSpacing = 3.sp, color = NCyan), maxLines = 1)
         val status = when (qr.status) {
             QrLoginUi.Status.STARTING -> "Preparando el código…"
             QrLoginUi.Status.WAITING -> "Esperando a que confirmes en el móvil"
@@ -341,6 +342,6 @@ fun NQrPanel(qr: QrLoginUi) {
             QrLoginUi.Status.OFFLINE -> "Sin conexión con el servicio de enlace"
             QrLoginUi.Status.ERROR -> "No se pudo enlazar"
         }
-        Text(status, Modifier.height(22.dp), style = NType.caption)
+        Text(status, Modifier.heightIn(min = 22.dp), style = NType.caption, textAlign = TextAlign.Center)
     }
 }

@@ -43,7 +43,7 @@ import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.res.vectorResource
+import androidx.compose.material.icons.filled.GridView
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -279,7 +279,7 @@ internal fun NeonTopNav(
         entry(SunsetSection.REQUESTS, stringResource(R.string.nav_requests), badge = requestsBadge),
         NavEntry(stringResource(R.string.search_hint), null, Icons.Outlined.Search, true, null, run = onSearch),
         NavEntry(
-            stringResource(R.string.rail_multiview), null, ImageVector.vectorResource(R.drawable.nav_multiview), true, null,
+            stringResource(R.string.rail_multiview), null, Icons.Filled.GridView, true, null,
             run = onMultiview,
         ),
     )
