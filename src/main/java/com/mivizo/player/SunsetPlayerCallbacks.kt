@@ -12,7 +12,7 @@ import androidx.media3.common.TrackSelectionOverride
 import com.mivizo.core.Account
 import com.mivizo.core.CatalogItem
 import com.mivizo.core.WatchProgress
-import com.mivizo.feature.catalog.NHomeRowScrollEffect
+import com.mivizo.feature.catalog.scrollToEnd
 import com.mivizo.feature.catalog.NOverlay
 import com.mivizo.feature.catalog.NeonNavMemory
 import com.mivizo.feature.catalog.ReportProblem
@@ -42,7 +42,7 @@ class SunsetPlayerCallbacks(
     ) : this(onExit, coordinator, viewOffsets, 12)
 
     // Applies a track choice and closes the track sheet.
-    constructor(
+    internal constructor(
         panel: PlaybackPanel,
         choice: TrackChoice,
         sheet: MutableState<Boolean>,
@@ -97,7 +97,7 @@ class SunsetPlayerCallbacks(
                 Unit
             }
             5 -> {
-                (first as CoroutineScope).launch(block = NHomeRowScrollEffect((second as LazyListState), (third as List<*>)))
+                (first as CoroutineScope).launch { scrollToEnd(second as LazyListState, third as List<*>) }
                 Unit
             }
             6 -> {

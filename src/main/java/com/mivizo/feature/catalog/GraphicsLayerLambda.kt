@@ -1,7 +1,7 @@
 package com.mivizo.feature.catalog
 
 import androidx.compose.runtime.State
-import androidx.compose.ui.graphics.ReusableGraphicsLayerScope
+import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.unit.Dp
 import kotlin.jvm.functions.Function1
 
@@ -13,7 +13,7 @@ class GraphicsLayerLambda(
         // Converts the dp gap to pixels. A state of 30.dp, offset 10 and density 2 give
         // translationY 40 px. Values below offset move the layer up.
         val value = state.value as Dp
-        (graphicsLayer as ReusableGraphicsLayerScope).translationY =
-                graphicsLayer.graphicsDensity.density * (value.value - offset)
+        (graphicsLayer as GraphicsLayerScope).translationY =
+                graphicsLayer.density * (value.value - offset)
     }
 }

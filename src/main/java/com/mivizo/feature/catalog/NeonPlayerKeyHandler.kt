@@ -1,131 +1,75 @@
 package com.mivizo.feature.catalog
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
 import androidx.compose.ui.input.key.Key
-import com.mivizo.player.PlaybackCoordinator
-import com.mivizo.player.PlaybackPanel
-import kotlin.math.abs
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
 
-/**
- * Maps a remote key to a grid action: arrows move the selection between cells, 1–3 select a panel
- * directly, and OK acts on the selected panel. Returns true when the key is consumed.
- */
-private class NeonPlayerKeyHandler(
-    private val panels: List<CellRect>,
-    private val selectedIndex: Int,
-    private val onSelectedIndex: (Int) -> Unit,
-    private val onNoTarget: () -> Unit,
-    private val selectedPanel: PlaybackPanel?,
-    private val selectedIsFallback: Boolean,
-    private val onSelectedFallback: () -> Unit,
-    private val coordinator: PlaybackCoordinator,
-    private val gridRouter: ParcelableSnapshotMutableIntState,
-    private val pMode: MutableState<PMode>,
-) : (Key) -> Boolean {
-    override fun invoke(keyEvent: Key): Boolean {
-        val direction = when {
-            keyEvent == Key.DirectionUp -> Dir.UP
-            keyEvent == Key.DirectionDown -> Dir.DOWN
-            keyEvent == Key.DirectionLeft -> Dir.LEFT
-            keyEvent == Key.DirectionRight -> Dir.RIGHT
-            else -> null
+/** 播放器按键处理：休眠时按键抬起即关闭、返回键抬起后退；或区分 OK 键的短按与长按。*/
+internal class NeonPlayerKeyHandler private constructor(
+    private val classId: Int,
+    private val first: Any,
+    private val second: Any,
+    private val third: Any,
+) : (KeyEvent) -> Boolean {
+
+    constructor(onClose: () -> Unit, back: () -> Unit, asleep: MutableState<Boolean>) : this(0, onClose, back, asleep)
+
+    constructor(confirmHold: BooleanArray, onLongPress: MutableState<() -> Unit>, onShortPress: MutableState<() -> Unit>) : this(1, confirmHold, onLongPress, onShortPress)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(e: KeyEvent): Boolean {
+        // 休眠/返回键处理
+        if (classId == 0) {
+            val onClose = first as () -> Unit
+            val back = second as () -> Unit
+            val asleep = third as MutableState<Boolean>
+            return when {
+                // While asleep every key is consumed so nothing reaches the player. Only the
+                // release closes.
+                asleep.value -> {
+                    if (e.type == KeyEventType.KeyUp) onClose()
+                    true
+                }
+                // Back is consumed on press too, but acts only on release, so it fires once.
+                e.key == Key.Back -> {
+                    if (e.type == KeyEventType.KeyUp) back()
+                    true
+                }
+                else -> false
+            }
         }
-        val number = when {
-            keyEvent == Key.One -> 0
-            keyEvent == Key.Two -> 1
-            keyEvent == Key.Three -> 2
-            else -> null
+
+        // OK 键：zs[0] 表示已按下，zs[1] 表示已触发长按
+        val zs = first as BooleanArray
+        val onLongPress = second as MutableState<() -> Unit>
+        val onShortPress = third as MutableState<() -> Unit>
+        val ne = e.nativeKeyEvent
+        return when {
+            // Non-OK keys are returned unconsumed for other handlers.
+            !e.key.isOk() -> false
+            e.type == KeyEventType.KeyDown -> {
+                // repeatCount 0 marks a fresh press. Clearing zs[1] lets a new hold trigger a long
+                // press again.
+                if (ne.repeatCount == 0) {
+                    zs[0] = true
+                    zs[1] = false
+                } else if (zs[0] && !zs[1] && (ne.isLongPress || ne.eventTime - ne.downTime >= 550)) {
+                    zs[1] = true
+                    onLongPress.value()
+                }
+                true
+            }
+            e.type == KeyEventType.KeyUp -> {
+                // The release counts as a short press only if no long press fired during the hold.
+                if (zs[0] && !zs[1]) onShortPress.value()
+                zs[0] = false
+                zs[1] = false
+                true
+            }
+            else -> true
         }
-        val handled = when {
-            direction != null -> {
-                val source = panels.getOrNull(selectedIndex)
-                val target = if (source == null) {
-                    null
-                } else {
-                    // Only the other cells are scored. primary is the centre distance along the
-                    // pressed direction and secondary is the centre offset across it.
-                    panels.indices
-                        .filter { index -> index != selectedIndex }
-                        .map { index ->
-                            val candidate = panels[index]
-                            // Offsets between the centres of the candidate and the source cell
-                            val dx = candidate.w / 2f + candidate.x - (source.w / 2f + source.x)
-                            val dy = candidate.h / 2f + candidate.y - (source.h / 2f + source.y)
-                            val primary = when (direction) {
-                                Dir.UP -> -dy
-                                Dir.DOWN -> dy
-                                Dir.LEFT -> -dx
-                                Dir.RIGHT -> dx
-                            }
-                            val secondary = when (direction) {
-                                Dir.UP, Dir.DOWN -> abs(dx)
-                                Dir.LEFT, Dir.RIGHT -> abs(dy)
-                            }
-                            // The best cell has the lowest primary + 0.5 × secondary. A cell 100
-                            // ahead and 40 to the side scores 120, so it beats an aligned cell 130
-                            // ahead.
-                            index to primary to secondary
-                        }
-                        .filterNot { it.first.second <= .001f }
-                        .filter {
-                            // Cells at or behind the source have already been dropped. This also
-                            // drops cells whose span on the cross axis does not overlap the source
-                            // by more than 0.001.
-                            val candidate = panels[it.first.first]
-                            when (direction) {
-                                Dir.UP, Dir.DOWN ->
-                                    candidate.x < source.w + source.x - .001f && candidate.x + candidate.w > source.x + .001f
-
-                                Dir.LEFT, Dir.RIGHT ->
-                                    candidate.y < source.h + source.y - .001f && candidate.y + candidate.h > source.y + .001f
-                            }
-                        }
-                        .minByOrNull { it.first.second + .5f * it.second }
-                        ?.first?.first
-                }
-                // Arrow keys are consumed even when no cell lies in that direction.
-                if (target == null) {
-                    onNoTarget()
-                } else {
-                    onSelectedIndex(target)
-                }
-                true
-            }
-
-            number != null -> {
-                // A number key past the panel count does nothing but is still consumed.
-                if (number < panels.size) {
-                    onSelectedIndex(number)
-                }
-                true
-            }
-
-            isOk(keyEvent) -> {
-                // The fallback check comes first, then a retry for a panel with an error code.
-                // Otherwise the menu opens at entry 0.
-                val failedPanel = selectedPanel?.takeIf { it.errorCode != null }
-                if (selectedIsFallback) {
-                    onSelectedFallback()
-                } else if (failedPanel != null) {
-                    coordinator.retry(failedPanel.request.key)
-                } else {
-                    gridRouter.intValue = 0
-                    pMode.value = PMode.MENU
-                }
-                true
-            }
-
-            keyEvent == Key.Menu -> {
-                gridRouter.intValue = 0
-                pMode.value = PMode.MENU
-                true
-            }
-
-            // These keys are consumed here so that nothing else acts on them.
-            keyEvent in setOf(Key.ChannelUp, Key.ChannelDown, Key.MediaPlayPause) -> true
-            else -> false
-        }
-        return handled
     }
 }

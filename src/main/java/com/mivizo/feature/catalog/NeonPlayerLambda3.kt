@@ -2,8 +2,8 @@ package com.mivizo.feature.catalog
 
 import android.os.SystemClock
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
-import androidx.compose.runtime.ParcelableSnapshotMutableLongState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
 import com.mivizo.core.CatalogItem
 import com.mivizo.player.PlaybackCoordinator
 import com.mivizo.player.PlaybackPanel
@@ -20,34 +20,34 @@ class NeonPlayerLambda3(
     private val onReport: () -> Unit,
     private val modeState: MutableState<PMode>,
     private val layoutState: MutableState<Any?>,
-    private val selectionIndex: ParcelableSnapshotMutableIntState,
+    private val selectionIndex: MutableIntState,
     private val slots: List<String?>,
     private val selectedSlot: Int,
     private val slotsState: MutableState<List<String?>>,
     private val slotMapState: MutableState<Map<String, Int>>,
-    private val slotIndex: ParcelableSnapshotMutableIntState,
+    private val slotIndex: MutableIntState,
     private val comboBox: ArrayList<PlaybackPanel>,
     private val coordinator: PlaybackCoordinator,
     private val actions: SunsetActions,
     private val fitState: MutableState<Any?>,
-    private val resumeCount: ParcelableSnapshotMutableIntState,
+    private val resumeCount: MutableIntState,
     private val currentItem: MutableState<Any?>,
     private val epgItem: MutableState<Any?>,
     private val pictureState: MutableState<Any?>,
-    private val sleepUntil: ParcelableSnapshotMutableLongState
+    private val sleepUntil: MutableLongState
 ) : (PMainAction) -> Unit {
     override fun invoke(action: PMainAction) {
         // Every action first clears the mode, so any open picker closes; branches that open a
         // picker set the mode again below.
         modeState.value = PMode.NONE
         when (action) {
-            PMainAction.Layout -> {
+            PMainAction.LAYOUT -> {
                 // The cast assumes layoutState holds a MultiLayout; any other value throws.
                 selectionIndex.intValue = (layoutState.value as MultiLayout).ordinal
                 modeState.value = PMode.LAYOUT
             }
 
-            PMainAction.SwapMain -> {
+            PMainAction.MAKE_BIG -> {
                 if (panel != null) {
                     // Swap the selected slot with the main slot, in the list and in the slot map
                     val map = slots.toMutableList()
@@ -67,9 +67,9 @@ class NeonPlayerLambda3(
                 }
             }
 
-            PMainAction.CloseCombo -> onReset()
+            PMainAction.ADD -> onReset()
 
-            PMainAction.RemoveCurrent -> {
+            PMainAction.REMOVE -> {
                 if (panel != null) {
                     // Identity comparison, so only this exact panel instance is dropped.
                     val remain = comboBox.filter { it !== panel }
@@ -81,7 +81,7 @@ class NeonPlayerLambda3(
                 }
             }
 
-            PMainAction.Fullscreen -> {
+            PMainAction.ONLY -> {
                 if (panel != null) {
                     val others = comboBox.filter { it !== panel }
                     // Every other panel is removed before audio is moved to the kept one.
@@ -96,18 +96,18 @@ class NeonPlayerLambda3(
                 }
             }
 
-            PMainAction.Fit -> {
+            PMainAction.VIDEO_MODE -> {
                 // The cast throws unless fitState holds a Boolean; the new value is also copied to
                 // rememberedFit.
                 fitState.value = !(fitState.value as Boolean)
                 rememberedFit = fitState.value as Boolean
             }
 
-            PMainAction.Next -> {
+            PMainAction.NEXT -> {
                 uiState.nextEpisode?.let { actions.onPlay(it.item, 0) }
             }
 
-            PMainAction.Resume -> {
+            PMainAction.RESTART -> {
                 pausedPanel?.let {
                     coordinator.resumeIfPausedByLoss(it.request.key)
                     // After resuming, playback restarts from the beginning.
@@ -119,7 +119,7 @@ class NeonPlayerLambda3(
                 }
             }
 
-            PMainAction.LoadEpg -> {
+            PMainAction.LAST_CHANNEL -> {
                 (currentItem.value as CatalogItem?)?.let {
                     // The old EPG is cleared before the new load, and playback then starts at
                     // position 0.
@@ -129,21 +129,21 @@ class NeonPlayerLambda3(
                 }
             }
 
-            PMainAction.Audio -> {
+            PMainAction.AUDIO -> {
                 // With no selected audio track, indexOfFirst gives -1, so the picker starts on row
                 // 0.
                 selectionIndex.intValue = audioTracks.indexOfFirst { it.info.selected }.coerceAtLeast(0)
                 modeState.value = PMode.AUDIO
             }
 
-            PMainAction.Subtitles -> {
+            PMainAction.SUBTITLES -> {
                 // Row 0 is "off", so tracks sit one row lower; with none selected, -1 + 1 selects
                 // row 0.
                 selectionIndex.intValue = subtitleTracks.indexOfFirst { it.info.selected } + 1
                 modeState.value = PMode.SUBTITLES
             }
 
-            PMainAction.Format -> {
+            PMainAction.PICTURE -> {
                 // Cycles to the next picture mode and wraps from the last back to the first; with
                 // 3 entries, ordinal 2 becomes 0.
                 pictureState.value = PictureMode.entries[((pictureState.value as PictureMode).ordinal + 1) % PictureMode.entries.size]
@@ -151,7 +151,7 @@ class NeonPlayerLambda3(
                 modeState.value = PMode.MENU
             }
 
-            PMainAction.Sleep -> {
+            PMainAction.SLEEP -> {
                 // sleepUntil is compared with elapsedRealtime, so it must be stored on that clock.
                 val remaining = sleepUntil.longValue
                 val remainingRealtimeMillis = SystemClock.elapsedRealtime()
@@ -166,7 +166,7 @@ class NeonPlayerLambda3(
                 modeState.value = PMode.SLEEP
             }
 
-            PMainAction.AllChannels -> {
+            PMainAction.REPORT -> {
                 // The report picker opens only when there is a target to report.
                 if (reportTarget != null) {
                     selectionIndex.intValue = 0
@@ -174,7 +174,7 @@ class NeonPlayerLambda3(
                 }
             }
 
-            PMainAction.Report -> {
+            PMainAction.CLOSE -> {
                 onReport()
             }
         }

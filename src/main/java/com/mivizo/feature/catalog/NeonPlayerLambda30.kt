@@ -4,6 +4,8 @@ import androidx.compose.runtime.MutableState
 import androidx.media3.common.C
 import androidx.media3.exoplayer.ExoPlayer
 import com.mivizo.player.TrackOption
+import com.mivizo.player.prefs
+import com.mivizo.player.select
 
 /**
  * classId picks the behaviour; the two public constructors differ only in parameter order.
@@ -34,7 +36,7 @@ class NeonPlayerLambda30 private constructor(
                         .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true)
                         .build()
                     // The off choice is also recorded under "text_language" when prefs exist.
-                    kotlin.prefs?.edit()?.putString("text_language", "")?.apply()
+                    prefs?.edit()?.putString("text_language", "")?.apply()
                 } else {
                     list.getOrNull(slot - 1)?.let { player.select(it) }
                 }

@@ -22,6 +22,6 @@ private class NeonPlayerMeasure(
         val p = it.measure(This)
         heightState.intValue = p.height
         val d = offsetState.floatValue.toInt()
-        return MeasureScope.layout(p.width, max(0, d + p.height), emptyMap(), SunsetAppUiKtLambda87(d, 0, p))
+        return MeasureScope.layout(p.width, max(0, d + p.height), emptyMap(), PlaceAtOffset(d, 0, p))
     }
 }

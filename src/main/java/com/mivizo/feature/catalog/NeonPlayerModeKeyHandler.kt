@@ -3,21 +3,21 @@ package com.mivizo.feature.catalog
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.key.Key
 import androidx.media3.exoplayer.ExoPlayer
-import com.mivizo.core.CatalogItem
 import com.mivizo.player.PlaybackPanel
+import com.mivizo.player.TrackOption
 
 /**
  * Sends a key to the handler for the current PMode. The branches follow the ordinals, so
  * reordering the PMode entries changes which handler runs.
  */
-private class NeonPlayerModeKeyHandler(
+internal class NeonPlayerModeKeyHandler(
     private val handleCommon: (Key) -> Boolean,
     private val handleMulti: (Key) -> Boolean,
     private val handleListKeys: (Key, Int, (Int) -> Unit) -> Boolean,
-    private val startupChoices: List<CatalogItem>,
-    private val channels: List<CatalogItem>,
-    private val groups: List<CatalogItem>,
-    private val groupChannels: List<CatalogItem>,
+    private val startupChoices: List<PMainAction>,
+    private val channels: List<TrackOption>,
+    private val groups: List<TrackOption>,
+    private val groupChannels: List<ReportProblem>,
     private val emptyChannelsMessage: Boolean,
     private val onEmptyChannelsMessage: (Key) -> Boolean,
     private val selectedChannel: PlaybackPanel?,
@@ -25,14 +25,14 @@ private class NeonPlayerModeKeyHandler(
     private val onNoSelectedChannel: (Key) -> Boolean,
     private val pMode: MutableState<PMode>,
     private val onFocus: (Int) -> Unit,
-    private val layoutMode: MutableState<Any?>,
-    private val session: ExoPlayer,
+    private val layoutMode: MutableState<MultiLayout>,
+    private val session: ExoPlayer?,
     private val onSleepLevel: (Int) -> Unit,
-    private val diagnosticsTarget: ReportTarget,
+    private val diagnosticsTarget: ReportTarget?,
     private val onReportAction: SunsetActions,
     private val diagnosticsTitle: String,
     private val diagnosticsDetail: String,
-    private val reportState: MutableState<Any?>,
+    private val reportState: MutableState<String?>,
 ) : (Key) -> Boolean {
     override fun invoke(keyEvent: Key): Boolean {
         // Branches are selected by the declaration order of PMode
@@ -50,24 +50,14 @@ private class NeonPlayerModeKeyHandler(
                 pMode.value = PMode.NONE
             }
 
-            2 -> handleListKeys(keyEvent, MultiLayout.entries.size) { index ->
-                layoutMode.value = index
-                pMode.value = PMode.NONE
-            }
+            2 -> handleListKeys(keyEvent, MultiLayout.entries.size, StatePairUpdater(1, layoutMode, pMode))
 
             3 -> handleCommon(keyEvent)
             4 -> handleMulti(keyEvent)
-            5 -> handleListKeys(keyEvent, channels.size) { index ->
-                if (index < channels.size) session.seekTo(index, 0)
-                pMode.value = PMode.NONE
-            }
+            5 -> handleListKeys(keyEvent, channels.size, NeonPlayerLambda30(channels, session, pMode))
 
-            // The list has one extra row after the groups. Choosing that row seeks nothing and
-            // only closes the list.
-            6 -> handleListKeys(keyEvent, groups.size + 1) { index ->
-                if (index < groups.size) session.seekTo(index, 0)
-                pMode.value = PMode.NONE
-            }
+            // The list has one extra row before the tracks: row 0 turns subtitles off.
+            6 -> handleListKeys(keyEvent, groups.size + 1, NeonPlayerLambda30(session, groups, pMode))
 
             // The sleep list has one more row than SLEEP_MINUTES, and the chosen index goes to
             // onSleepLevel unchanged.
@@ -76,14 +66,12 @@ private class NeonPlayerModeKeyHandler(
                 pMode.value = PMode.NONE
             }
 
-            // The report result reaches reportState through the callback, while the mode is closed
-            // right after the action starts.
-            8 -> handleListKeys(keyEvent, groupChannels.size) { index ->
-                onReportAction(diagnosticsTarget, groupChannels[index], diagnosticsTitle, diagnosticsDetail) { message ->
-                    reportState.value = message
-                }
-                pMode.value = PMode.NONE
-            }
+            // The report pick writes the result into reportState and closes the mode.
+            8 -> handleListKeys(
+                keyEvent,
+                groupChannels.size,
+                NeonPlayerReportPick(groupChannels, diagnosticsTarget, onReportAction, diagnosticsTitle, diagnosticsDetail, reportState, pMode),
+            )
 
             else -> throw NoWhenBranchMatchedException()
         }

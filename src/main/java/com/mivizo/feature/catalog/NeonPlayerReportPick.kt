@@ -2,7 +2,7 @@ package com.mivizo.feature.catalog
 
 import androidx.compose.runtime.MutableState
 
-private class NeonPlayerReportPick(
+internal class NeonPlayerReportPick(
     private val problems: List<ReportProblem>,
     private val target: ReportTarget?,
     private val actions: SunsetActions,

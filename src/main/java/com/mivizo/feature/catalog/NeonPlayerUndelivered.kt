@@ -1,7 +1,7 @@
 package com.mivizo.feature.catalog
 
 import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.internal.callUndeliveredElement
+
 
 private class NeonPlayerUndelivered(
     private val onUndelivered: (Any?) -> Unit,
@@ -12,5 +12,5 @@ private class NeonPlayerUndelivered(
      * passed on with the context.
      */
     override fun invoke(it: Throwable, element: Any?, This: CoroutineContext) =
-        this.onUndelivered.callUndeliveredElement(this.element, This)
+        this.onUndelivered(this.element)
 }

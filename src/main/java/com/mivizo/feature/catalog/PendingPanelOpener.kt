@@ -1,7 +1,7 @@
 package com.mivizo.feature.catalog
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 import com.mivizo.core.CatalogItem
 import com.mivizo.player.PlaybackCoordinator
 import com.mivizo.player.PlaybackPanel
@@ -20,10 +20,10 @@ private class PendingPanelOpener(
     private val occupied: MutableState<Map<String, Int>>,
     private val message: MutableState<String?>,
     private val editingApp: MutableState<Any?>,
-    private val editingPanel: ParcelableSnapshotMutableIntState,
+    private val editingPanel: MutableIntState,
     private val focusedKey: MutableState<String?>,
-    private val editingTab: ParcelableSnapshotMutableIntState,
-    private val editingItem: ParcelableSnapshotMutableIntState,
+    private val editingTab: MutableIntState,
+    private val editingItem: MutableIntState,
     private val mode: MutableState<PMode>,
 ) : () -> Unit {
     /**

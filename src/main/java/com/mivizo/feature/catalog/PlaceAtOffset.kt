@@ -2,7 +2,7 @@ package com.mivizo.feature.catalog
 
 import androidx.compose.ui.layout.Placeable
 
-private class PlaceAtOffset(
+internal class PlaceAtOffset(
     private val y: Int,
     private val classId: Int,
     private val placeable: Placeable

@@ -16,20 +16,20 @@ class PlacementLambda(
             with(scope as PlacementScope) {
                 // Shifts the content left by 48.dp, rounded to whole pixels. At density 2 that
                 // places it at x = -96, y = 0.
-                placeable.place(-measureScope.roundToPx(48.dp), 0)
+                placeable.place(-with(measureScope) { 48.dp.roundToPx() }, 0)
             }
         }
 
         // NHomeCard and NLiveChannelCard both shift left by the same 22.dp.
         fun changedNHomeCard() {
             with(scope as PlacementScope) {
-                placeable.place(-measureScope.roundToPx(22.dp), 0)
+                placeable.place(-with(measureScope) { 22.dp.roundToPx() }, 0)
             }
         }
 
         fun changedNLiveChannelCard() {
             with(scope as PlacementScope) {
-                placeable.place(-measureScope.roundToPx(22.dp), 0)
+                placeable.place(-with(measureScope) { 22.dp.roundToPx() }, 0)
             }
         }
         // Any classId other than 0 or 1 uses the NLiveChannelCard offset.

@@ -20,10 +20,10 @@ suspend fun saveProgressPeriodically(live: Boolean, player: ExoPlayer, actions: 
         if (dur > 0 && abs(pos - lastPersisted) >= 5_000) {
             actions.onSaveProgress(
                 WatchProgress(
-                    itemKey = panel.request.key,
+                    key = panel.request.key,
                     positionMs = pos.coerceAtLeast(0),
                     durationMs = dur,
-                    updatedAt = System.currentTimeMillis(),
+                    updatedAtMs = System.currentTimeMillis(),
                 ),
             )
             // The baseline moves only on a save, so small drifts add up over later ticks.

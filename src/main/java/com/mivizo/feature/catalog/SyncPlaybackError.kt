@@ -1,14 +1,13 @@
 package com.mivizo.feature.catalog
 
 import androidx.compose.runtime.MutableState
-import com.mivizo.core.CatalogItem
 
 // Drop stale in-flight intents on a player error and surface it, but only
 // when it differs from the last error seen.
 suspend fun syncPlaybackError(
     state: SunsetUiState,
-    pending: MutableState<Pair<CatalogItem, Long>?>,
-    requestedSlots: MutableState<Map<GridKey, Long>>,
+    pending: MutableState<Pending?>,
+    requestedSlots: MutableState<Map<String, Int>>,
     lastError: MutableState<String?>,
     notice: MutableState<String?>,
 ) {

@@ -1,7 +1,7 @@
 package com.mivizo.feature.catalog
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableLongState
+import androidx.compose.runtime.MutableLongState
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import com.mivizo.core.Episode
@@ -14,8 +14,8 @@ suspend fun trackPlayback(
     live: Boolean,
     actions: SunsetActions,
     onClose: () -> Unit,
-    positionState: ParcelableSnapshotMutableLongState,
-    durationState: ParcelableSnapshotMutableLongState,
+    positionState: MutableLongState,
+    durationState: MutableLongState,
     playing: MutableState<Boolean>,
     next: MutableState<Episode?>,
 ) {

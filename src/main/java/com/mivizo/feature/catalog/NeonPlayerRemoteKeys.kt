@@ -11,7 +11,7 @@ import com.mivizo.player.PlaybackPanel
 /**
  * 处理播放页遥控器按键。
  */
-internal class NeonPlayerKeyHandler(
+internal class NeonPlayerRemoteKeys(
     private val coordinator: PlaybackCoordinator,
     private val errorActions: List<PErrorAction>,
     private val onPlayerAction: (PMainAction) -> Unit,
@@ -51,7 +51,7 @@ internal class NeonPlayerKeyHandler(
                     onChannelStep(1)
                     true
                 }
-                isOk(key!!) -> {
+                key!!.isOk() -> {
                     // An error code can only be present here while a retry is running, because
                     // handleError takes OK otherwise. So OK during a retry retries again.
                     if (panel.errorCode != null) {
@@ -92,7 +92,7 @@ internal class NeonPlayerKeyHandler(
             }
         } else {
             when {
-                isOk(key!!) -> {
+                key!!.isOk() -> {
                     if (panel.errorCode != null) {
                         coordinator.retry(request.key)
                     } else {
@@ -163,7 +163,7 @@ internal class NeonPlayerKeyHandler(
             errorFocus.intValue = (errorFocus.intValue + 1).coerceAtMost(errorActions.lastIndex)
             return true
         }
-        if (!isOk(key!!)) {
+        if (!key!!.isOk()) {
             return null
         }
         // Any focus without a matching action, including -1, retries.
