@@ -198,7 +198,8 @@ fun NeonPlayer(
     val realPanels = panelBySlot.filterNotNull()
     val multiEnabled = state.multiviewMode || realPanels.size > 1
     val layout = remember { mutableStateOf(rememberedLayout) }
-    var fit by remember { mutableStateOf(rememberedFit) }
+    val fitState = remember { mutableStateOf(rememberedFit) }
+    var fit by fitState
     val picture = remember { mutableStateOf(rememberedPicture) }
     // A sleep timer that is still running survives leaving and re-entering the player.
     val sleepAt = remember {
@@ -212,7 +213,8 @@ fun NeonPlayer(
         // In single view the cell count follows the number of open panels.
         layout.value.cells(if (multiEnabled) 3 else realPanels.size)
     }
-    var focusSlot by remember { mutableIntStateOf(0) }
+    val focusState = remember { mutableIntStateOf(0) }
+    var focusSlot by focusState
     // The stored focus may point past the current grid after a layout change or a closed panel, so
     // it is clamped here. With no cells, lastIndex is -1, and the clamp range becomes 0..0.
     val effectiveFocus = focusSlot.coerceIn(0, layoutCells.lastIndex.coerceAtLeast(0))
@@ -222,7 +224,8 @@ fun NeonPlayer(
     val activePanel = realPanels.singleOrNull()?.takeUnless { multiEnabled }
     val activeKey = activePanel?.request?.key
     val openPanel = remember { mutableStateOf(PMode.NONE) }
-    var menuIndex by remember { mutableIntStateOf(0) }
+    val menuState = remember { mutableIntStateOf(0) }
+    var menuIndex by menuState
     val pickerTab = remember { mutableIntStateOf(0) }
     val pickerIndex = remember { mutableIntStateOf(0) }
     val toast = remember { mutableStateOf<String?>(null) }
@@ -268,13 +271,9 @@ fun NeonPlayer(
 
     // Re-reads the track lists whenever the player reports new tracks.
     DisposableEffect(player) {
-        val listener = object : Player.Listener {
-            override fun onTracksChanged(tracks: Tracks) {
-                // Bumping this counter invalidates the remembered audio and subtitle lists below,
-                // so they are re-read from the player.
-                trackRefresh.intValue++
-            }
-        }
+        // Bumping the counter invalidates the remembered audio and subtitle lists below, so they
+        // are re-read from the player.
+        val listener = NeonPlayerTrackListener(trackRefresh)
         player?.addListener(listener)
         // The listener is removed when the player instance changes or the player leaves
         // composition.
@@ -327,14 +326,9 @@ fun NeonPlayer(
     // as a toast.
     val lastError = remember { mutableStateOf(error) }
     LaunchedEffect(error) {
-        val current = state.error
-        // A toast appears only when the error changes to a new non-null value. A newer error also
-        // cancels any pending zap.
-        if (current != null && current != lastError.value) {
-            toast.value = current
-            pending.value = null
-        }
-        lastError.value = current
+        // A toast appears only when the error changes to a new non-null value. An error also
+        // cancels any pending zap and the slots asked for.
+        syncPlaybackError(state, pending, slotHints, lastError, toast)
     }
     LaunchedEffect(toast.value) {
         // Each different toast text restarts this effect and its 3-second timer. Setting the same
@@ -345,18 +339,16 @@ fun NeonPlayer(
         }
     }
     LaunchedEffect(coordinator) {
-        coordinator.notices.collect { if (it == PlaybackNotice.DEVICE_CAPACITY_REDUCED) toast.value = capacityReduced }
+        collectNotices(coordinator, capacityReduced, toast)
     }
     // Every interaction shows the on-screen chrome again for a while.
     LaunchedEffect(interactionTick) {
-        chromeVisible.value = true
-        delay(5_000)
-        chromeVisible.value = false
+        showOsdTemporarily(chromeVisible)
     }
     LaunchedEffect(multiEnabled, layout.value) {
         // Entering multiview or switching layout counts as an interaction, so the chrome
         // reappears.
-        if (multiEnabled) interactionTick++
+        bumpOsdToken(multiEnabled, osdToken)
     }
     LaunchedEffect(panelKeys, reconciledSlots, effectiveFocus) {
         neonPlayerSelectAudio(multiEnabled, focusedPanel, coordinator)
@@ -364,18 +356,7 @@ fun NeonPlayer(
     val previousKeys = remember { mutableStateOf(panelKeys) }
     // Keeps the grid's slot order and moves the focus onto a newly opened panel.
     LaunchedEffect(panelKeys) {
-        // Only the first newly opened key gets focus when several open at once.
-        val added = panelKeys.firstOrNull { it !in previousKeys.value }
-        // The reconciled order is written back so the next reconcile starts from it. Slot hints
-        // for keys that are now open have been used and are dropped.
-        slotMap.value = reconciledSlots
-        slotHints.value = slotHints.value.filterKeys { it !in panelKeys }
-        if (multiEnabled && added != null) {
-            val slot = reconciledSlots.indexOf(added)
-            if (slot >= 0) focusSlot = slot
-        }
-        previousKeys.value = panelKeys
-        interactionTick++
+        neonPlayerSyncSlots(panelKeys, reconciledSlots, multiEnabled, previousKeys, slotMap, slotHints, focusState, osdToken)
     }
 
     val onInteraction: () -> Unit = { interactionTick++ }
@@ -395,28 +376,10 @@ fun NeonPlayer(
             if (next.key != activeKey) pending.value = Pending(next, zapList.indexOf(next))
         }
     }
-    val openAddPicker: () -> Unit = {
-        when {
-            pending.value != null -> toast.value = tuning
-            // The menu caps multiview at three panels here, even when the coordinator would allow
-            // more.
-            realPanels.size >= 3 || !coordinator.canAddPanel -> toast.value = multiLimit
-            else -> {
-                // The new panel goes into the focused cell if that cell is empty, else into the
-                // first empty cell, else after the last cell.
-                addTargetSlot.intValue = if (panelBySlot.getOrNull(effectiveFocus) == null) {
-                    effectiveFocus
-                } else {
-                    panelBySlot.indexOfFirst { it == null }.let { if (it >= 0) it else panelBySlot.size }
-                }
-                pickerTab.intValue = 0
-                // The picker opens on the playing channel when it is in the list, otherwise on the
-                // first row.
-                liveByCategory.value.positionOf(activeKey).let { (tab, row) -> pickerTab.intValue = tab; pickerIndex.intValue = row }
-                openPanel.value = PMode.CHANNEL
-            }
-        }
-    }
+    val openAddPicker: () -> Unit = PendingPanelOpener(
+        panelBySlot, effectiveFocus, realPanels, coordinator, multiLimit, tuning, actions, activePanel, lastKey, liveByCategory,
+        slotHints, toast, pending, addTargetSlot, lastKeyState, pickerTab, pickerIndex, openPanel,
+    )
 
     // Focus on an empty multiview cell.
     val emptyFocus = multiEnabled && focusedPanel == null
@@ -486,7 +449,8 @@ fun NeonPlayer(
             toast.value = sleepSet.format(minutes)
         }
     }
-    var errorIndex by remember { mutableIntStateOf(0) }
+    val errorChoice = remember { mutableIntStateOf(0) }
+    var errorIndex by errorChoice
     val errorActions = buildList {
         add(PErrorAction.RETRY)
         if (isLive && lastChannel.value != null && lastChannel.value?.key != activeKey) {
@@ -498,111 +462,20 @@ fun NeonPlayer(
     // The error screen's selection goes back to RETRY whenever the failure state or the channel
     // changes.
     LaunchedEffect(panelFailed, activeKey) {
-        errorIndex = 0
+        neonPlayerClearErrorChoice(errorChoice)
     }
 
-    val onMainAction: (PMainAction) -> Unit = { action ->
-        when (action) {
-            PMainAction.LAYOUT -> {
-                menuIndex = MultiLayout.entries.indexOf(layout.value).coerceAtLeast(0)
-                openPanel.value = PMode.LAYOUT
-            }
-            PMainAction.MAKE_BIG -> {
-                // This swaps the slot keys, not the panels, so the focused panel moves into the
-                // big cell 0. Focus follows it there.
-                val slots = reconciledSlots.toMutableList()
-                if (effectiveFocus in slots.indices) {
-                    val big = slots[effectiveFocus]
-                    slots[effectiveFocus] = slots[0]
-                    slots[0] = big
-                    slotMap.value = slots
-                    focusSlot = 0
-                }
-                openPanel.value = PMode.NONE
-            }
-            PMainAction.ADD -> openAddPicker()
-            PMainAction.REMOVE -> {
-                focusedPanel?.let { coordinator.remove(it.request.key) }
-                openPanel.value = PMode.NONE
-            }
-            PMainAction.ONLY -> {
-                // Panels are compared by identity, so only the focused instance is kept open.
-                focusedPanel?.let { kept -> realPanels.filter { it !== kept }.forEach { coordinator.remove(it.request.key) } }
-                openPanel.value = PMode.NONE
-            }
-            PMainAction.VIDEO_MODE -> {
-                fit = !fit
-                rememberedFit = fit
-                openPanel.value = PMode.NONE
-            }
-            PMainAction.NEXT -> {
-                state.nextEpisode?.let { actions?.playEpisode(it) }
-                openPanel.value = PMode.NONE
-            }
-            PMainAction.LAST_CHANNEL -> {
-                lastChannel.value?.let { pending.value = Pending(it, zapList.indexOf(it)) }
-                openPanel.value = PMode.NONE
-            }
-            PMainAction.AUDIO -> {
-                menuIndex = audioTracks.indexOfFirst { it.info.selected }.coerceAtLeast(0)
-                openPanel.value = PMode.AUDIO
-            }
-            PMainAction.SUBTITLES -> {
-                // Row 0 is "off", so track i sits on row i + 1. With no track selected, -1 + 1
-                // lands on "off".
-                menuIndex = subTracks.indexOfFirst { it.info.selected } + 1
-                openPanel.value = PMode.SUBTITLES
-            }
-            PMainAction.PICTURE -> {
-                val modes = PictureMode.entries
-                // The picture mode cycles through all modes and wraps back to the first.
-                picture.value = modes[(picture.value.ordinal + 1) % modes.size]
-                rememberedPicture = picture.value
-            }
-            PMainAction.SLEEP -> {
-                menuIndex = 0
-                openPanel.value = PMode.SLEEP
-            }
-            PMainAction.RESTART -> {
-                activePanel?.player?.seekTo(0L)
-                openPanel.value = PMode.NONE
-            }
-            PMainAction.REPORT -> {
-                if (target != null) {
-                    menuIndex = 0
-                    openPanel.value = PMode.REPORT
-                }
-            }
-            PMainAction.CLOSE -> onClose()
-            else -> openPanel.value = PMode.NONE
-        }
-        interactionTick++
-    }
+    val onMainAction: (PMainAction) -> Unit = NeonPlayerLambda3(
+        focusedPanel, openAddPicker, state, activePanel, audioTracks, subTracks, target, onClose, openPanel, layout, menuState,
+        reconciledSlots, effectiveFocus, slotMap, slotHints, focusState, realPanels, coordinator, actions, fitState, osdToken,
+        lastChannel, pending, picture, sleepAt,
+    )
     val openFavorites: () -> Unit = {
         pickerTab.intValue = 0
         pickerIndex.intValue = favoriteLive.value.positionOf(activeKey).second
         openPanel.value = PMode.FAVORITES
     }
-    val onFavoritesPickerKey: (KeyEvent) -> Boolean = { event ->
-        val channels = favoriteLive.value.first().second
-        when (event.key) {
-            Key.DirectionUp -> {
-                pickerIndex.intValue = (pickerIndex.intValue - 1).coerceAtLeast(0)
-                true
-            }
-            Key.DirectionDown -> {
-                pickerIndex.intValue = (pickerIndex.intValue + 1).coerceAtMost(channels.lastIndex.coerceAtLeast(0))
-                true
-            }
-            Key.DirectionCenter, Key.Enter -> {
-                val channel = channels.getOrNull(pickerIndex.intValue)
-                if (channel != null && channel.key != activeKey) pending.value = Pending(channel, zapList.indexOf(channel))
-                openPanel.value = PMode.NONE
-                true
-            }
-            else -> false
-        }
-    }
+    val onFavoritesPickerKey = NeonPlayerListKeys(favoriteLive, pickerTab, pickerIndex, activeKey, actions, toast, openPanel)
     // Back leaves a sub-menu for the main menu, closes the main menu, or leaves the player.
     val onBack: () -> Unit = {
         val parent = when (openPanel.value) {
@@ -627,129 +500,25 @@ fun NeonPlayer(
             }
         }
     }
-    val moveMenu: (KeyEvent, Int, (Int) -> Unit) -> Boolean = { event, count, onPick ->
-        when (event.key) {
-            Key.DirectionUp -> {
-                menuIndex = (menuIndex - 1).coerceAtLeast(0)
-                true
-            }
-            Key.DirectionDown -> {
-                // With an empty list the highest index is 0, so the index never goes negative.
-                menuIndex = (menuIndex + 1).coerceAtMost((count - 1).coerceAtLeast(0))
-                true
-            }
-            Key.DirectionCenter, Key.Enter -> {
-                // The range check keeps an empty list from picking anything.
-                if (menuIndex in 0 until count) onPick(menuIndex)
-                true
-            }
-            else -> false
-        }
-    }
-    val onChannelPickerKey: (KeyEvent) -> Boolean = { event ->
-        val channels = liveByCategory.value.getOrNull(pickerTab.intValue)?.second.orEmpty()
-        when (event.key) {
-            Key.DirectionLeft, Key.DirectionRight -> {
-                // Left and Right move between the categories, wrapping around at either end.
-                val step = if (event.key == Key.DirectionLeft) -1 else 1
-                pickerTab.intValue = Math.floorMod(pickerTab.intValue + step, liveByCategory.value.size.coerceAtLeast(1))
-                pickerIndex.intValue = 0
-                true
-            }
-            Key.DirectionUp -> {
-                pickerIndex.intValue = (pickerIndex.intValue - 1).coerceAtLeast(0)
-                true
-            }
-            Key.DirectionDown -> {
-                pickerIndex.intValue = (pickerIndex.intValue + 1).coerceAtMost(channels.lastIndex.coerceAtLeast(0))
-                true
-            }
-            Key.DirectionCenter, Key.Enter -> {
-                val channel = channels.getOrNull(pickerIndex.intValue)
-                when {
-                    channel == null -> Unit
-                    // This checks the coordinator's own limit, while openAddPicker also applies
-                    // the menu's cap of three.
-                    channel.key in panelKeys -> toast.value = alreadyOpen
-                    realPanels.size >= coordinator.maximumPanels -> toast.value = multiLimit
-                    else -> {
-                        // The chosen slot is recorded before the panel exists. The effect on
-                        // panelKeys consumes the hint once the new key appears.
-                        slotHints.value = slotHints.value + (channel.key to addTargetSlot.intValue)
-                        actions?.addPanel(channel)
-                        openPanel.value = PMode.NONE
-                    }
-                }
-                true
-            }
-            else -> false
-        }
-    }
-    val onErrorKey: (PlaybackPanel, KeyEvent) -> Boolean = { failed, event ->
+    val moveMenu = NeonPlayerPick(menuState, openPanel)
+    val onChannelPickerKey = NeonPlayerCatalogKeys(
+        liveByCategory, pickerTab, pickerIndex, panelKeys, alreadyOpen, realPanels, coordinator, multiLimit, actions, slotHints,
+        toast, addTargetSlot, openPanel,
+    )
+    // Single view: live zapping, on-demand seeking and the error screen's actions.
+    val onSingleViewKey = NeonPlayerRemoteKeys(
+        coordinator, errorActions, onMainAction, zapBy, onInteraction, openFavorites, errorChoice,
+        remember { mutableStateOf(false) }, menuState, openPanel,
+    )
+    val onMultiKey: (Key) -> Boolean = { key ->
         onInteraction()
-        when (event.key) {
-            Key.DirectionLeft -> {
-                errorIndex = (errorIndex - 1).coerceAtLeast(0)
-                true
-            }
-            Key.DirectionRight -> {
-                // errorActions always contains RETRY, so lastIndex is at least 0.
-                errorIndex = (errorIndex + 1).coerceAtMost(errorActions.lastIndex)
-                true
-            }
-            Key.DirectionUp -> {
-                zapBy(-1)
-                true
-            }
-            Key.DirectionDown -> {
-                zapBy(1)
-                true
-            }
-            Key.DirectionCenter, Key.Enter -> {
-                // Center acts on whichever error action is highlighted. Up and Down still zap, so
-                // the user can leave a failed channel.
-                when (errorActions.getOrNull(errorIndex)) {
-                    PErrorAction.RETRY -> coordinator.retry(failed.request.key)
-                    PErrorAction.LAST_CHANNEL -> onMainAction(PMainAction.LAST_CHANNEL)
-                    PErrorAction.REPORT -> onMainAction(PMainAction.REPORT)
-                    else -> Unit
-                }
-                true
-            }
-            Key.Menu -> {
-                openFavorites()
-                true
-            }
-            else -> false
-        }
+        NeonPlayerGridKeys(
+            layoutCells, effectiveFocus, onFocusSlot, onInteraction, focusedPanel, emptyFocus, openAddPicker, coordinator,
+            menuState, openPanel,
+        )(key)
     }
-    val onMultiKey: (KeyEvent) -> Boolean = { event ->
-        onInteraction()
-        when (event.key) {
-            Key.DirectionLeft, Key.DirectionUp -> {
-                // Grid navigation is linear by slot index. Left and Up both move back one cell,
-                // and the move clamps at the ends.
-                onFocusSlot((effectiveFocus - 1).coerceAtLeast(0))
-                true
-            }
-            Key.DirectionRight, Key.DirectionDown -> {
-                onFocusSlot((effectiveFocus + 1).coerceAtMost(layoutCells.lastIndex.coerceAtLeast(0)))
-                true
-            }
-            Key.DirectionCenter, Key.Enter -> {
-                if (emptyFocus) {
-                    openAddPicker()
-                } else {
-                    menuIndex = 0
-                    openPanel.value = PMode.MENU
-                }
-                true
-            }
-            else -> false
-        }
-    }
-    val onSingleKey: (KeyEvent) -> Boolean = { event ->
-        when (event.key) {
+    val onSingleKey: (Key) -> Boolean = { key ->
+        when (key) {
             Key.DirectionUp -> {
                 zapBy(-1)
                 true
@@ -769,25 +538,7 @@ fun NeonPlayer(
 
     val keyModifier = Modifier.fillMaxSize()
         .background(Color.Black)
-        .onPreviewKeyEvent { event ->
-            when {
-                // Only KeyDown is handled here. Key-up events pass through untouched.
-                event.type != KeyEventType.KeyDown -> false
-                // While asleep, Back leaves the player and any other key wakes it. In both cases
-                // the key is consumed so it cannot trigger other actions.
-                asleep.value -> {
-                    if (event.key == Key.Back) onClose() else asleep.value = false
-                    true
-                }
-                // Back is taken in the preview pass, so it reaches onBack before the remote
-                // handler sees it.
-                event.key == Key.Back -> {
-                    onBack()
-                    true
-                }
-                else -> false
-            }
-        }
+        .onPreviewKeyEvent(NeonPlayerKeyHandler({ asleep.value = false }, onBack, asleep))
     val screenLabel = stringResource(if (multiEnabled) R.string.multi_title else R.string.a11y_player)
     val spokenDetail = if (multiEnabled) {
         val screen = stringResource(R.string.a11y_screen, effectiveFocus + 1)
@@ -798,58 +549,17 @@ fun NeonPlayer(
             if (isVod) HomeRows.displayTitle(title) else EventTeams.displayNameIfEvent(title)
         }
     }
-    val onRemote: (KeyEvent) -> Boolean = onRemote@{ event ->
-        if (event.type != KeyEventType.KeyDown) return@onRemote false
-        when (openPanel.value) {
-            PMode.NONE -> when {
-                multiEnabled -> onMultiKey(event)
-                // The error screen handles keys only in single view. In multiview a failed panel
-                // is navigated like any other.
-                panelFailed && activePanel != null -> onErrorKey(activePanel, event)
-                else -> onSingleKey(event)
-            }
-            PMode.MENU -> moveMenu(event, mainActions.size) { index -> onMainAction(mainActions[index]) }
-            PMode.LAYOUT -> moveMenu(event, MultiLayout.entries.size) { index ->
-                layout.value = MultiLayout.entries[index]
-                rememberedLayout = layout.value
-                openPanel.value = PMode.NONE
-            }
-            PMode.CHANNEL -> onChannelPickerKey(event)
-            PMode.FAVORITES -> onFavoritesPickerKey(event)
-            PMode.AUDIO -> moveMenu(event, audioTracks.size) { index ->
-                player?.select(audioTracks[index])
-                openPanel.value = PMode.NONE
-            }
-            PMode.SUBTITLES -> moveMenu(event, subTracks.size + 1) { index ->
-                player?.let {
-                    if (index == 0) {
-                        // Disabling the text track type is how "off" is applied. Choosing a track
-                        // later selects it explicitly.
-                        it.trackSelectionParameters = it.trackSelectionParameters.buildUpon()
-                            .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true)
-                            .build()
-                    } else {
-                        it.select(subTracks[index - 1])
-                    }
-                }
-                openPanel.value = PMode.NONE
-            }
-            PMode.SLEEP -> moveMenu(event, SLEEP_MINUTES.size + 1) { index ->
-                setSleep(if (index == 0) 0 else SLEEP_MINUTES[index - 1])
-                openPanel.value = PMode.NONE
-            }
-            PMode.REPORT -> moveMenu(event, problems.size) { index ->
-                val reported = target?.let { actions?.report(it, problems[index]) } ?: false
-                toast.value = if (reported) reportSent else reportAlready
-                openPanel.value = PMode.NONE
-            }
-        }
-    }
+    val onRemote = NeonPlayerModeKeyHandler(
+        onChannelPickerKey, onFavoritesPickerKey, moveMenu, mainActions, audioTracks, subTracks, problems, multiEnabled,
+        onMultiKey, activePanel, onSingleViewKey, onSingleKey, openPanel, { index -> onMainAction(mainActions[index]) }, layout,
+        player, { index -> setSleep(if (index == 0) 0 else SLEEP_MINUTES[index - 1]) }, target, actions, reportSent, reportAlready,
+        toast,
+    )
 
     Box(
         keyModifier
             .spoken(spokenOf(screenLabel, spokenDetail))
-            .remote(Triple(openPanel.value, activeKey, chromeVisible.value)) { onRemote(KeyEvent(NativeKeyEvent(NativeKeyEvent.ACTION_DOWN, it.nativeKeyCode))) },
+            .remote(Triple(openPanel.value, activeKey, chromeVisible.value), onRemote),
     ) {
         when {
             asleep.value -> NeonAsleepView()
@@ -1691,27 +1401,23 @@ internal fun BoxScope.NeonSingleView(
     val request = panel.request
     val isLive = request.kind == ContentKind.LIVE
     // Progress mirrors refreshed by the ticker below.
-    var progressPosition by remember { mutableLongStateOf(0L) }
-    var progressDuration by remember { mutableLongStateOf(0L) }
-    var playing by remember { mutableStateOf(true) }
+    val positionState = remember { mutableLongStateOf(0L) }
+    val durationState = remember { mutableLongStateOf(0L) }
+    val playingState = remember { mutableStateOf(true) }
+    val progressPosition by positionState
+    val progressDuration by durationState
+    val playing by playingState
     // Lets the polling loop read the latest next episode without restarting when it changes.
-    val nextEpisode by rememberUpdatedState(state.nextEpisode)
+    val nextEpisodeState = rememberUpdatedState(state.nextEpisode)
+    val nextEpisode by nextEpisodeState
     // Keyed on the player, so a new player restarts polling and a recomposition does not.
     LaunchedEffect(player) {
-        while (true) {
-            progressPosition = player.currentPosition
-            // The player reports a negative duration while it is unknown, so it is clamped to 0.
-            progressDuration = player.duration.coerceAtLeast(0L)
-            playing = player.isPlaying
-            // Finished on-demand content moves on to the next episode, or leaves.
-            if (!isLive && player.playbackState == Player.STATE_ENDED) {
-                // Live content never reaches this branch.
-                nextEpisode.let { if (it != null) actions?.playEpisode(it) else onFinished() }
-                // Stops polling so the end of playback is handled only once per player.
-                break
-            }
-            delay(1000)
-        }
+        // Finished on-demand content moves on to the next episode, or leaves.
+        actions?.let { trackPlayback(player, isLive, it, onFinished, positionState, durationState, playingState, nextEpisodeState) }
+    }
+    // On-demand progress is saved while it plays, for "continue watching".
+    LaunchedEffect(player) {
+        actions?.let { saveProgressPeriodically(isLive, player, it, panel) }
     }
     // On-demand content continues where it was left.
     LaunchedEffect(player) {

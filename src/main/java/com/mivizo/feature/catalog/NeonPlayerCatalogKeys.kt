@@ -5,6 +5,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.input.key.Key
 import com.mivizo.core.CatalogItem
 import com.mivizo.player.PlaybackCoordinator
+import com.mivizo.player.PlaybackPanel
 import kotlin.collections.plus
 import kotlin.math.max
 import kotlin.math.min
@@ -13,13 +14,13 @@ import kotlin.math.min
  * Key handler for choosing a channel to add as an extra panel. Navigation works the same way as in
  * the channel list.
  */
-private class NeonPlayerCatalogKeys(
+internal class NeonPlayerCatalogKeys(
     private val rows: Lazy<List<Pair<String, List<CatalogItem>>>>,
     private val rowIndex: MutableIntState,
     private val columnIndex: MutableIntState,
     private val rowKeys: List<String>,
     private val existingMessage: String,
-    private val panels: ArrayList<String>,
+    private val panels: List<PlaybackPanel>,
     private val coordinator: PlaybackCoordinator,
     private val fullMessage: String,
     private val actions: SunsetActions,

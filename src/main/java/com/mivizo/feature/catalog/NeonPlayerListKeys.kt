@@ -11,11 +11,11 @@ import kotlin.math.min
  * Remote-key handler for the channel list. Left and Right move between rows, and Up and Down move
  * through the channels of the current row. It returns true when it handles the key.
  */
-private class NeonPlayerListKeys(
+internal class NeonPlayerListKeys(
     private val rows: Lazy<List<Pair<String, List<CatalogItem>>>>,
     private val rowIndex: MutableIntState,
     private val columnIndex: MutableIntState,
-    private val selectedKey: String,
+    private val selectedKey: String?,
     private val actions: SunsetActions,
     private val selected: MutableState<String?>,
     private val mode: MutableState<PMode>,

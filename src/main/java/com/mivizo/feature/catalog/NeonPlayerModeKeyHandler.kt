@@ -46,8 +46,8 @@ internal class NeonPlayerModeKeyHandler(
 
             // An index outside startupChoices only closes the list without changing focus.
             1 -> handleListKeys(keyEvent, startupChoices.size) { index ->
-                if (index < startupChoices.size) onFocus(index)
                 pMode.value = PMode.NONE
+                if (index < startupChoices.size) onFocus(index)
             }
 
             2 -> handleListKeys(keyEvent, MultiLayout.entries.size, StatePairUpdater(1, layoutMode, pMode))

@@ -10,7 +10,7 @@ import kotlin.math.min
  * Key handler for a vertical picker with count entries. Up stops at 0, and Down stops at count -
  * 1.
  */
-private class NeonPlayerPick(
+internal class NeonPlayerPick(
     private val indexState: MutableIntState,
     private val mode: MutableState<PMode>,
 ) : (Key?, Int, (Int) -> Unit) -> Boolean {

@@ -5,11 +5,11 @@ import androidx.compose.runtime.MutableState
 /** 多屏面板变化时：同步槽位、丢弃已出现面板的请求；有新面板时聚焦最后一个并刷新 OSD。 */
 internal fun neonPlayerSyncSlots(
     panelKeys: List<String>,
-    slotKeys: List<String>,
+    slotKeys: List<String?>,
     multi: Boolean,
     knownKeys: MutableState<List<String>>,
-    slotPref: MutableState<List<String>>,
-    requestedSlots: MutableState<Map<String, Long>>,
+    slotPref: MutableState<List<String?>>,
+    requestedSlots: MutableState<Map<String, Int>>,
     focusPref: androidx.compose.runtime.MutableIntState,
     osdToken: androidx.compose.runtime.MutableIntState,
 ) {

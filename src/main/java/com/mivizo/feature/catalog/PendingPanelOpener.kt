@@ -6,10 +6,10 @@ import com.mivizo.core.CatalogItem
 import com.mivizo.player.PlaybackCoordinator
 import com.mivizo.player.PlaybackPanel
 
-private class PendingPanelOpener(
-    private val catalog: List<CatalogItem?>,
+internal class PendingPanelOpener(
+    private val catalog: List<PlaybackPanel?>,
     private val catalogIndex: Int,
-    private val panels: ArrayList<PlaybackPanel>,
+    private val panels: List<PlaybackPanel>,
     private val coordinator: PlaybackCoordinator,
     private val limitMessage: String,
     private val coordinatedMessage: String,
@@ -19,7 +19,7 @@ private class PendingPanelOpener(
     private val tabs: Lazy<List<Pair<String, List<CatalogItem>>>>,
     private val occupied: MutableState<Map<String, Int>>,
     private val message: MutableState<String?>,
-    private val editingApp: MutableState<Any?>,
+    private val editingApp: MutableState<Pending?>,
     private val editingPanel: MutableIntState,
     private val focusedKey: MutableState<String?>,
     private val editingTab: MutableIntState,

@@ -1,6 +1,7 @@
 package com.mivizo.feature.catalog
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.MutableLongState
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
@@ -17,7 +18,7 @@ suspend fun trackPlayback(
     positionState: MutableLongState,
     durationState: MutableLongState,
     playing: MutableState<Boolean>,
-    next: MutableState<Episode?>,
+    next: State<Episode?>,
 ) {
     while (true) {
         positionState.longValue = player.currentPosition.coerceAtLeast(0)
