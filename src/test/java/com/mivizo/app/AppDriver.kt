@@ -23,6 +23,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
+import androidx.test.platform.app.InstrumentationRegistry
 import java.io.Closeable
 import java.io.File
 import java.io.FileOutputStream
@@ -71,6 +72,8 @@ class AppDriver private constructor(val scenario: ActivityScenario<Activity>, va
                 // Robolectric's UiModeManager does not follow the qualifier (it reports UNDEFINED): a TV reports television.
                 shadowOf(ui).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
                 check(ui.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION) { "UiModeManager does not report a television" }
+                // A TV has no touch screen: its windows are out of touch mode, so clickables take the D-pad focus.
+                InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
             }
             if (newProcess) {
                 freshSettingsStore()

@@ -1,15 +1,15 @@
 package com.mivizo.feature.catalog
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 import com.mivizo.core.CatalogItem
 import com.mivizo.player.PlaybackCoordinator
 import com.mivizo.player.PlaybackPanel
 
-private class PendingPanelOpener(
-    private val catalog: List<CatalogItem?>,
+internal class PendingPanelOpener(
+    private val catalog: List<PlaybackPanel?>,
     private val catalogIndex: Int,
-    private val panels: ArrayList<PlaybackPanel>,
+    private val panels: List<PlaybackPanel>,
     private val coordinator: PlaybackCoordinator,
     private val limitMessage: String,
     private val coordinatedMessage: String,
@@ -19,11 +19,11 @@ private class PendingPanelOpener(
     private val tabs: Lazy<List<Pair<String, List<CatalogItem>>>>,
     private val occupied: MutableState<Map<String, Int>>,
     private val message: MutableState<String?>,
-    private val editingApp: MutableState<Any?>,
-    private val editingPanel: ParcelableSnapshotMutableIntState,
+    private val editingApp: MutableState<Pending?>,
+    private val editingPanel: MutableIntState,
     private val focusedKey: MutableState<String?>,
-    private val editingTab: ParcelableSnapshotMutableIntState,
-    private val editingItem: ParcelableSnapshotMutableIntState,
+    private val editingTab: MutableIntState,
+    private val editingItem: MutableIntState,
     private val mode: MutableState<PMode>,
 ) : () -> Unit {
     /**
