@@ -1,14 +1,19 @@
 package com.mivizo.app
 
 import android.content.Context
+import android.view.KeyEvent.KEYCODE_BACK as BACK
 import android.view.KeyEvent.KEYCODE_DPAD_CENTER as OK
 import android.view.KeyEvent.KEYCODE_DPAD_DOWN as DOWN
 import android.view.KeyEvent.KEYCODE_DPAD_LEFT as LEFT
 import android.view.KeyEvent.KEYCODE_DPAD_RIGHT as RIGHT
 import android.view.KeyEvent.KEYCODE_DPAD_UP as UP
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import com.mivizo.feature.catalog.LOGIN_KEYS
 import com.mivizo.feature.catalog.QrLoginUi
+import com.mivizo.feature.catalog.SunsetSection
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,18 +27,37 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "es-w960dp-h540dp-land")
 class TvJobsTest {
-    /** A TV start past the first run (intro, language and welcome seen), on the login. */
+    /** A TV start past the first run (intro, language, welcome and the provider's notices seen), on the login. */
     private fun start(): AppDriver {
         Prefs.introPlayed = true
         return AppDriver.start(tv = true, port = 8080) {
             it.getSharedPreferences("sunset_boot", Context.MODE_PRIVATE).edit()
-                .putBoolean("language_asked", true).putBoolean("welcome_seen", true).commit()
+                .putBoolean("language_asked", true).putBoolean("welcome_seen", true)
+                .putString("notice_seen_1", "visto").putString("notice_seen_4", "visto").commit()
         }.also { assertTrue(it.waitForText("Inicia sesión")) }
     }
 
     private val AppDriver.state get() = (activity as MainActivity).model.state.value
 
-    private fun AppDriver.keys(vararg codes: Int) = codes.forEach { key(it) }
+    /**
+     * A key pressed on the remote, through the window's input stages as the system delivers it (a D-pad key
+     * that nothing takes moves the focus into the window, as on a device).
+     */
+    private fun AppDriver.press(code: Int) {
+        val view = activity.window.decorView
+        // The screen draws its frame before the key arrives (Compose places its layers as it draws; focus moves by their places).
+        view.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.width, view.height, android.graphics.Bitmap.Config.ARGB_8888)))
+        val input = view.javaClass.getMethod("getViewRootImpl").invoke(view)
+        val dispatch = input.javaClass.getMethod("dispatchInputEvent", android.view.InputEvent::class.java)
+        val now = android.os.SystemClock.uptimeMillis()
+        for (action in listOf(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP)) {
+            dispatch.invoke(input, android.view.KeyEvent(now, now, action, code, 0))
+            idle()
+        }
+        idle(100)
+    }
+
+    private fun AppDriver.keys(vararg codes: Int) = codes.forEach { press(it) }
 
     /** On the open keyboard (cursor on "a"): [erase] presses of ⌫, then [text], then ✓. */
     private fun AppDriver.write(text: String, erase: Int = 0) {
@@ -41,15 +65,15 @@ class TvJobsTest {
         var c = 0
         val at = { ch: String -> LOGIN_KEYS.indexOfFirst { ch in it }.let { it to LOGIN_KEYS[it].indexOf(ch) } }
         for ((target, presses) in listOf(at("⌫") to erase) + text.map { at("$it") to 1 } + (at("✓") to 1)) {
-            while (r != target.first) key(if (r < target.first) DOWN.also { r++ } else UP.also { r-- })
-            while (c != target.second) key(if (c < target.second) RIGHT.also { c++ } else LEFT.also { c-- })
-            repeat(presses) { key(OK) }
+            while (r != target.first) press(if (r < target.first) DOWN.also { r++ } else UP.also { r-- })
+            while (c != target.second) press(if (c < target.second) RIGHT.also { c++ } else LEFT.also { c-- })
+            repeat(presses) { press(OK) }
         }
     }
 
     /** From the user row: OK opens its keyboard; ✓ goes on to the password, whose ✓ signs in; then the catalog. */
     private fun AppDriver.login(user: String = "sol", password: String = "ocaso-2024") {
-        key(OK)
+        press(OK)
         write(user)
         write(password)
     }
@@ -64,7 +88,7 @@ class TvJobsTest {
             assertTrue(code, code.isNotEmpty() && app.has(code) && app.has("Entra desde tu móvil"))
             app.screenshot("tv-login-qr")
             // Back closes the QR session; Up returns to the user row.
-            app.back()
+            app.press(BACK)
             assertNull(app.state.qrLogin)
             app.keys(UP, UP, UP)
             app.login(password = "ocaso")
@@ -80,6 +104,72 @@ class TvJobsTest {
             assertTrue(app.waitForText("Reproducir") && app.has("Películas"))
             assertTrue(app.xtream.requests.any { it.query["action"] == "get_live_streams" })
             app.screenshot("tv-login-home")
+        }
+    }
+
+    /** Signed in with the stand-in's account, on the home screen. */
+    private fun home(): AppDriver = start().also { app ->
+        app.login()
+        if (!app.waitForText("Reproducir", 20_000)) app.close().also { error("no home: ${app.texts()}") }
+    }
+
+    /** The texts of the focused item. */
+    private fun AppDriver.focused(): List<String> = nodes().filter { it.config.getOrNull(SemanticsProperties.Focused) == true }
+        .flatMap { n -> (listOf(n) + n.children + n.children.flatMap { it.children }).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } } }
+
+    /** Up from the section to its tab (where the arrival did not put the focus already). */
+    private fun AppDriver.toTabs() {
+        waitUntil { focused().isNotEmpty() }
+        if ("Inicio" !in focused()) press(UP)
+        assertEquals(listOf("Inicio"), focused())
+    }
+
+    @Test
+    fun topNavigationMovesBetweenTheSections() {
+        home().use { app ->
+            // Right along the tabs, OK opens one; the focus stays on the tab.
+            app.toTabs()
+            app.keys(RIGHT, OK)
+            assertEquals(SunsetSection.LIVE, app.state.section)
+            app.keys(RIGHT, RIGHT, OK)
+            assertEquals(SunsetSection.MOVIES, app.state.section)
+            assertTrue(app.waitForText("El faro"))
+            app.screenshot("tv-nav-movies")
+            app.keys(RIGHT, OK)
+            assertEquals(SunsetSection.SERIES, app.state.section)
+            assertTrue(app.waitForText("La costa"))
+            app.keys(RIGHT, RIGHT, RIGHT, OK)
+            assertEquals(SunsetSection.REQUESTS, app.state.section)
+            assertTrue(app.waitForText("Busca una película o serie"))
+            app.screenshot("tv-nav-requests")
+            // After search and multiview, the last tab: settings.
+            app.keys(RIGHT, RIGHT, RIGHT, OK)
+            assertEquals(SunsetSection.SETTINGS, app.state.section)
+            app.screenshot("tv-nav-settings")
+            // The search tab opens the search over the section; Back closes it.
+            app.keys(LEFT, LEFT, OK)
+            assertTrue(app.waitForText("Todas"))
+            app.screenshot("tv-nav-search")
+            app.press(BACK)
+            assertFalse(app.has("Todas"))
+            assertTrue(app.has("Tu cuenta"))
+            // Back from a tab goes home.
+            app.press(BACK)
+            assertEquals(SunsetSection.HOME, app.state.section)
+        }
+    }
+
+    @Test
+    fun liveBrowserShowsTheChannelsWithTheirGuide() {
+        home().use { app ->
+            app.toTabs()
+            app.keys(RIGHT, OK, DOWN, DOWN)
+            assertTrue(app.waitForText("Ahora · Telediario matinal"))
+            assertTrue(app.has("Canal 24 Noticias") && app.has("Gol Directo"))
+            assertTrue(app.xtream.requests.any { it.query["action"] == "get_short_epg" })
+            // The focused channel's guide: now and next from the provider's short EPG.
+            assertTrue(app.has("Guía de programación") && app.has("El tiempo") && app.has("Informe semanal"))
+            app.screenshot("tv-live")
         }
     }
 }

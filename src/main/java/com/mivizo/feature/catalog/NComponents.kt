@@ -26,6 +26,7 @@ import androidx.compose.material.icons.rounded.Star
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -82,18 +83,22 @@ fun NFocus(
     onFocus: ((Boolean) -> Unit)? = null,
     content: @Composable BoxScope.(Boolean) -> Unit,
 ) {
-    var focused by remember { mutableStateOf(false) }
+    val focusedState = remember { mutableStateOf(false) }
+    val focused by focusedState
     val grown by animateFloatAsState(if (focused) scale else 1f, label = "focus-scale")
+    // The item belongs to the focus layer around it (content, navigation, overlay, detail), which
+    // remembers the focused and the last focused item for Back and for the moves between layers.
+    val layer = LocalLayer.current
+    val requester = focusRequester ?: remember { FocusRequester() }
+    DisposableEffect(layer, requester) {
+        layer?.attach(requester)
+        onDispose { layer?.detach(requester) }
+    }
+    val changed = NeonTvUiKtExternalSyntheticLambda71(layer, requester, onFocus, LocalNavMemory.current, onFocused, focusedState, 0)
     Box(
         modifier
-            .then(if (focusRequester != null) Modifier.focusRequester(focusRequester) else Modifier)
-            .onFocusChanged { state ->
-                if (state.isFocused != focused) {
-                    focused = state.isFocused
-                    if (state.isFocused) onFocused?.invoke()
-                    onFocus?.invoke(state.isFocused)
-                }
-            }
+            .focusRequester(requester)
+            .onFocusChanged { changed(it) }
             .graphicsLayer { scaleX = grown; scaleY = grown }
             .clip(shape)
             .border(2.dp, if (focused) NCyan else Color.Transparent, shape)

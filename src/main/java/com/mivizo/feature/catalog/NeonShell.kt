@@ -20,6 +20,7 @@ import androidx.compose.material.icons.outlined.LockOpen
 import androidx.compose.material.icons.outlined.Search
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.compositionLocalOf
@@ -29,10 +30,12 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.input.key.Key
@@ -73,13 +76,17 @@ internal val LocalLayer = compositionLocalOf<NLayer?> { null }
  * Makes this a focus group of [layer]: the layer can send the focus back into it (its target),
  * which enters the group's first child. [direction] is the side the group is entered from.
  */
+@OptIn(ExperimentalComposeUiApi::class)
 internal fun Modifier.nLayer(layer: NLayer, direction: FocusDirection): Modifier = composed {
     val requester = remember { FocusRequester() }
     DisposableEffect(layer, requester) {
         layer.attach(requester)
         onDispose { layer.detach(requester) }
     }
-    focusRequester(requester).focusGroup()
+    // Entering the layer goes to its remembered item (not back into the layer's own group).
+    focusRequester(requester).focusProperties {
+        enter = { layer.target().takeUnless { it == requester } ?: FocusRequester.Default }
+    }.focusGroup()
 }
 
 @JvmName("nLayerOf")
@@ -181,11 +188,13 @@ fun NeonShell(
     }
     // Menu takes the focus to the navigation; the Back that the content left passes here.
     Box(Modifier.onKeyEvent(NeonShellKeyHandler(modal, backArmed, { onBack() }, focusRail, overlay, detail))) {
-        NeonShellContent(
-            modal, backArmed, { onBack() }, focusRail, overlay, detail, state, playerVisible, topBar, actions,
-            railFocus, nav, notice, openItem, coordinator, railHasFocus, requestOptions, onExit, closeOverlay,
-            closeDetail,
-        )
+        CompositionLocalProvider(LocalNavMemory provides nav) {
+            NeonShellContent(
+                modal, backArmed, { onBack() }, focusRail, overlay, detail, state, playerVisible, topBar, actions,
+                railFocus, nav, notice, openItem, coordinator, railHasFocus, requestOptions, onExit, closeOverlay,
+                closeDetail,
+            )
+        }
     }
 }
 

@@ -183,6 +183,7 @@ internal fun NeonShellContent(
 
         // Children of a Box draw in declaration order, so the top nav, the overlay and then the
         // detail each sit above the content row.
+        CompositionLocalProvider(LocalLayer provides nav.rail) {
         NeonTopNav(
             state.section,
             state.adultLocked,
@@ -195,6 +196,7 @@ internal fun NeonShellContent(
             state.menuOpensOnFocus,
             nav,
         )
+        }
         CompositionLocalProvider(LocalLayer provides nav.overlay) {
             NeonFilters(
                 state,

@@ -1,13 +1,12 @@
 package com.mivizo.feature.catalog
 
-import androidx.compose.animation.core.InfiniteTransition
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.State
 import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.ui.focus.FocusStateImpl
-import androidx.compose.ui.graphics.AndroidPath
-import androidx.compose.ui.graphics.AndroidPathMeasure
+import androidx.compose.ui.focus.FocusState
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.PathMeasure
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.input.key.Key
@@ -36,14 +35,14 @@ class NeonTvUiKtExternalSyntheticLambda71(
         item: CatalogItem?,
         pending: MutableState<*>,
         actions: SunsetActions,
-        menuIndex: ParcelableSnapshotMutableIntState,
+        menuIndex: MutableIntState,
         mode: MutableState<*>,
     ) : this(item, actions, onMove, menuIndex, mode, pending, 2)
 
     override fun invoke(param: Any?): Any {
         when (classId) {
             0 -> {
-                val focusState = param as FocusStateImpl
+                val focusState = param as FocusState
                 val focused = focusState.isFocused
                 @Suppress("UNCHECKED_CAST")
                 val focusedState = state as MutableState<Boolean>
@@ -91,8 +90,8 @@ class NeonTvUiKtExternalSyntheticLambda71(
             1 -> {
                 val scope = param as DrawScope
                 val pairs = listOf(
-                    Pair(first as AndroidPath, NeonThemeKt.NCyan),
-                    Pair(second as AndroidPath, NeonThemeKt.NMagenta),
+                    Pair(first as Path, NCyan),
+                    Pair(second as Path, NMagenta),
                 )
                 pairs.forEachIndexed { index, pair ->
                     val path = pair.first
@@ -101,16 +100,16 @@ class NeonTvUiKtExternalSyntheticLambda71(
                     // The whole path is drawn faintly first and the bright highlight goes over it.
                     scope.drawPath(path, color.copy(alpha = 0.22f), style = stroke)
                     // fourth must hold one measure per path, in the same order as pairs.
-                    val measure = (fourth as ArrayList<*>)[index] as AndroidPathMeasure
+                    val measure = (fourth as ArrayList<*>)[index] as PathMeasure
                     val length = measure.length
                     // Each path runs a highlight a third of its length long, offset by half a lap.
                     val start = (index * 0.5f
-                            + ((state as InfiniteTransition.TransitionAnimationState<*, *>).value as Number)
+                            + (state.value as Number)
                             .toFloat()) % 1.0f * length
                     // With length 100, animation 0.8 and index 0, start is 80 and end is 114, so
                     // the segments 80 to 100 and 0 to 14 are drawn.
                     val end = 0.34f * length + start
-                    val segment = fifth as AndroidPath
+                    val segment = fifth as Path
                     // getSegment appends to its destination, so the reused path is cleared on each
                     // pass. The wrap-around part is then appended after it.
                     segment.reset()
@@ -134,7 +133,7 @@ class NeonTvUiKtExternalSyntheticLambda71(
                     Key.DirectionLeft -> {}
                     Key.DirectionRight -> {}
                     else -> {
-                        if (ClassicUiKt.isOk(key!!)) {
+                        if (key!!.isOk()) {
                             // OK plays the item from position 0, but only when nothing is pending
                             // and an item is set.
                             if ((state as MutableState<*>).value as Pending? == null) {
@@ -149,7 +148,7 @@ class NeonTvUiKtExternalSyntheticLambda71(
                                 // Keys other than OK and Menu are reported as unhandled.
                                 return false
                             }
-                            NeonPlayerKt.`NeonPlayer$lambda$44`(0, fourth as ParcelableSnapshotMutableIntState)
+                            (fourth as MutableIntState).intValue = 0
                             @Suppress("UNCHECKED_CAST")
                             (fifth as MutableState<PMode>).value = PMode.MENU
                         }
