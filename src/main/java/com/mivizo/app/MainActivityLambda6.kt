@@ -56,6 +56,7 @@ if (activity.isTv) {
         model.mutableState.update {
             it.copy(
                 selectedDetails = null,
+                multiviewMode = true,
             )
         }
         model.mutablePlayer.value = true
