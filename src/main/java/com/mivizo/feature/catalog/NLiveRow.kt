@@ -141,40 +141,7 @@ fun NSportChip(
 ) {
     val shape = RoundedCornerShape(8.dp)
     NFocus(onClick, Modifier, shape, focusRequester) { focused ->
-        Row(
-            Modifier
-                .height(32.dp)
-                .background(
-                    when {
-                        selected -> NCyan.copy(alpha = 0.14f)
-                        focused -> NElevated
-                        else -> NPanel
-                    },
-                    RectangleShape,
-                )
-                .padding(horizontal = 12.dp),
-            horizontalArrangement = Arrangement.spacedBy(6.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            if (logoUrl != null) {
-                AsyncImage(
-                    logoUrl, null,
-                    Modifier.size(22.dp).then(if (logoWhite) Modifier else Modifier.background(NText, RoundedCornerShape(4.dp))),
-                )
-            } else if (icon != null) {
-                Image(painterResource(icon), null, Modifier.size(18.dp))
-            }
-            Text(
-                label,
-                maxLines = 1,
-                style = NType.caption.copy(
-                    color = if (selected) NCyan else NText,
-                    fontSize = 14.sp,
-                    fontWeight = FontWeight.Medium,
-                    lineHeight = 18.sp,
-                ),
-            )
-        }
+        NSportChipContent(selected, shape, label, icon, logoUrl, logoWhite)(this, focused)
     }
 }
 

@@ -101,11 +101,10 @@ fun NeonLive(
     val channels = remember(state.visibleItems) { state.visibleItems.filter { it.kind == ContentKind.LIVE } }
     val preview = state.previewItem
     val eventOf: (CatalogItem) -> EventBrand? = remember(fullNames) { { ch -> EventBrands.match(fullNames[ch.categoryId], ch.title) } }
-    val startsInOf: (CatalogItem) -> Int? = remember(fullNames, nowSeconds) {
-        { ch -> HomeRows.startsInMinutes(ch, fullNames[ch.categoryId], nowSeconds * 1000) }
-    }
     val events = remember(channels, fullNames) { channels.filter { eventOf(it) != null } }
     val sportIds = remember(categories) { categories.filter { HomeRows.isEventCategory(it.name) }.map { it.id }.toSet() }
+    // The countdown is only worked out for channels of the event categories.
+    val startsInOf: (CatalogItem) -> Int? = remember(sportIds, fullNames, nowSeconds) { NeonTvStartsInMinutes(sportIds, fullNames, nowSeconds * 1000) }
     val currentActions = rememberUpdatedState(actions)
 
     // Badges for the event channels listed, their live scores every minute, and no preview left

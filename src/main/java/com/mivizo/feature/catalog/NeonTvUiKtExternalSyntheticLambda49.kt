@@ -2,7 +2,7 @@ package com.mivizo.feature.catalog
 
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.focus.FocusRequester
 import coil.network.HttpException
 import com.mivizo.core.CatalogItem
@@ -58,7 +58,7 @@ class NeonTvUiKtExternalSyntheticLambda49 : Function0<Any?> {
                 state.value = null
                 (first as SunsetActions).onDismissDetails.invoke()
                 (second as NeonNavMemory).frozen = true
-                val counter = third as ParcelableSnapshotMutableIntState
+                val counter = third as MutableIntState
                 counter.intValue = counter.intValue + 1
                 return Unit
             }
@@ -66,7 +66,7 @@ class NeonTvUiKtExternalSyntheticLambda49 : Function0<Any?> {
                 // Ordinals follow the PMode declaration order.
                 val ordinal = (state.value as PMode).ordinal
                 val items = first as List<*>
-                val selectedAction = third as ParcelableSnapshotMutableIntState
+                val selectedAction = third as MutableIntState
                 // Ordinal 0 runs the callback in second, and ordinals 1, 3 and 4 go back to NONE.
                 // Ordinals 2 and 5 to 8 reopen MENU with the matching entry selected.
                 when (ordinal) {

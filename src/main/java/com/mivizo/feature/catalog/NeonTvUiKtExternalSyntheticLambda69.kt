@@ -1,10 +1,10 @@
 package com.mivizo.feature.catalog
 
 import androidx.compose.runtime.State
-import androidx.compose.ui.graphics.ReusableGraphicsLayerScope
+import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
-import androidx.room.CoroutinesRoom
+import androidx.compose.ui.unit.IntOffset
 
 class NeonTvUiKtExternalSyntheticLambda69(
     val state: State<*>,
@@ -19,7 +19,7 @@ class NeonTvUiKtExternalSyntheticLambda69(
     override fun invoke(receiver: Any?): Any {
         when (classId) {
             0 -> {
-                val scope = receiver as ReusableGraphicsLayerScope
+                val scope = receiver as GraphicsLayerScope
                 // Branches 0 and 7 scale both axes by the same factor.
                 val floatValue = (state.value as Number).toFloat()
                 scope.scaleX = floatValue
@@ -27,22 +27,22 @@ class NeonTvUiKtExternalSyntheticLambda69(
                 return Unit
             }
             1 -> {
-                val scope = receiver as ReusableGraphicsLayerScope
+                val scope = receiver as GraphicsLayerScope
                 scope.alpha = (state.value as Number).toFloat()
                 return Unit
             }
             2 -> {
-                val scope = receiver as ReusableGraphicsLayerScope
+                val scope = receiver as GraphicsLayerScope
                 scope.alpha = (state.value as Number).toFloat()
                 return Unit
             }
             3 -> {
-                val scope = receiver as ReusableGraphicsLayerScope
+                val scope = receiver as GraphicsLayerScope
                 scope.alpha = (state.value as Number).toFloat()
                 return Unit
             }
             4 -> {
-                val scope = receiver as ReusableGraphicsLayerScope
+                val scope = receiver as GraphicsLayerScope
                 scope.alpha = (state.value as Number).toFloat()
                 return Unit
             }
@@ -50,10 +50,10 @@ class NeonTvUiKtExternalSyntheticLambda69(
             // instead of Unit; state must hold a Dp.
             5 -> {
                 val density = receiver as Density
-                return CoroutinesRoom.IntOffset(0, density.roundToPx(state.value as Dp))
+                return IntOffset(0, with(density) { (state.value as Dp).roundToPx() })
             }
             6 -> {
-                val scope = receiver as ReusableGraphicsLayerScope
+                val scope = receiver as GraphicsLayerScope
                 scope.alpha = (state.value as Number).toFloat()
                 // Slides in from above as the progress goes from 0 to 1.
                 val shift = -(1.0f - (state.value as Number).toFloat())
@@ -63,18 +63,18 @@ class NeonTvUiKtExternalSyntheticLambda69(
                 return Unit
             }
             7 -> {
-                val scope = receiver as ReusableGraphicsLayerScope
+                val scope = receiver as GraphicsLayerScope
                 scope.scaleX = (state.value as Number).toFloat()
                 scope.scaleY = (state.value as Number).toFloat()
                 return Unit
             }
             8 -> {
-                val scope = receiver as ReusableGraphicsLayerScope
+                val scope = receiver as GraphicsLayerScope
                 scope.alpha = (state.value as Number).toFloat()
                 return Unit
             }
             else -> {
-                val scope = receiver as ReusableGraphicsLayerScope
+                val scope = receiver as GraphicsLayerScope
                 scope.alpha = (state.value as Number).toFloat()
                 return Unit
             }

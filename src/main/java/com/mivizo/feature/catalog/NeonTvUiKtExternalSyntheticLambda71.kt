@@ -2,10 +2,10 @@ package com.mivizo.feature.catalog
 
 import androidx.compose.animation.core.InfiniteTransition
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.State
 import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.ui.focus.FocusStateImpl
+import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.graphics.AndroidPath
 import androidx.compose.ui.graphics.AndroidPathMeasure
 import androidx.compose.ui.graphics.drawscope.DrawScope
@@ -36,14 +36,14 @@ class NeonTvUiKtExternalSyntheticLambda71(
         item: CatalogItem?,
         pending: MutableState<*>,
         actions: SunsetActions,
-        menuIndex: ParcelableSnapshotMutableIntState,
+        menuIndex: MutableIntState,
         mode: MutableState<*>,
     ) : this(item, actions, onMove, menuIndex, mode, pending, 2)
 
     override fun invoke(param: Any?): Any {
         when (classId) {
             0 -> {
-                val focusState = param as FocusStateImpl
+                val focusState = param as FocusState
                 val focused = focusState.isFocused
                 @Suppress("UNCHECKED_CAST")
                 val focusedState = state as MutableState<Boolean>
@@ -91,8 +91,8 @@ class NeonTvUiKtExternalSyntheticLambda71(
             1 -> {
                 val scope = param as DrawScope
                 val pairs = listOf(
-                    Pair(first as AndroidPath, NeonThemeKt.NCyan),
-                    Pair(second as AndroidPath, NeonThemeKt.NMagenta),
+                    Pair(first as AndroidPath, NCyan),
+                    Pair(second as AndroidPath, NMagenta),
                 )
                 pairs.forEachIndexed { index, pair ->
                     val path = pair.first
@@ -134,7 +134,7 @@ class NeonTvUiKtExternalSyntheticLambda71(
                     Key.DirectionLeft -> {}
                     Key.DirectionRight -> {}
                     else -> {
-                        if (ClassicUiKt.isOk(key!!)) {
+                        if (key!!.isOk()) {
                             // OK plays the item from position 0, but only when nothing is pending
                             // and an item is set.
                             if ((state as MutableState<*>).value as Pending? == null) {
@@ -149,7 +149,7 @@ class NeonTvUiKtExternalSyntheticLambda71(
                                 // Keys other than OK and Menu are reported as unhandled.
                                 return false
                             }
-                            NeonPlayerKt.`NeonPlayer$lambda$44`(0, fourth as ParcelableSnapshotMutableIntState)
+                            (fourth as MutableIntState).intValue = 0
                             @Suppress("UNCHECKED_CAST")
                             (fifth as MutableState<PMode>).value = PMode.MENU
                         }

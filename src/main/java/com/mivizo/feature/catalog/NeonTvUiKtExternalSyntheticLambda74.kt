@@ -2,14 +2,13 @@ package com.mivizo.feature.catalog
 
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.focus.FocusOwner
-import androidx.compose.ui.focus.FocusOwnerImpl
+import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.focus.FocusRequester
 
 import com.mivizo.core.CatalogItem
 
-class NeonTvUiKtExternalSyntheticLambda74(
-    val owner: FocusOwner,
+internal class NeonTvUiKtExternalSyntheticLambda74(
+    val owner: FocusManager,
     val memory: NeonNavMemory,
     scope: DisposableEffectScope,
     val detailItem: MutableState<*>,
@@ -19,7 +18,7 @@ class NeonTvUiKtExternalSyntheticLambda74(
 
     // Restores focus to the detail, overlay or active layer, falling back to the home section.
     override fun invoke() {
-        (owner as FocusOwnerImpl).clearFocus_I7lrPNg(8, true, true)
+        owner.clearFocus(force = true)
         val value = detailItem.value as CatalogItem?
         var requester: FocusRequester? = (
             if (value != null) memory.detail

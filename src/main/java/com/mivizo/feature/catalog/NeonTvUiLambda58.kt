@@ -1,8 +1,7 @@
 package com.mivizo.feature.catalog
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
-import androidx.work.`NetworkType$EnumUnboxingLocalUtility`
+import androidx.compose.runtime.MutableIntState
 import com.mivizo.core.CatalogItem
 
 /**
@@ -28,7 +27,7 @@ internal class NeonTvUiLambda58 : Function0<Unit> {
         state1: MutableState<String>,
         state2: MutableState<String>,
         state3: MutableState<Boolean>,
-        state4: ParcelableSnapshotMutableIntState
+        state4: MutableIntState
     ) {
         this.classId = 0
         this.slot0 = ui
@@ -45,8 +44,8 @@ internal class NeonTvUiLambda58 : Function0<Unit> {
         item: CatalogItem?,
         map: Map<*, *>,
         s: String,
-        state: ParcelableSnapshotMutableIntState,
-        state1: ParcelableSnapshotMutableIntState,
+        state: MutableIntState,
+        state1: MutableIntState,
         state2: MutableState<*>
     ) {
         this.classId = 1
@@ -102,7 +101,7 @@ internal class NeonTvUiLambda58 : Function0<Unit> {
                         // Turning slot5 on also resets slot6 to 1; turning it off leaves slot6
                         // alone.
                         state1.value = true
-                        (slot6 as ParcelableSnapshotMutableIntState).intValue = 1
+                        (slot6 as MutableIntState).intValue = 1
                     }
                 }
             }
@@ -129,7 +128,7 @@ internal class NeonTvUiLambda58 : Function0<Unit> {
                     // and the stream index becomes 0.
                     if (targetIndex < 0) targetIndex = 0
                 }
-                setPlayerIndex(targetIndex, slot6 as ParcelableSnapshotMutableIntState)
+                (slot6 as MutableIntState).intValue = targetIndex
                 var streamIndex = -1
                 val targetCi = channelGroups.getOrNull(targetIndex)
                 if (targetCi != null) {
@@ -145,7 +144,7 @@ internal class NeonTvUiLambda58 : Function0<Unit> {
                 if (streamIndex < 0) {
                     streamIndex = 0
                 }
-                setPlayerSubIndex(streamIndex, slot5 as ParcelableSnapshotMutableIntState)
+                (slot5 as MutableIntState).intValue = streamIndex
                 (slot2 as MutableState<PMode>).value = PMode.CHANNEL
             }
 
@@ -167,9 +166,9 @@ internal class NeonTvUiLambda58 : Function0<Unit> {
                     // An existing reminder selects the slot5 message, otherwise slot6;
                     // onEventReminder is called either way with the start in milliseconds.
                     if (contains) {
-                        (slot3 as (String) -> Unit).invoke(`NetworkType$EnumUnboxingLocalUtility`.m("\u0007", slot5 as String))
+                        (slot3 as (String) -> Unit).invoke("\u0007" + slot5 as String)
                     } else {
-                        (slot3 as (String) -> Unit).invoke(`NetworkType$EnumUnboxingLocalUtility`.m("\u0007", slot6 as String))
+                        (slot3 as (String) -> Unit).invoke("\u0007" + slot6 as String)
                     }
                     (slot1 as SunsetActions).onEventReminder.invoke(item, every)
                 }

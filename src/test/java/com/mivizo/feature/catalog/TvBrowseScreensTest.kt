@@ -126,4 +126,14 @@ class TvBrowseScreensTest {
         screenshot(activity, "tv-movies")
     }
 
+    @Test
+    fun sportsChipsCarryTheirCategoryName() {
+        val state = state(SunsetSection.SPORTS, listOf(goal))
+        val activity = show { NeonLive(state, actions(mutableListOf()), coordinator, false, {}, null, false) }
+        waitUntil(activity) { "Gol Directo" in it }
+        // The sport chip (icon and name) is announced by its name.
+        val described = nodes(activity.window.decorView).flatMap { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+        assertTrue(described.toString(), "Deportes" in described)
+        screenshot(activity, "tv-sports")
+    }
 }
