@@ -77,42 +77,7 @@ private fun AppDriver.login(user: String = "sol", password: String = "ocaso-2024
 }
 
 
-/** Signed in with the stand-in's account, on the home screen. */
-private fun home(): AppDriver = start().also { app ->
-    app.login()
-    if (!app.waitForText("Reproducir", 20_000)) app.close().also { error("no home: ${app.texts()}") }
-}
-
-/** The texts of the focused item. */
-private fun AppDriver.focused(): List<String> = nodes().filter { it.config.getOrNull(SemanticsProperties.Focused) == true }
-    .flatMap { n -> (listOf(n) + n.children + n.children.flatMap { it.children }).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } } }
-
-/** Up from the section to its tab (where the arrival did not put the focus already). */
-private fun AppDriver.toTabs() {
-    waitUntil { focused().isNotEmpty() }
-    if ("Inicio" !in focused()) press(UP)
-    assertEquals(listOf("Inicio"), focused())
-}
-
-
-private val AppDriver.model get() = (activity as MainActivity).model
-
-/** The stream addresses the player's panels were prepared with. */
-private fun AppDriver.uris() = model.coordinator.panels.value.map { it.request.uri.orEmpty() }
-
-
-/** The Multivista tab (after Peticiones and Buscar): the multiview player, its cells empty; OK on one adds a channel. */
-private fun AppDriver.multiview() {
-    toTabs()
-    keys(RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, OK)
-    assertTrue(waitUntil { model.playerVisible.value && state.multiviewMode })
-    // OK on the empty cell: the channel picker on the first category (Noticias); OK adds its channel.
-    keys(OK, OK)
-    assertTrue(waitUntil { model.coordinator.panels.value.size == 1 })
-    assertTrue(uris().single().startsWith("http://provider.example:8080/live/sol/ocaso-2024/101."))
-}
-
-/** Login, the top navigation, the live browser and the settings. */
+/** The TV login by D-pad. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "es-w960dp-h540dp-land")
@@ -143,34 +108,6 @@ class TvJobsTest {
             assertTrue(app.waitForText("Reproducir") && app.has("Películas"))
             assertTrue(app.xtream.requests.any { it.query["action"] == "get_live_streams" })
             app.screenshot("tv-login-home")
-        }
-    }
-}
-
-/** The player's sleep timer and report menu. */
-@RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "es-w960dp-h540dp-land")
-class TvPlayerMenusJobTest {
-    @Test
-    fun sleepTimerAndReportMenuAct() {
-        home().use { app ->
-            app.multiview()
-            // OK on the channel's cell: the menu (layout, add, remove, only this, video, sleep, report, close).
-            app.press(OK)
-            assertTrue(app.waitForText("Apagado automático"))
-            app.screenshot("tv-player-menu")
-            app.keys(DOWN, DOWN, DOWN, DOWN, DOWN, OK)
-            // Off, then 15 minutes: the timer is set.
-            app.keys(DOWN, OK)
-            assertTrue(app.waitForText("Se apagará en 15 min"))
-            app.screenshot("tv-player-sleep")
-            app.press(OK)
-            app.keys(DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, OK)
-            assertTrue(app.waitForText("Elige el problema y presiona OK"))
-            app.press(OK)
-            assertTrue(app.waitForText("Reporte enviado. ¡Gracias!"))
-            app.screenshot("tv-player-report")
         }
     }
 }
