@@ -54,7 +54,8 @@ class AppDriver private constructor(val scenario: ActivityScenario<Activity>, va
         /**
          * [qualifiers] are added to the default ones (e.g. "es", "w960dp-h540dp-land"); [tv] adds "television"; [port] is
          * the provider stand-in's (0: a free one); [newProcess] false starts the activity again in the same process (a
-         * test's second start, whose settings store stays the one of its files).
+         * test's second start, whose settings store stays the one of its files); [pastFirstRun] starts as after the first
+         * run (the intro played, the language asked and the welcome seen).
          */
         fun start(
             tv: Boolean = false,
@@ -62,6 +63,7 @@ class AppDriver private constructor(val scenario: ActivityScenario<Activity>, va
             backend: Boolean = true,
             port: Int = 0,
             newProcess: Boolean = true,
+            pastFirstRun: Boolean = false,
             before: (Context) -> Unit = {},
         ): AppDriver {
             qualifiers?.takeIf { it.isNotBlank() }?.let { RuntimeEnvironment.setQualifiers("+$it".replace("++", "+")) }
@@ -81,6 +83,11 @@ class AppDriver private constructor(val scenario: ActivityScenario<Activity>, va
             }
             val xtream = provider(port)
             if (backend) BackendServer.ensure()
+            if (pastFirstRun) {
+                Prefs.introPlayed = true
+                app.getSharedPreferences("sunset_boot", Context.MODE_PRIVATE).edit()
+                    .putBoolean("language_asked", true).putBoolean("welcome_seen", true).commit()
+            }
             before(app)
             val intent = checkNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName)) { "no LAUNCHER activity" }
             val scenario = ActivityScenario.launch<Activity>(intent)
@@ -163,7 +170,8 @@ class AppDriver private constructor(val scenario: ActivityScenario<Activity>, va
 
     /** The app's crash handler keeps a crash (a composition stops with it) as a report in filesDir/crashes: fail on it. */
     private fun checkNoCrash() {
-        val report = File(activity.filesDir, "crashes").listFiles()?.firstOrNull() ?: return
+        // Non-fatal reports (a multiview incident) are kept there too: only a crash fails.
+        val report = File(activity.filesDir, "crashes").listFiles()?.firstOrNull { "\"fatal\":false" !in it.readText() } ?: return
         error("the app crashed: " + report.readText().replace("\\n", "\n").replace("\\t", "\t").take(4000))
     }
 
@@ -238,11 +246,18 @@ class AppDriver private constructor(val scenario: ActivityScenario<Activity>, va
         idle(100)
     }
 
-    /** Sends a key down and up to the focused window (D-pad: KeyEvent.KEYCODE_DPAD_*, KEYCODE_BACK, ...). */
+    /**
+     * A key pressed on the remote (D-pad: KeyEvent.KEYCODE_DPAD_*, KEYCODE_BACK, ...), down and up, through the window's
+     * input stages as the system delivers it (a D-pad key that nothing takes moves the focus, as on a device).
+     */
     fun key(code: Int) {
+        val input = root.javaClass.getMethod("getViewRootImpl").invoke(root)
+        val dispatch = input.javaClass.getMethod("dispatchInputEvent", android.view.InputEvent::class.java)
         val now = SystemClock.uptimeMillis()
-        activity.dispatchKeyEvent(KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0))
-        activity.dispatchKeyEvent(KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0))
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
+            dispatch.invoke(input, KeyEvent(now, now, action, code, 0))
+            idle()
+        }
         idle(100)
     }
 

@@ -46,10 +46,8 @@ class AppStartTest {
 
     @Test
     fun backClosesTheTopLayerFirstAndFinishesOnlyFromHome() {
-        Prefs.introPlayed = true
         // The language was asked before (its prompt would take the first Back).
-        val asked = { context: Context -> context.getSharedPreferences("sunset_boot", Context.MODE_PRIVATE).edit().putBoolean("language_asked", true).commit(); Unit }
-        AppDriver.start(before = asked).use { app ->
+        AppDriver.start(pastFirstRun = true).use { app ->
             val activity = app.activity as MainActivity
             val model = activity.model
             app.idle(100)
@@ -89,9 +87,7 @@ class AppStartTest {
 
     @Test
     fun tvOffersAPinOnceAfterTheFirstSignInWithAdultChannels() {
-        Prefs.introPlayed = true
-        val seen = { c: Context -> c.getSharedPreferences("sunset_boot", Context.MODE_PRIVATE).edit().putBoolean("language_asked", true).putBoolean("welcome_seen", true).commit(); Unit }
-        AppDriver.start(tv = true, before = seen).use { app ->
+        AppDriver.start(tv = true, pastFirstRun = true).use { app ->
             val activity = app.activity as MainActivity
             assertFalse(app.has("¿Proteges el contenido adulto con un PIN?"))
             // The stand-in's account has an adult category; the parental lock is on.

@@ -1,6 +1,5 @@
 package com.mivizo.app
 
-import android.content.Context
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -10,7 +9,6 @@ import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,14 +22,8 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PhoneJobsTest {
-    @Before
-    fun pastTheFirstRun() {
-        Prefs.introPlayed = true
-    }
-
-    private val asked = { c: Context -> c.getSharedPreferences("sunset_boot", Context.MODE_PRIVATE).edit().putBoolean("language_asked", true).commit(); Unit }
-
-    private fun start(newProcess: Boolean = true) = AppDriver.start(qualifiers = "w411dp-h891dp", port = 8080, newProcess = newProcess, before = asked)
+    private fun start(newProcess: Boolean = true) =
+        AppDriver.start(qualifiers = "w411dp-h891dp", port = 8080, newProcess = newProcess, pastFirstRun = true)
 
     private fun AppDriver.model() = (activity as MainActivity).model
 

@@ -7,6 +7,7 @@ import android.view.KeyEvent.KEYCODE_DPAD_DOWN as DOWN
 import android.view.KeyEvent.KEYCODE_DPAD_LEFT as LEFT
 import android.view.KeyEvent.KEYCODE_DPAD_RIGHT as RIGHT
 import android.view.KeyEvent.KEYCODE_DPAD_UP as UP
+import android.view.KeyEvent.KEYCODE_MENU as MENU
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.mivizo.feature.catalog.LOGIN_KEYS
@@ -27,35 +28,15 @@ import org.robolectric.annotation.GraphicsMode
 
 /** A TV start past the first run (intro, language, welcome and the provider's notices seen), on the login. */
 private fun start(): AppDriver {
-    Prefs.introPlayed = true
-    return AppDriver.start(tv = true, port = 8080) {
+    return AppDriver.start(tv = true, port = 8080, pastFirstRun = true) {
         it.getSharedPreferences("sunset_boot", Context.MODE_PRIVATE).edit()
-            .putBoolean("language_asked", true).putBoolean("welcome_seen", true)
             .putString("notice_seen_1", "visto").putString("notice_seen_4", "visto").commit()
     }.also { assertTrue(it.waitForText("Inicia sesión")) }
 }
 
 private val AppDriver.state get() = (activity as MainActivity).model.state.value
 
-/**
- * A key pressed on the remote, through the window's input stages as the system delivers it (a D-pad key
- * that nothing takes moves the focus into the window, as on a device).
- */
-private fun AppDriver.press(code: Int) {
-    val view = activity.window.decorView
-    // The screen draws its frame before the key arrives (Compose places its layers as it draws; focus moves by their places).
-    view.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.width, view.height, android.graphics.Bitmap.Config.ARGB_8888)))
-    val input = view.javaClass.getMethod("getViewRootImpl").invoke(view)
-    val dispatch = input.javaClass.getMethod("dispatchInputEvent", android.view.InputEvent::class.java)
-    val now = android.os.SystemClock.uptimeMillis()
-    for (action in listOf(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP)) {
-        dispatch.invoke(input, android.view.KeyEvent(now, now, action, code, 0))
-        idle()
-    }
-    idle(100)
-}
-
-private fun AppDriver.keys(vararg codes: Int) = codes.forEach { press(it) }
+private fun AppDriver.keys(vararg codes: Int) = codes.forEach { key(it) }
 
 /** On the open keyboard (cursor on "a"): [erase] presses of ⌫, then [text], then ✓. */
 private fun AppDriver.write(text: String, erase: Int = 0) {
@@ -63,21 +44,60 @@ private fun AppDriver.write(text: String, erase: Int = 0) {
     var c = 0
     val at = { ch: String -> LOGIN_KEYS.indexOfFirst { ch in it }.let { it to LOGIN_KEYS[it].indexOf(ch) } }
     for ((target, presses) in listOf(at("⌫") to erase) + text.map { at("$it") to 1 } + (at("✓") to 1)) {
-        while (r != target.first) press(if (r < target.first) DOWN.also { r++ } else UP.also { r-- })
-        while (c != target.second) press(if (c < target.second) RIGHT.also { c++ } else LEFT.also { c-- })
-        repeat(presses) { press(OK) }
+        while (r != target.first) key(if (r < target.first) DOWN.also { r++ } else UP.also { r-- })
+        while (c != target.second) key(if (c < target.second) RIGHT.also { c++ } else LEFT.also { c-- })
+        repeat(presses) { key(OK) }
     }
 }
 
 /** From the user row: OK opens its keyboard; ✓ goes on to the password, whose ✓ signs in; then the catalog. */
 private fun AppDriver.login(user: String = "sol", password: String = "ocaso-2024") {
-    press(OK)
+    key(OK)
     write(user)
     write(password)
 }
 
 
-/** The TV login by D-pad. */
+/** Signed in with the stand-in's account, on the home screen. */
+private fun home(): AppDriver = start().also { app ->
+    app.login()
+    if (!app.waitForText("Reproducir", 20_000)) app.close().also { error("no home: ${app.texts()}") }
+}
+
+/** The texts of the focused item. */
+private fun AppDriver.focused(): List<String> = nodes().filter { it.config.getOrNull(SemanticsProperties.Focused) == true }
+    .flatMap { n -> (listOf(n) + n.children + n.children.flatMap { it.children }).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } } }
+
+/**
+ * Up from the section to its tab. On arrival the shell puts the focus into the section (the hero or a row,
+ * whichever the home has drawn by then) or, when it has drawn none yet, on the tab.
+ */
+private fun AppDriver.toTabs() {
+    waitUntil { focused().isNotEmpty() }
+    repeat(3) { if ("Inicio" !in focused()) key(UP) }
+    assertEquals(listOf("Inicio"), focused())
+}
+
+
+private val AppDriver.model get() = (activity as MainActivity).model
+
+/** The stream addresses the player's panels were prepared with. */
+private fun AppDriver.uris() = model.coordinator.panels.value.map { it.request.uri.orEmpty() }
+
+
+/** The Multivista tab (after Peticiones and Buscar): the multiview player, its cells empty; OK on one adds a channel. */
+private fun AppDriver.multiview() {
+    toTabs()
+    keys(RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, OK)
+    assertTrue(waitUntil { model.playerVisible.value && state.multiviewMode })
+    idle(200) // the player takes the focus once laid out
+    // OK on the empty cell: the channel picker on the first category (Noticias); OK adds its channel.
+    keys(OK, OK)
+    assertTrue("${focused()} ${texts()}", waitUntil { model.coordinator.panels.value.size == 1 })
+    assertTrue(uris().single().startsWith("http://provider.example:8080/live/sol/ocaso-2024/101."))
+}
+
+/** Login, the top navigation, the live browser and the settings. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "es-w960dp-h540dp-land")
@@ -92,7 +112,7 @@ class TvJobsTest {
             assertTrue(code, code.isNotEmpty() && app.has(code) && app.has("Entra desde tu móvil"))
             app.screenshot("tv-login-qr")
             // Back closes the QR session; Up returns to the user row.
-            app.press(BACK)
+            app.key(BACK)
             assertNull(app.state.qrLogin)
             app.keys(UP, UP, UP)
             app.login(password = "ocaso")
@@ -108,6 +128,128 @@ class TvJobsTest {
             assertTrue(app.waitForText("Reproducir") && app.has("Películas"))
             assertTrue(app.xtream.requests.any { it.query["action"] == "get_live_streams" })
             app.screenshot("tv-login-home")
+        }
+    }
+
+
+    @Test
+    fun topNavigationMovesBetweenTheSections() {
+        home().use { app ->
+            // Right along the tabs, OK opens one; the focus stays on the tab.
+            app.toTabs()
+            app.keys(RIGHT, OK)
+            assertEquals(SunsetSection.LIVE, app.state.section)
+            app.keys(RIGHT, RIGHT, OK)
+            assertEquals(SunsetSection.MOVIES, app.state.section)
+            assertTrue(app.waitForText("El faro"))
+            app.screenshot("tv-nav-movies")
+            app.keys(RIGHT, OK)
+            assertEquals(SunsetSection.SERIES, app.state.section)
+            assertTrue(app.waitForText("La costa"))
+            app.keys(RIGHT, RIGHT, RIGHT, OK)
+            assertEquals(SunsetSection.REQUESTS, app.state.section)
+            assertTrue(app.waitForText("Busca una película o serie"))
+            app.screenshot("tv-nav-requests")
+            // After search and multiview, the last tab: settings.
+            app.keys(RIGHT, RIGHT, RIGHT, OK)
+            assertEquals(SunsetSection.SETTINGS, app.state.section)
+            app.screenshot("tv-nav-settings")
+            // The search tab opens the search over the section; Back closes it.
+            app.keys(LEFT, LEFT, OK)
+            assertTrue(app.waitForText("Todas"))
+            app.screenshot("tv-nav-search")
+            app.key(BACK)
+            assertFalse(app.has("Todas"))
+            assertTrue(app.has("Tu cuenta"))
+            // Back from a tab goes home.
+            app.key(BACK)
+            assertEquals(SunsetSection.HOME, app.state.section)
+        }
+    }
+
+    @Test
+    fun liveBrowserShowsTheChannelsWithTheirGuide() {
+        home().use { app ->
+            app.toTabs()
+            app.keys(RIGHT, OK, DOWN, DOWN)
+            assertTrue(app.waitForText("Ahora · Telediario matinal"))
+            assertTrue(app.has("Canal 24 Noticias") && app.has("Gol Directo"))
+            assertTrue(app.xtream.requests.any { it.query["action"] == "get_short_epg" })
+            // The focused channel's guide: now and next from the provider's short EPG.
+            assertTrue(app.has("Guía de programación") && app.has("El tiempo") && app.has("Informe semanal"))
+            app.screenshot("tv-live")
+        }
+    }
+
+    @Test
+    fun aSettingsTabChangesWhatItNames() {
+        home().use { app ->
+            app.toTabs()
+            // Ajustes is the last tab (Left from Home wraps? no: Right along the row).
+            app.keys(RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, OK)
+            assertEquals(SunsetSection.SETTINGS, app.state.section)
+            // Down into the tabs (Cuenta), Down to Reproducción: its page; OK goes to its first row, Texto grande.
+            app.keys(DOWN, DOWN)
+            app.key(OK)
+            assertTrue(app.has("Texto grande") && app.has("Desactivado"))
+            app.key(OK)
+            assertTrue(app.waitUntil { app.state.largeText })
+            assertTrue(app.waitForText("Activado"))
+            app.screenshot("tv-settings-large-text")
+        }
+    }
+}
+
+/** Multiview: a second panel, up to the limit. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "es-w960dp-h540dp-land")
+class TvMultiviewJobTest {
+    @Test
+    fun multiviewAddsASecondPanelUpToTheLimit() {
+        home().use { app ->
+            app.multiview()
+            // The first channel fills the top; Down to the next cell, OK: the picker; Right to Deportes, OK: Gol Directo.
+            app.keys(DOWN, OK)
+            app.keys(RIGHT, OK)
+            assertTrue(app.waitUntil { app.model.coordinator.panels.value.size == 2 })
+            assertTrue(app.uris().any { it.startsWith("http://provider.example:8080/live/sol/ocaso-2024/102.") })
+            app.screenshot("tv-multiview")
+            // The account allows two screens: OK on the third cell is refused with the limit.
+            app.keys(RIGHT, OK)
+            assertTrue(app.waitForText("Máximo 2 pantallas a la vez"))
+            assertEquals(2, app.model.coordinator.panels.value.size)
+            app.screenshot("tv-multiview-limit")
+        }
+    }
+}
+
+/** The player's sleep timer and report menu. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "es-w960dp-h540dp-land")
+class TvPlayerMenusJobTest {
+    @Test
+    fun sleepTimerAndReportMenuAct() {
+        home().use { app ->
+            app.multiview()
+            // The menu key on the channel's cell: the menu (layout, add, remove, only this, video, sleep, report, close).
+            // (OK opens it too, unless the cell's stream failed: the stand-in's sample has no playable tracks, so
+            // OK would retry it.)
+            app.key(MENU)
+            assertTrue(app.waitForText("Apagado automático"))
+            app.screenshot("tv-player-menu")
+            app.keys(DOWN, DOWN, DOWN, DOWN, DOWN, OK)
+            // Off, then 15 minutes: the timer is set.
+            app.keys(DOWN, OK)
+            assertTrue(app.waitForText("Se apagará en 15 min"))
+            app.screenshot("tv-player-sleep")
+            app.key(MENU)
+            app.keys(DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, OK)
+            assertTrue(app.waitForText("Elige el problema y presiona OK"))
+            app.key(OK)
+            assertTrue(app.waitForText("Reporte enviado. ¡Gracias!"))
+            app.screenshot("tv-player-report")
         }
     }
 }

@@ -1,13 +1,11 @@
 package com.mivizo.feature.catalog
 
-import android.content.Context
 import android.os.Looper
 import android.os.SystemClock
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import com.mivizo.app.AppDriver
 import com.mivizo.app.MainActivity
-import com.mivizo.app.Prefs
 import com.mivizo.app.sunsetActions
 import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
@@ -27,9 +25,7 @@ import org.robolectric.Shadows.shadowOf
 class SleepTimerTest {
     @Test
     fun theDeadlineWarnsAMinuteBeforeAndThenStopsPlayback() {
-        Prefs.introPlayed = true
-        val asked = { c: Context -> c.getSharedPreferences("sunset_boot", Context.MODE_PRIVATE).edit().putBoolean("language_asked", true).commit(); Unit }
-        AppDriver.start(before = asked).use { app ->
+        AppDriver.start(pastFirstRun = true).use { app ->
             val activity = app.activity as MainActivity
             val model = activity.model
             model.login("", "sol", "ocaso-2024", app.xtream.baseUrl)
