@@ -121,7 +121,7 @@ fun NeonStageGrid(
         runCatching { gridState.scrollToItem(0) }
     }
     Column(Modifier.fillMaxSize()) {
-        NHomeStage(state, shown, actions, openItem, showButtons = false, height = STAGE_H - STAGE_OVERLAP)
+        NStagePreview(state, shown, focusGate, STAGE_H - STAGE_OVERLAP)
         BoxWithConstraints(Modifier.weight(1f).fillMaxWidth().clipToBounds()) {
             NeonStageGridBody(ready, state, items, compact, gridState, first, openItem, cardFocus, focusedRow, scope, actions)
         }

@@ -68,6 +68,6 @@ fun scorePhaseLabel(phase: ScorePhase?): String? = when (phase) {
 
 /** Which live row is highlighted and which has the focus; rewriting a value notifies again. */
 class LiveFocus {
-    var highlighted by mutableStateOf<String?>(null, neverEqualPolicy())
+    var highlighted by mutableStateOf<com.mivizo.core.CatalogItem?>(null, neverEqualPolicy())
     var focusedKey by mutableStateOf<String?>(null, neverEqualPolicy())
 }

@@ -768,9 +768,9 @@ fun BoxScope.NLiveOverlay(
 ) {
     val now = rememberNowSeconds()
     val epg = item?.let { e -> state.epgByKey[e.key] }
-    // Reset for every channel; set once the effect for that channel has run.
+    // Reset for every channel; set 3 s after the channel shows (waitForLiveOverlay).
     val hasChecked = remember(item?.key) { mutableStateOf(false) }
-    LaunchedEffect(item?.key) { hasChecked.value = true }
+    LaunchedEffect(item?.key) { waitForLiveOverlay(hasChecked) }
     // current and next are both derived from the same now, so they never disagree about which
     // programme is on air.
     val current = epg?.let { e -> Progress.epgCurrent(now, e) }
@@ -857,7 +857,7 @@ fun BoxScope.NLiveOverlay(
                 style = NType.caption.copy(color = NCyan, fontWeight = FontWeight.Bold, letterSpacing = 2.sp),
             )
             Spacer(Modifier.height(4.dp))
-            // Loading text appears only before the effect for this channel has run. After that,
+            // Loading text appears only in the channel's first 3 s. After that,
             // missing guide data hides the whole block through nothingToShow instead.
             if (epg == null && !hasChecked.value) {
                 Text(stringResource(R.string.player_loading), style = NType.caption)

@@ -12,8 +12,8 @@ class TrailerHostHandler(
 
     override fun invoke(value: Any?): Any {
         when (kind) {
-            0 -> return NeonHomeTrailerOnDispose(host, 0)
-            1 -> return NeonHomeTrailerOnDispose(host, 1)
+            0 -> return TrailerPreviewDisposable(host)
+            1 -> return TrailerPreviewDisposable(host)
             2 -> {
                 val group: ViewGroup = value as FrameLayout
                 val webView: View? = host.webView

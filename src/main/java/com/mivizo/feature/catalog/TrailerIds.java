@@ -1,7 +1,6 @@
 package com.mivizo.feature.catalog;
 
-import kotlin.collections.ReversedListReadOnly;
-import kotlin.text.MatcherMatchResult;
+import kotlin.text.MatchResult;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
@@ -29,8 +28,8 @@ public abstract class TrailerIds {
     if (ID.matches(value)) {
       return value;
     }
-    MatcherMatchResult found = IN_URL.find(value, 0);
+    MatchResult found = IN_URL.find(value, 0);
     // Group 1 is the id without its URL prefix.
-    return found != null ? (String) ((ReversedListReadOnly) found.getGroupValues()).get(1) : null;
+    return found != null ? found.getGroupValues().get(1) : null;
   }
 }

@@ -5,6 +5,6 @@ import androidx.compose.runtime.DisposableEffectResult
 /**
  * Releases the trailer host when the effect leaves composition.
  */
-private class TrailerPreviewDisposable(
+internal class TrailerPreviewDisposable(
     private val trailerHost: TrailerPreviewHost,
 ) : DisposableEffectResult { override fun dispose() = trailerHost.release() }

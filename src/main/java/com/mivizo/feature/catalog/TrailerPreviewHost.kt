@@ -180,7 +180,7 @@ function tick(id){if(id!==want){want=id;err=0;if(ready){if(id)load();else{sound(
    * Resets state as stop does but without a tick, then tears down the view. A page created later
    * already starts with no wanted id, so sentIdle is set to true.
    */
-  private fun release()
+  internal fun release()
   {
     owner = null
     currentId = null
