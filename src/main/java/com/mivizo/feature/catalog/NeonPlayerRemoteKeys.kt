@@ -25,7 +25,7 @@ internal class NeonPlayerRemoteKeys(
 ) : (Key?, PlaybackPanel) -> Boolean {
     /**
      * Returns true when the key is consumed and false to let it fall through. Error handling runs
-     * before the live and on-demand key maps.
+     * before the play/pause keys, and those before the live and on-demand key maps.
      */
     override fun invoke(key: Key?, panel: PlaybackPanel): Boolean {
         val request = panel.request
@@ -40,6 +40,26 @@ internal class NeonPlayerRemoteKeys(
         }
         val player = panel.player
         val showHint = onHintShow
+        // The play/pause keys act the same on live and on-demand content.
+        val mediaKey = when {
+            key == Key.MediaPlayPause -> {
+                coordinator.togglePlayPause(request.key)
+                showHint()
+                true
+            }
+            key == Key.MediaPlay -> {
+                player.play()
+                showHint()
+                true
+            }
+            key == Key.MediaPause -> {
+                coordinator.pause(request.key)
+                showHint()
+                true
+            }
+            else -> false
+        }
+        if (mediaKey) return true
         return if (request.kind == ContentKind.LIVE) {
             when {
                 key == Key.DirectionUp || key == Key.ChannelUp -> {
@@ -73,21 +93,6 @@ internal class NeonPlayerRemoteKeys(
                     mode.value = PMode.MENU
                     true
                 }
-                key == Key.MediaPlayPause -> {
-                    coordinator.togglePlayPause(request.key)
-                    showHint()
-                    true
-                }
-                key == Key.MediaPlay -> {
-                    player.play()
-                    showHint()
-                    true
-                }
-                key == Key.MediaPause -> {
-                    coordinator.pause(request.key)
-                    showHint()
-                    true
-                }
                 else -> false
             }
         } else {
@@ -98,21 +103,6 @@ internal class NeonPlayerRemoteKeys(
                     } else {
                         coordinator.togglePlayPause(request.key)
                     }
-                    showHint()
-                    true
-                }
-                key == Key.MediaPlayPause -> {
-                    coordinator.togglePlayPause(request.key)
-                    showHint()
-                    true
-                }
-                key == Key.MediaPlay -> {
-                    player.play()
-                    showHint()
-                    true
-                }
-                key == Key.MediaPause -> {
-                    coordinator.pause(request.key)
                     showHint()
                     true
                 }
