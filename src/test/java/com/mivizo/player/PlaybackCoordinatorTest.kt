@@ -2,7 +2,17 @@ package com.mivizo.player
 
 import android.app.Application
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import androidx.media3.common.C
 import androidx.media3.common.Format
 import androidx.media3.common.MimeTypes
@@ -30,6 +40,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -220,5 +231,30 @@ class PlaybackCoordinatorTest {
         assertEquals(listOf("movie"), saved.map { it.key })
         assertEquals(2000L, saved.single().durationMs)
         assertNull(saved.firstOrNull { it.key == "live" })
+    }
+
+    @Test
+    fun clickingAPanelOfThePlayerGridMakesItTheOneHeard() {
+        coordinator.setLimits(2, 4)
+        coordinator.play(request("a", "/a.wav"), false)
+        coordinator.add(request("b", "/b.wav"))
+        assertTrue(panel("a").isAudible)
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { SunsetPlayer(coordinator, Modifier, {}, {}, {}, {}, {}, {}, false, null, {}, {}) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        // The grid panel titled "Title b" (its click target merges the title it shows).
+        fun roots(v: View): List<RootForTest> =
+            listOfNotNull(v as? RootForTest) + (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } }.orEmpty()
+        val root = roots(activity.window.decorView).single()
+        val cellB = root.semanticsOwner.getAllSemanticsNodes(true).single {
+            SemanticsActions.OnClick in it.config && it.config.getOrNull(SemanticsProperties.Text)?.map { t -> t.text } == listOf("Title b")
+        }
+        cellB.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertTrue(panel("b").isAudible)
+        assertFalse(panel("a").isAudible)
+        // Only the panel heard decodes audio.
+        assertTrue(C.TRACK_TYPE_AUDIO in panel("a").player.trackSelectionParameters.disabledTrackTypes)
+        assertFalse(C.TRACK_TYPE_AUDIO in panel("b").player.trackSelectionParameters.disabledTrackTypes)
     }
 }
