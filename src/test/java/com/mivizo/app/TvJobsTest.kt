@@ -9,6 +9,7 @@ import android.view.KeyEvent.KEYCODE_DPAD_RIGHT as RIGHT
 import android.view.KeyEvent.KEYCODE_DPAD_UP as UP
 import android.view.KeyEvent.KEYCODE_MENU as MENU
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.media3.common.C
 import androidx.compose.ui.semantics.getOrNull
 import com.mivizo.feature.catalog.LOGIN_KEYS
 import com.mivizo.feature.catalog.QrLoginUi
@@ -224,7 +225,7 @@ class TvMultiviewJobTest {
     }
 }
 
-/** The player's sleep timer and report menu. */
+/** The player's sleep timer, report and track menus. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "es-w960dp-h540dp-land")
@@ -252,4 +253,41 @@ class TvPlayerMenusJobTest {
             app.screenshot("tv-player-report")
         }
     }
+
+    @Test
+    fun trackMenusChooseTheAudioAndSubtitlesLanguages() {
+        home().use { app ->
+            // Down from the tabs to the hero's Reproducir: the movie (the stand-in's sample: audio es/en, subtitles es/en).
+            app.toTabs()
+            app.key(DOWN)
+            assertEquals(listOf("Reproducir"), app.focused())
+            app.key(OK)
+            assertTrue(app.waitUntil { app.uris().singleOrNull()?.contains("/movie/") == true })
+            val player = { app.model.coordinator.panels.value.single().player }
+            assertTrue(app.waitUntil { player().currentTracks.groups.count { it.type == C.TRACK_TYPE_AUDIO } == 2 })
+            // Paused (the sample is short), as one pauses to choose.
+            app.key(android.view.KeyEvent.KEYCODE_MEDIA_PAUSE)
+            assertFalse(player().playWhenReady)
+            // The menu opens on Audio; OK lists the tracks; Down to the other one, OK plays it and keeps its language.
+            app.key(MENU)
+            assertTrue(app.waitForText("Subtítulos"))
+            app.key(OK)
+            assertTrue(app.waitForText("Elige una pista y presiona OK"))
+            app.screenshot("tv-player-audio")
+            val before = player().audioLanguage()
+            app.keys(if (before == "es") DOWN else UP, OK)
+            val chosen = if (before == "es") "en" else "es"
+            assertTrue(app.waitUntil { player().audioLanguage() == chosen })
+            assertEquals(chosen, com.mivizo.player.prefs?.getString("audio_language", null))
+            // Subtitles: off, then the two languages; Down twice to the second.
+            app.keys(MENU, DOWN, OK)
+            assertTrue(app.waitForText("Desactivados"))
+            app.keys(DOWN, DOWN, OK)
+            assertTrue(app.waitUntil { com.mivizo.player.prefs?.getString("text_language", null) != null })
+            app.screenshot("tv-player-subtitles")
+        }
+    }
 }
+
+private fun androidx.media3.common.Player.audioLanguage(): String? = currentTracks.groups
+    .firstOrNull { it.type == C.TRACK_TYPE_AUDIO && it.isSelected }?.getTrackFormat(0)?.language
