@@ -86,14 +86,22 @@ private val AppDriver.model get() = (activity as MainActivity).model
 private fun AppDriver.uris() = model.coordinator.panels.value.map { it.request.uri.orEmpty() }
 
 
+/** OK on an empty cell opens the channel picker; once it lists its channels, [then]. */
+private fun AppDriver.pick(vararg then: Int) {
+    key(OK)
+    assertTrue(waitUntil { has("Elige qué ver en la nueva pantalla") && has("Canal 24 Noticias") })
+    keys(*then)
+}
+
 /** The Multivista tab (after Peticiones and Buscar): the multiview player, its cells empty; OK on one adds a channel. */
 private fun AppDriver.multiview() {
     toTabs()
     keys(RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, OK)
     assertTrue(waitUntil { model.playerVisible.value && state.multiviewMode })
-    idle(200) // the player takes the focus once laid out
+    // The player takes the focus once laid out (its hint is among the focused node's texts).
+    assertTrue(waitUntil { focused().any { it.startsWith("Mantén OK") } })
     // OK on the empty cell: the channel picker on the first category (Noticias); OK adds its channel.
-    keys(OK, OK)
+    pick(OK)
     assertTrue("${focused()} ${texts()}", waitUntil { model.coordinator.panels.value.size == 1 })
     assertTrue(uris().single().startsWith("http://provider.example:8080/live/sol/ocaso-2024/101."))
 }
@@ -211,8 +219,8 @@ class TvMultiviewJobTest {
         home().use { app ->
             app.multiview()
             // The first channel fills the top; Down to the next cell, OK: the picker; Right to Deportes, OK: Gol Directo.
-            app.keys(DOWN, OK)
-            app.keys(RIGHT, OK)
+            app.keys(DOWN)
+            app.pick(RIGHT, OK)
             assertTrue(app.waitUntil { app.model.coordinator.panels.value.size == 2 })
             assertTrue(app.uris().any { it.startsWith("http://provider.example:8080/live/sol/ocaso-2024/102.") })
             app.screenshot("tv-multiview")
@@ -225,7 +233,7 @@ class TvMultiviewJobTest {
     }
 }
 
-/** The player's sleep timer, report and track menus. */
+/** The player's sleep timer and report menu. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "es-w960dp-h540dp-land")
@@ -253,16 +261,30 @@ class TvPlayerMenusJobTest {
             app.screenshot("tv-player-report")
         }
     }
+}
 
+/** A detail plays; the player's track menus. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "es-w960dp-h540dp-land")
+class TvPlayerTracksJobTest {
     @Test
-    fun trackMenusChooseTheAudioAndSubtitlesLanguages() {
+    fun aDetailPlaysAndItsTrackMenusChooseTheLanguages() {
         home().use { app ->
-            // Down from the tabs to the hero's Reproducir: the movie (the stand-in's sample: audio es/en, subtitles es/en).
+            // Down from the tabs to the hero's Reproducir (the content returns to its last focused item: from a row below
+            // the hero, Up), Right to Detalles: the movie's detail; its Reproducir plays the movie (the stand-in's
+            // sample: audio es/en, subtitles es/en).
             app.toTabs()
             app.key(DOWN)
+            if (app.focused() != listOf("Reproducir")) app.key(UP)
             assertEquals(listOf("Reproducir"), app.focused())
+            app.keys(RIGHT, OK)
+            assertTrue(app.waitUntil { app.has("Tres hermanos pasan su último verano en el pueblo.") && app.focused() == listOf("Reproducir") })
+            app.screenshot("tv-detail")
             app.key(OK)
             assertTrue(app.waitUntil { app.uris().singleOrNull()?.contains("/movie/") == true })
+            // The player takes the focus (its chrome shows the title).
+            assertTrue(app.waitUntil { "Verano del 59" in app.focused() })
             val player = { app.model.coordinator.panels.value.single().player }
             assertTrue(app.waitUntil { player().currentTracks.groups.count { it.type == C.TRACK_TYPE_AUDIO } == 2 })
             // Paused (the sample is short), as one pauses to choose.
