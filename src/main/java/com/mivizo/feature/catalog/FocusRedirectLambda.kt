@@ -1,10 +1,12 @@
 package com.mivizo.feature.catalog
 
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusProperties
 import androidx.compose.ui.focus.FocusRequester
 
 // classId 0 installs the enter redirect on focus properties; any other id resolves the target for a direction.
+@OptIn(ExperimentalComposeUiApi::class)
 internal class FocusRedirectLambda(
     private val requester: FocusRequester,
     private val classId: Int,

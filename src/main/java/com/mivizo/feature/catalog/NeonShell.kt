@@ -99,16 +99,6 @@ internal fun NeonNavMemory.focusWorld() {
     if (target != FocusRequester.Default) runCatching { target.requestFocus(FocusDirection.Enter) }
 }
 
-/** Whether the top navigation shows ([visible]) and whether one of its tabs has the focus. */
-class TopBarState {
-    var visible by mutableStateOf(true)
-    var focused by mutableStateOf(false)
-
-    fun setNavFocused(value: Boolean) {
-        focused = value
-    }
-}
-
 /** The name of a section, as the navigation and the top bar show it. */
 @Composable
 fun sectionLabel(section: SunsetSection): String = when (section) {

@@ -3,7 +3,7 @@ package com.mivizo.feature.catalog
 import androidx.compose.runtime.DisposableEffectResult
 
 // classId 0 hides the peeking top bar; any other id marks the content as back at the top.
-private class TopBarDisposable(
+internal class NeonHomeTopBarOnDispose(
     private val topBar: TopBarState,
     private val classId: Int,
 ) : DisposableEffectResult {

@@ -1,7 +1,7 @@
 package com.mivizo.feature.catalog
 
-import androidx.compose.ui.focus.FocusStateImpl
-import androidx.compose.ui.graphics.ReusableGraphicsLayerScope
+import androidx.compose.ui.focus.FocusState
+import androidx.compose.ui.graphics.GraphicsLayerScope
 
 /** Callbacks bound to a [TopBarState]: dispose results, layer alpha and focus tracking. */
 class TopBarStateHandler(
@@ -14,13 +14,13 @@ class TopBarStateHandler(
             0 -> NeonHomeTopBarOnDispose(state, 0)
             1 -> NeonHomeTopBarOnDispose(state, 1)
             2 -> {
-                val scope = value as ReusableGraphicsLayerScope
+                val scope = value as GraphicsLayerScope
                 // The layer is transparent while the state is visible and opaque otherwise.
                 scope.alpha = if (state.visible) 0.0f else 1.0f
                 Unit
             }
             else -> {
-                val focusState = value as FocusStateImpl
+                val focusState = value as FocusState
                 // hasFocus also counts focus held by a child, not only this node.
                 state.focused = focusState.hasFocus
                 Unit
