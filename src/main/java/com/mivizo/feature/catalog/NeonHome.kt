@@ -79,9 +79,7 @@ fun NeonHome(
     LaunchedEffect(candidates.value, heroFocused.value) { neonHomeSelection(candidates, heroFocused, displayed, selectedKey) }
     LaunchedEffect(displayed.value) { neonHomeTitleLogos(actions, displayed) }
     val advance = rememberUpdatedState {
-        val list = displayed.value
-        val i = list.indexOfFirst { it.key == selectedKey.value }
-        if (list.isNotEmpty()) selectedKey.value = list[(i + 1) % list.size].key
+        NextItemAction(displayed.value.indexOfFirst { it.key == selectedKey.value }, displayed, selectedKey)()
     }
     LaunchedEffect(selectedKey.value, heroFocused.value, heroFollowsFocus) {
         neonHomeShelfRotate(heroFocused.value || !heroFollowsFocus, displayed, advance)
@@ -104,6 +102,7 @@ fun NeonHome(
     }
     val upcoming = startsIn.keys
     LaunchedEffect(events) { if (events.isNotEmpty()) actions.onEventBadges(events) }
+    LaunchedEffect(cardFocus.value) { showTitleLogosAfterFocus(actions, cardFocus) }
     LaunchedEffect(eventFocus.value, heroFollowsFocus) {
         val ev = eventFocus.value
         if (heroFollowsFocus && ev != null) actions.onHomeEventFocus(ev, true) else actions.onStopHomePreview()

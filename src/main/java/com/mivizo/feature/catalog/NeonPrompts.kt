@@ -241,7 +241,10 @@ fun NeonNoticePrompt(title: String, text: String, onClose: () -> Unit) {
 @Composable
 fun NeonLanguagePrompt(current: String, onPick: (String) -> Unit) {
     val requester = remember { FocusRequester() }
-    LaunchedEffect(Unit) { NeonNoticePromptGrabFocus(requester)() }
+    LaunchedEffect(Unit) {
+        focusWithRetry(requester)
+        delayedGrab { runCatching { requester.requestFocus() } }
+    }
     BackHandler { onPick(current) }
     NPromptCard(480) {
         Icon(Icons.Rounded.Language, null, Modifier.size(44.dp), tint = NCyan)

@@ -86,7 +86,7 @@ internal fun NeonTopNavContent(
                 .onFocusChanged {
                     // hasFocus is also true when any tab inside the row holds focus, so the bar is
                     // told whenever focus is anywhere in the row.
-                    bar.setNavFocused(it.hasFocus || it.isFocused)
+                    TopBarStateHandler(bar, 3)(it)
                 }
                 .onPreviewKeyEvent {
                     // Only key-down events are handled, so key-up events always pass through.

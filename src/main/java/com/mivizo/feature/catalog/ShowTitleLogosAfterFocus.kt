@@ -7,7 +7,7 @@ import com.mivizo.core.ContentKind
 
 import kotlinx.coroutines.delay
 
-private suspend fun showTitleLogosAfterFocus(actions: SunsetActions, cardFocus: MutableState<CatalogItem?>) {
+internal suspend fun showTitleLogosAfterFocus(actions: SunsetActions, cardFocus: MutableState<CatalogItem?>) {
     val item = cardFocus.value ?: return
     // Only movies and series get title logos; other kinds return before the delay.
     if (item.kind != ContentKind.MOVIE && item.kind != ContentKind.SERIES) return

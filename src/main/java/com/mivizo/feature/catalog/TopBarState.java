@@ -17,7 +17,6 @@ public final class TopBarState {
 
   public final boolean getFocused() { return focused$delegate.getValue(); }
   public final void setFocused(boolean value) { focused$delegate.setValue(value); }
-  public final void setNavFocused(boolean value) { setFocused(value); }
   public final boolean getContentAtTop() { return contentAtTop$delegate.getValue(); }
   public final void setContentAtTop(boolean value) { contentAtTop$delegate.setValue(value); }
   public final boolean getPeek() { return peek$delegate.getValue(); }
