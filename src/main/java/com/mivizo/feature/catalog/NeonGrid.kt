@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.foundation.lazy.grid.rememberLazyGridState
@@ -56,7 +57,10 @@ fun NeonGrid(state: SunsetUiState, actions: SunsetActions, openItem: (CatalogIte
     LaunchedEffect(state.section, state.categoryId) { runCatching { gridState.scrollToItem(0) } }
     LaunchedEffect(ready, shownItems) { runFocusFirstWhenReady(ready, state, shownItems, focusFirst, first) }
     val inherited = LocalBringIntoViewSpec.current
-    BoxWithConstraints(Modifier.fillMaxSize()) {
+    val chips = gridChipCategories(state)
+    Column(Modifier.fillMaxSize()) {
+    if (chips.isNotEmpty()) NGridChips(state, actions, chips, movieGrid)
+    BoxWithConstraints(Modifier.weight(1f).fillMaxWidth()) {
         val rowInset = EDGE.value
         val density = LocalDensity.current.density
         val rowScroll = remember(rowInset, density) { PosterRowScroll(rowInset * density) }
@@ -64,6 +68,7 @@ fun NeonGrid(state: SunsetUiState, actions: SunsetActions, openItem: (CatalogIte
             this, movieGrid, rowInset, rowScroll, inherited, ready, state, first, nav, actions,
             gridState, shownItems, openItem, focusFirst,
         )
+    }
     }
 }
 
@@ -121,7 +126,10 @@ fun NeonStageGrid(
         runCatching { gridState.scrollToItem(0) }
     }
     Column(Modifier.fillMaxSize()) {
-        NHomeStage(state, shown, actions, openItem, showButtons = false, height = STAGE_H - STAGE_OVERLAP)
+        // The chips take their height from the stage, so the cards keep theirs.
+        val chips = gridChipCategories(state)
+        NHomeStage(state, shown, actions, openItem, showButtons = false, height = STAGE_H - STAGE_OVERLAP - if (chips.isEmpty()) 0.dp else 56.dp)
+        if (chips.isNotEmpty()) NGridChips(state, actions, chips, true, Modifier.height(56.dp))
         BoxWithConstraints(Modifier.weight(1f).fillMaxWidth().clipToBounds()) {
             NeonStageGridBody(ready, state, items, compact, gridState, first, openItem, cardFocus, focusedRow, scope, actions)
         }

@@ -16,6 +16,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableFloatStateOf
@@ -108,6 +109,8 @@ fun NeonHome(
         val ev = eventFocus.value
         if (heroFollowsFocus && ev != null) actions.onHomeEventFocus(ev, true) else actions.onStopHomePreview()
     }
+    // Leaving home stops its event preview.
+    DisposableEffect(Unit, effect = NeonTvUiLambda54(actions, 1))
 
     // The shelves, kept in the navigation memory under a key of what they are built from.
     val premieresTitle = stringResource(R.string.movie_premieres_chip)

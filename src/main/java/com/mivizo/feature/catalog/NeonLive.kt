@@ -31,16 +31,19 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.TextFieldValue
@@ -134,6 +137,16 @@ fun NeonLive(
         }, chipFocus, focusManager, anchorFocused)
     }
 
+    // The side panel: its categories take the focus back from the channel list (NeonTvLazyContent).
+    val guide = remember { mutableStateOf(true) }
+    val sideRows = rememberLazyListState()
+    val categoryFocus = remember { LiveCategoryFocus(FocusRequester(), mutableStateOf(null)) }
+    val listFocused = remember { mutableStateOf(false) }
+    val nav = LocalNavMemory.current
+    val scope = rememberCoroutineScope()
+    DisposableEffect(listFocused.value) {
+        NeonTvLazyContent(listFocused.value, nav, listFocused, scope, sideRows, categoryFocus.categoryId, categoryFocus.requester)(this)
+    }
     CompositionLocalProvider(LocalHideScores provides state.hideScores) {
         Column(Modifier.fillMaxSize().padding(top = 28.dp), verticalArrangement = Arrangement.spacedBy(14.dp)) {
             Row(Modifier.padding(start = EDGE), horizontalArrangement = Arrangement.spacedBy(16.dp)) {
@@ -151,6 +164,9 @@ fun NeonLive(
                 },
             )
             Row(Modifier.weight(1f).fillMaxWidth().padding(horizontal = EDGE), horizontalArrangement = Arrangement.spacedBy(20.dp)) {
+                CompositionLocalProvider(LocalLiveCategoryFocus provides categoryFocus) {
+                    NLiveSide(state, actions, LocalConfiguration.current.screenWidthDp < 1100, guide, sideRows)
+                }
                 Box(Modifier.weight(0.58f).fillMaxHeight()) {
                     val query = searchState.value
                     if (query != null) {
@@ -200,7 +216,7 @@ fun NeonLive(
                             }, fullNames, startsInOf, sportIds, eventOf,
                         )
                         LazyColumn(
-                            Modifier.fillMaxSize().onPreviewKeyEvent(arrowKeys),
+                            Modifier.fillMaxSize().onPreviewKeyEvent(arrowKeys).onFocusChanged { listFocused.value = it.hasFocus },
                             state = listState,
                             contentPadding = PaddingValues(vertical = 4.dp),
                             verticalArrangement = Arrangement.spacedBy(6.dp),
@@ -209,7 +225,7 @@ fun NeonLive(
                         }
                     }
                 }
-                NLivePanel(focused, state, nowSeconds, preview?.key == focused?.key, eventOf, Modifier.weight(0.42f))
+                if (guide.value) NLivePanel(focused, state, nowSeconds, preview?.key == focused?.key, eventOf, Modifier.weight(0.42f))
             }
         }
     }

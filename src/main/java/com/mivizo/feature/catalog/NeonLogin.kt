@@ -98,7 +98,7 @@ fun NeonLogin(state: SunsetUiState, actions: SunsetActions, onExit: () -> Unit) 
     val serverValid = server.value.trim() == preset || ServerUrlInput.normalize(server.value) != null
 
     // Leaving the login screen closes a QR session that is still open.
-    DisposableEffect(Unit) { NeonLoginDispose(actions) }
+    DisposableEffect(Unit, effect = NeonTvUiLambda54(actions, 0))
 
     val login = NeonTvUiKtExternalSyntheticLambda51(
         serverValid, state, actions, serverShown, serverError, step, user, password, server, preset,

@@ -73,6 +73,7 @@ fun NeonSplash(title: String, subtitle: String) {
 /** The banner of an event reminder that is due; OK on it marks it seen. */
 @Composable
 fun NReminderBanner(text: String, onClick: () -> Unit, modifier: Modifier = Modifier) {
+    LaunchedEffect(text) { reminderBannerSeen(onClick) }
     NFocus(onClick, modifier, RoundedCornerShape(14.dp), scale = 1.02f) { focused ->
         Row(
             Modifier

@@ -6,9 +6,8 @@ import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.focus.FocusRequester
-import androidx.work.impl.StartStopTokens
 import com.mivizo.core.CatalogItem
 import kotlinx.coroutines.CoroutineScope
 
@@ -16,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 class NeonTvHomeRowItems(
         val items: List<CatalogItem>,
         val more: (() -> Unit)?,
-        val content: ComposableLambdaImpl,
+        val content: @Composable (Int, CatalogItem, () -> Unit) -> Unit,
         val scope: CoroutineScope,
         val rowState: LazyListState,
         val moreFocusable: Boolean,
@@ -26,7 +25,7 @@ class NeonTvHomeRowItems(
             // Lazy list keys must be unique, so item keys within a row must not repeat or equal
             // "more".
             p1.itemsIndexed(items, key = { _, item -> item.key }) { index, item ->
-                NHomeRowItem(index, item, items, more, content, scope, rowState)
+                NHomeRowItem(index, items, items, more, content, scope, rowState)
             }
             // With no more action, the row ends at the last item and has no trailing entry.
             if (more != null) {
@@ -37,7 +36,7 @@ class NeonTvHomeRowItems(
         }
     }
 
-class NeonTvLazyContent(
+internal class NeonTvLazyContent(
         val hasFocused: Boolean,
         val view: NeonNavMemory,
         val focused: MutableState<Boolean>,
@@ -47,15 +46,14 @@ class NeonTvLazyContent(
         val liveFocusRequester: androidx.compose.ui.focus.FocusRequester,
     ) : (DisposableEffectScope) -> DisposableEffectResult {
         override fun invoke(p1: DisposableEffectScope): DisposableEffectResult {
-            // No token is built when hasFocused is false; the first lambda clears focused, the
-            // second runs focusTokenStop with the live row state and requester.
+            // No token is built when hasFocused is false; the first lambda tells whether the list
+            // still holds the focus, the second runs focusTokenStop with the live row state and requester.
             val onDispose =
                 if (!hasFocused) {
                     null
                 } else {
-                    StartStopTokens(
-                        { focused.value = false },
-                        16,
+                    CategoryBack(
+                        { focused.value },
                         { focusTokenStop(scope, liveRows, focusedCategoryId, liveFocusRequester) },
                     )
                 }

@@ -4,9 +4,8 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.focus.FocusRequester
-import coil.network.HttpException
 import com.mivizo.core.CatalogItem
-import kotlinx.coroutines.internal.ContextScope
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -76,31 +75,31 @@ class NeonTvUiKtExternalSyntheticLambda49 : Function0<Any?> {
                         val indexOf = items.indexOf(PMainAction.LAYOUT)
                         // If the action is missing from items, indexOf returns -1 and the
                         // selection falls back to index 0.
-                        NeonPlayerKt.setMenuIndex(if (indexOf >= 0) indexOf else 0, selectedAction)
+                        selectedAction.intValue = if (indexOf >= 0) indexOf else 0
                         state.value = PMode.MENU
                     }
                     3, 4 -> state.value = PMode.NONE
                     5 -> {
                         val indexOf = items.indexOf(PMainAction.AUDIO)
-                        NeonPlayerKt.setMenuIndex(if (indexOf >= 0) indexOf else 0, selectedAction)
+                        selectedAction.intValue = if (indexOf >= 0) indexOf else 0
                         state.value = PMode.MENU
                     }
                     6 -> {
                         val indexOf = items.indexOf(PMainAction.SUBTITLES)
-                        NeonPlayerKt.setMenuIndex(if (indexOf >= 0) indexOf else 0, selectedAction)
+                        selectedAction.intValue = if (indexOf >= 0) indexOf else 0
                         state.value = PMode.MENU
                     }
                     7 -> {
                         val indexOf = items.indexOf(PMainAction.SLEEP)
-                        NeonPlayerKt.setMenuIndex(if (indexOf >= 0) indexOf else 0, selectedAction)
+                        selectedAction.intValue = if (indexOf >= 0) indexOf else 0
                         state.value = PMode.MENU
                     }
                     8 -> {
                         val indexOf = items.indexOf(PMainAction.REPORT)
-                        NeonPlayerKt.setMenuIndex(if (indexOf >= 0) indexOf else 0, selectedAction)
+                        selectedAction.intValue = if (indexOf >= 0) indexOf else 0
                         state.value = PMode.MENU
                     }
-                    else -> throw HttpException(0)
+                    else -> throw NoWhenBranchMatchedException()
                 }
                 return Unit
             }
@@ -109,8 +108,8 @@ class NeonTvUiKtExternalSyntheticLambda49 : Function0<Any?> {
                 val gridState = second as LazyListState
                 // The hook is launched in the scope held in first, and invoke returns without
                 // waiting for it.
-                val hook = NGridChipsHook(gridState, state, firstPosterFocus, null)
-                (first as ContextScope).launch(block = hook)
+                @Suppress("UNCHECKED_CAST")
+                (first as CoroutineScope).launch { hookSelectedFocus(gridState, state as MutableState<Int>, firstPosterFocus) }
                 return Unit
             }
             3 -> {

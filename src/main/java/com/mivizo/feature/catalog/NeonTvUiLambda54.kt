@@ -1,21 +1,22 @@
 package com.mivizo.feature.catalog
 
+import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 
 /**
- * classId 0 builds NeonLoginDisposable mode 0; every other value builds mode 1. The effect scope
- * is not used.
+ * classId 0 builds the QR teardown of the login (NeonLoginDispose); every other value stops the
+ * home preview. The effect scope is not used.
  */
 internal class NeonTvUiLambda54(private val actions: SunsetActions, private val classId: Int) :
-    Function1<DisposableEffectScope, Any> {
-    override operator fun invoke(effect: DisposableEffectScope): Any {
+    Function1<DisposableEffectScope, DisposableEffectResult> {
+    override operator fun invoke(effect: DisposableEffectScope): DisposableEffectResult {
         when (classId) {
             0 -> {
-                return NeonLoginDisposable(actions, 0)
+                return NeonLoginDispose(actions)
             }
 
             else -> {
-                return NeonLoginDisposable(actions, 1)
+                return NeonStopHomePreviewDispose(actions)
             }
         }
     }
