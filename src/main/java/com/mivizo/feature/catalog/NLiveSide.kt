@@ -132,8 +132,10 @@ fun NLiveSearch(state: SunsetUiState, label: String, actions: SunsetActions, com
 /** "Todas" and the live categories of the section, the one on screen filled. */
 @Composable
 fun NLiveCategories(actions: SunsetActions, compact: Boolean, state: SunsetUiState) {
-    val categories = remember(state.categories, state.adultLocked) {
-        state.categories.filter { it.kind == ContentKind.LIVE && !(state.adultLocked && AdultContent.isAdultCategory(it.name)) }
+    // As the live browser's chips: the sports section offers its event categories (all, if none).
+    val categories = remember(state.categories, state.adultLocked, state.section) {
+        val live = state.categories.filter { it.kind == ContentKind.LIVE && !(state.adultLocked && AdultContent.isAdultCategory(it.name)) }
+        if (state.section == SunsetSection.SPORTS) live.filter { HomeRows.isEventCategory(it.name) }.ifEmpty { live } else live
     }
     val back = LocalLiveCategoryFocus.current
     val focusedId = back?.categoryId?.value ?: state.categoryId.orEmpty()
