@@ -71,6 +71,11 @@ class TvTrailerTest {
             val web = webViews(app.root).single()
             assertEquals("https://trailer-host.example/", shadowOf(web).lastLoadDataWithBaseURL.baseUrl)
             assertTrue(web.parent is android.widget.FrameLayout && (web.parent as View).width > 100)
+            // The page answers as the player does once the clip has run past its first seconds: the
+            // clip counts as playing (the surface shows) and the preview sound (on by default) comes in.
+            shadowOf(web).lastEvaluatedJavascriptCallback.onReceiveValue("\"1:aqz-KE-bpKQ:9.0\"")
+            assertEquals("window.sound&&sound(1)", shadowOf(web).lastEvaluatedJavascript)
+            app.idle(100)
             app.screenshot("tv-stage-trailer")
         }
     }
