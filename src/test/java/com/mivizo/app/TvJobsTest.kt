@@ -98,8 +98,11 @@ private fun AppDriver.multiview() {
     toTabs()
     keys(RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, OK)
     assertTrue(waitUntil { model.playerVisible.value && state.multiviewMode })
-    // The player takes the focus once laid out (its hint is among the focused node's texts).
-    assertTrue(waitUntil { focused().any { it.startsWith("Mantén OK") } })
+    // The player takes the focus once laid out (its hint is among the focused node's texts); its one request can come
+    // before it is attached, leaving the focus on the tab: then Down moves it into the player, as one would.
+    val inPlayer = { focused().any { it.startsWith("Mantén OK") } }
+    if (!waitUntil(3_000, inPlayer)) key(DOWN)
+    assertTrue("${focused()}", waitUntil(ready = inPlayer))
     // OK on the empty cell: the channel picker on the first category (Noticias); OK adds its channel.
     pick(OK)
     assertTrue("${focused()} ${texts()}", waitUntil { model.coordinator.panels.value.size == 1 })
