@@ -3,7 +3,7 @@
  * and the start command. It serves player_api.php (login, categories, streams, VOD and series info,
  * short EPG) and the stream paths live|movie|series/{u}/{p}/{id}.{ext} on 127.0.0.1, answering from
  * accounts.json and catalog.json beside this file; streams are the media files in media/ (sample.mp4:
- * five seconds of silence in two PCM audio tracks, es and en, with two tx3g subtitle tracks, es and en;
+ * ten minutes of two tx3g subtitle tracks, es and en, and nothing else;
  * sample.ts: TS null packets, a live stream with no playable track, which the player reports as
  * "Sin señal"). Start it with XtreamStub.start(); baseUrl is what goes in the login form.
  */

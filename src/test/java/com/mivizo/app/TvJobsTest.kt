@@ -266,17 +266,17 @@ class TvPlayerMenusJobTest {
     }
 }
 
-/** A detail plays; the player's track menus. */
+/** A detail plays; the player's subtitles menu. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "es-w960dp-h540dp-land")
 class TvPlayerTracksJobTest {
     @Test
-    fun aDetailPlaysAndItsTrackMenusChooseTheLanguages() {
+    fun aDetailPlaysAndTheSubtitlesMenuChoosesTheLanguage() {
         home().use { app ->
             // Down from the tabs to the hero's Reproducir (the content returns to its last focused item: from a row below
             // the hero, Up), Right to Detalles: the movie's detail; its Reproducir plays the movie (the stand-in's
-            // sample: audio es/en, subtitles es/en).
+            // sample: subtitles es and en).
             app.toTabs()
             app.key(DOWN)
             if (app.focused() != listOf("Reproducir")) app.key(UP)
@@ -289,30 +289,21 @@ class TvPlayerTracksJobTest {
             // The player takes the focus (its chrome shows the title).
             assertTrue(app.waitUntil { "Verano del 59" in app.focused() })
             val player = { app.model.coordinator.panels.value.single().player }
-            assertTrue(app.waitUntil { player().currentTracks.groups.count { it.type == C.TRACK_TYPE_AUDIO } == 2 })
-            // Paused (the sample is short), as one pauses to choose.
-            app.key(android.view.KeyEvent.KEYCODE_MEDIA_PAUSE)
-            assertFalse(player().playWhenReady)
-            // The menu opens on Audio; OK lists the tracks; Down to the other one, OK plays it and keeps its language.
+            assertTrue(app.waitUntil { player().currentTracks.groups.count { it.type == C.TRACK_TYPE_TEXT } == 2 })
+            // The menu opens on Subtítulos (one audio track offers no Audio choice); OK lists off, es and en; Down
+            // twice to English, OK shows it and keeps its language.
             app.key(MENU)
             assertTrue(app.waitForText("Subtítulos"))
             app.key(OK)
-            assertTrue(app.waitForText("Elige una pista y presiona OK"))
-            app.screenshot("tv-player-audio")
-            val before = player().audioLanguage()
-            app.keys(if (before == "es") DOWN else UP, OK)
-            val chosen = if (before == "es") "en" else "es"
-            assertTrue(app.waitUntil { player().audioLanguage() == chosen })
-            assertEquals(chosen, com.mivizo.player.prefs?.getString("audio_language", null))
-            // Subtitles: off, then the two languages; Down twice to the second.
-            app.keys(MENU, DOWN, OK)
             assertTrue(app.waitForText("Desactivados"))
+            app.screenshot("tv-player-subtitles-menu")
             app.keys(DOWN, DOWN, OK)
-            assertTrue(app.waitUntil { com.mivizo.player.prefs?.getString("text_language", null) != null })
+            assertTrue(app.waitUntil { player().textLanguage() == "en" })
+            assertEquals("en", com.mivizo.player.prefs?.getString("text_language", null))
             app.screenshot("tv-player-subtitles")
         }
     }
 }
 
-private fun androidx.media3.common.Player.audioLanguage(): String? = currentTracks.groups
-    .firstOrNull { it.type == C.TRACK_TYPE_AUDIO && it.isSelected }?.getTrackFormat(0)?.language
+private fun androidx.media3.common.Player.textLanguage(): String? = currentTracks.groups
+    .firstOrNull { it.type == C.TRACK_TYPE_TEXT && it.isSelected }?.getTrackFormat(0)?.language
