@@ -1,6 +1,5 @@
 package com.mivizo.app
 
-import android.content.Context
 import android.view.KeyEvent.KEYCODE_BACK as BACK
 import android.view.KeyEvent.KEYCODE_DPAD_CENTER as OK
 import android.view.KeyEvent.KEYCODE_DPAD_DOWN as DOWN
@@ -11,7 +10,6 @@ import android.view.KeyEvent.KEYCODE_MENU as MENU
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.media3.common.C
 import androidx.compose.ui.semantics.getOrNull
-import com.mivizo.feature.catalog.LOGIN_KEYS
 import com.mivizo.feature.catalog.QrLoginUi
 import com.mivizo.feature.catalog.SunsetSection
 import org.junit.Assert.assertEquals
@@ -27,44 +25,6 @@ import org.robolectric.annotation.GraphicsMode
 // The TV jobs, from the TV start with the stand-ins (the provider on the preset server), driven by D-pad keys.
 // The player's jobs have classes of their own: each test class runs in a process of its own (the app's process-wide state).
 
-/** A TV start past the first run (intro, language, welcome and the provider's notices seen), on the login. */
-private fun start(): AppDriver {
-    return AppDriver.start(tv = true, port = 8080, pastFirstRun = true) {
-        it.getSharedPreferences("sunset_boot", Context.MODE_PRIVATE).edit()
-            .putString("notice_seen_1", "visto").putString("notice_seen_4", "visto").commit()
-    }.also { assertTrue(it.waitForText("Inicia sesión")) }
-}
-
-private val AppDriver.state get() = (activity as MainActivity).model.state.value
-
-private fun AppDriver.keys(vararg codes: Int) = codes.forEach { key(it) }
-
-/** On the open keyboard (cursor on "a"): [erase] presses of ⌫, then [text], then ✓. */
-private fun AppDriver.write(text: String, erase: Int = 0) {
-    var r = 1
-    var c = 0
-    val at = { ch: String -> LOGIN_KEYS.indexOfFirst { ch in it }.let { it to LOGIN_KEYS[it].indexOf(ch) } }
-    for ((target, presses) in listOf(at("⌫") to erase) + text.map { at("$it") to 1 } + (at("✓") to 1)) {
-        while (r != target.first) key(if (r < target.first) DOWN.also { r++ } else UP.also { r-- })
-        while (c != target.second) key(if (c < target.second) RIGHT.also { c++ } else LEFT.also { c-- })
-        repeat(presses) { key(OK) }
-    }
-}
-
-/** From the user row: OK opens its keyboard; ✓ goes on to the password, whose ✓ signs in; then the catalog. */
-private fun AppDriver.login(user: String = "sol", password: String = "ocaso-2024") {
-    key(OK)
-    write(user)
-    write(password)
-}
-
-
-/** Signed in with the stand-in's account, on the home screen. */
-private fun home(): AppDriver = start().also { app ->
-    app.login()
-    if (!app.waitForText("Reproducir", 20_000)) app.close().also { error("no home: ${app.texts()}") }
-}
-
 /** The texts of the focused item. */
 private fun AppDriver.focused(): List<String> = nodes().filter { it.config.getOrNull(SemanticsProperties.Focused) == true }
     .flatMap { n -> (listOf(n) + n.children + n.children.flatMap { it.children }).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } } }
@@ -79,8 +39,6 @@ private fun AppDriver.toTabs() {
     assertEquals(listOf("Inicio"), focused())
 }
 
-
-private val AppDriver.model get() = (activity as MainActivity).model
 
 /** The stream addresses the player's panels were prepared with. */
 private fun AppDriver.uris() = model.coordinator.panels.value.map { it.request.uri.orEmpty() }
@@ -116,7 +74,7 @@ private fun AppDriver.multiview() {
 class TvJobsTest {
     @Test
     fun loginShowsTheQrCodeRefusesAWrongAccountAndAcceptsTheStandInsOne() {
-        start().use { app ->
+        tvStart().use { app ->
             // Down to "Entrar con un código QR": the panel shows the link code the backend stand-in gave.
             app.keys(DOWN, DOWN, DOWN, OK)
             assertTrue("${app.state.qrLogin}", app.waitUntil { app.state.qrLogin?.status == QrLoginUi.Status.WAITING })
@@ -146,7 +104,7 @@ class TvJobsTest {
 
     @Test
     fun topNavigationMovesBetweenTheSections() {
-        home().use { app ->
+        tvHome().use { app ->
             // Right along the tabs, OK opens one; the focus stays on the tab.
             app.toTabs()
             app.keys(RIGHT, OK)
@@ -181,7 +139,7 @@ class TvJobsTest {
 
     @Test
     fun liveBrowserShowsTheChannelsWithTheirGuide() {
-        home().use { app ->
+        tvHome().use { app ->
             app.toTabs()
             app.keys(RIGHT, OK, DOWN, DOWN)
             assertTrue(app.waitForText("Ahora · Telediario matinal"))
@@ -195,7 +153,7 @@ class TvJobsTest {
 
     @Test
     fun aSettingsTabChangesWhatItNames() {
-        home().use { app ->
+        tvHome().use { app ->
             app.toTabs()
             // Ajustes is the last tab (Left from Home wraps? no: Right along the row).
             app.keys(RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, OK)
@@ -219,7 +177,7 @@ class TvJobsTest {
 class TvMultiviewJobTest {
     @Test
     fun multiviewAddsASecondPanelUpToTheLimit() {
-        home().use { app ->
+        tvHome().use { app ->
             app.multiview()
             // The first channel fills the top; Down to the next cell, OK: the picker; Right to Deportes, OK: Gol Directo.
             app.keys(DOWN)
@@ -243,7 +201,7 @@ class TvMultiviewJobTest {
 class TvPlayerMenusJobTest {
     @Test
     fun sleepTimerAndReportMenuAct() {
-        home().use { app ->
+        tvHome().use { app ->
             app.multiview()
             // The menu key on the channel's cell: the menu (layout, add, remove, only this, video, sleep, report, close).
             // (OK opens it too, unless the cell's stream failed: the stand-in's sample has no playable tracks, so
@@ -273,7 +231,7 @@ class TvPlayerMenusJobTest {
 class TvPlayerTracksJobTest {
     @Test
     fun aDetailPlaysAndTheSubtitlesMenuChoosesTheLanguage() {
-        home().use { app ->
+        tvHome().use { app ->
             // Down from the tabs to the hero's Reproducir (the content returns to its last focused item: from a row below
             // the hero, Up), Right to Detalles: the movie's detail; its Reproducir plays the movie (the stand-in's
             // sample: subtitles es and en).

@@ -1,6 +1,5 @@
 package com.mivizo.app
 
-import android.content.Context
 import android.view.KeyEvent.KEYCODE_BACK as BACK
 import android.view.KeyEvent.KEYCODE_DPAD_CENTER as OK
 import android.view.KeyEvent.KEYCODE_DPAD_DOWN as DOWN
@@ -11,7 +10,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import com.mivizo.feature.catalog.LOGIN_KEYS
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,51 +21,11 @@ import org.robolectric.annotation.GraphicsMode
 
 // The live browser's side panel and the grid's category chips, from the TV start signed in by D-pad.
 
-private val AppDriver.state get() = (activity as MainActivity).model.state.value
-
-/** A remote key through the window's input stages, after a drawn frame (focus moves by the drawn places). */
-private fun AppDriver.press(code: Int) {
-    val view = activity.window.decorView
-    view.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.width, view.height, android.graphics.Bitmap.Config.ARGB_8888)))
-    val input = view.javaClass.getMethod("getViewRootImpl").invoke(view)
-    val dispatch = input.javaClass.getMethod("dispatchInputEvent", android.view.InputEvent::class.java)
-    val now = android.os.SystemClock.uptimeMillis()
-    for (action in listOf(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP)) {
-        dispatch.invoke(input, android.view.KeyEvent(now, now, action, code, 0))
-        idle()
-    }
-    idle(100)
-}
-
-/** The TV start past the first run, on the login. */
-private fun start(): AppDriver {
-    Prefs.introPlayed = true
-    return AppDriver.start(tv = true, port = 8080) {
-        it.getSharedPreferences("sunset_boot", Context.MODE_PRIVATE).edit()
-            .putBoolean("language_asked", true).putBoolean("welcome_seen", true)
-            .putString("notice_seen_1", "visto").putString("notice_seen_4", "visto").commit()
-    }
-}
-
-/** Signs in as the stand-in's "sol" with the login's keyboard (its cursor starts on "a" for each field). */
+/** Signs in by D-pad with the stand-in's account; the catalog loaded. */
 private fun AppDriver.signIn() {
-    assertTrue(waitForText("Inicia sesión"))
-    press(OK)
-    for (word in listOf("sol", "ocaso-2024")) {
-        var r = 1
-        var c = 0
-        for (ch in word.map { "$it" } + "✓") {
-            val row = LOGIN_KEYS.indexOfFirst { ch in it }
-            val col = LOGIN_KEYS[row].indexOf(ch)
-            while (r != row) press(if (r < row) DOWN.also { r++ } else UP.also { r-- })
-            while (c != col) press(if (c < col) RIGHT.also { c++ } else LEFT.also { c-- })
-            press(OK)
-        }
-    }
+    login()
     assertTrue(waitUntil(20_000) { state.account != null && state.items.isNotEmpty() })
 }
-
-private fun AppDriver.keys(vararg codes: Int) = codes.forEach { press(it) }
 
 /** The texts in the focused node, and its left edge. */
 private fun AppDriver.focused(): Pair<List<String>, Float> {
@@ -90,14 +48,14 @@ private fun AppDriver.scrollSide() {
 class TvLivePanelTest {
     @Test
     fun liveSidePanelShowsTheAccountFiltersByCategoryTogglesTheGuideAndOpensTheCredits() {
-        start().use { app ->
+        tvStart().use { app ->
             app.signIn()
             app.click("En vivo")
             assertTrue(app.waitForText("Tu cuenta") && app.has(app.state.account!!.label) && app.has("Categorías"))
             // Down into the channel list, then Back: the focus goes to the panel's categories (left of the list).
             app.keys(DOWN, RIGHT, DOWN)
             assertTrue(app.focused().first.contains("Canal 24 Noticias"))
-            app.press(BACK)
+            app.key(BACK)
             val (texts, left) = app.focused()
             assertTrue("$texts $left", texts == listOf("Todos los canales") && left < app.root.width / 4)
             // A category of the panel filters the channels.
@@ -118,7 +76,7 @@ class TvLivePanelTest {
 
     @Test
     fun gridChipsFilterTheMoviesByCategory() {
-        start().use { app ->
+        tvStart().use { app ->
             app.signIn()
             app.click("Películas")
             assertTrue(app.waitForText("Clásicos") && app.has("Todas"))

@@ -1,18 +1,12 @@
 package com.mivizo.feature.catalog
 
 import android.app.ActivityManager
-import android.content.Context
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.os.SystemClock
-import android.view.InputEvent
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import com.mivizo.app.AppDriver
 import com.mivizo.app.MainActivity
-import com.mivizo.app.Prefs
+import com.mivizo.app.tvStart
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,39 +25,20 @@ class TvTrailerTest {
         (if (v is WebView) listOf(v) else emptyList()) +
             (if (v is ViewGroup) (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) } else emptyList())
 
-    /** A key from the remote, through the window's input stages (as TvJobsTest's press). */
-    private fun AppDriver.press(code: Int) {
-        val view = activity.window.decorView
-        view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
-        val input = view.javaClass.getMethod("getViewRootImpl").invoke(view)
-        val dispatch = input.javaClass.getMethod("dispatchInputEvent", InputEvent::class.java)
-        val now = SystemClock.uptimeMillis()
-        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
-            dispatch.invoke(input, KeyEvent(now, now, action, code, 0))
-            idle()
-        }
-        idle(100)
-    }
-
     @Test
     fun theStagePlaysTheShownMoviesTrailerInItsPreviewSurface() {
-        Prefs.introPlayed = true
-        AppDriver.start(tv = true, port = 8080) {
-            it.getSharedPreferences("sunset_boot", Context.MODE_PRIVATE).edit()
-                .putBoolean("language_asked", true).putBoolean("welcome_seen", true)
-                .putString("notice_seen_1", "visto").putString("notice_seen_4", "visto").commit()
+        tvStart {
             // A TV with memory to spare (the host makes no web view on a device low on memory).
             val memory = ActivityManager.MemoryInfo().apply { availMem = 1L shl 30; totalMem = 2L shl 30 }
             shadowOf(it.getSystemService(ActivityManager::class.java)).setMemoryInfo(memory)
         }.use { app ->
             val model = (app.activity as MainActivity).model
-            assertTrue(app.waitForText("Inicia sesión"))
             model.login("", "sol", "ocaso-2024", null)
             assertTrue(app.waitUntil(20_000) { model.state.value.items.any { it.title == "El faro" } })
             app.click("Películas")
             // The stage shows the first movie; the poster loader brings its trailer from the provider's
             // VOD info, and the stage's web view is asked for that clip.
-            app.press(KeyEvent.KEYCODE_DPAD_DOWN)
+            app.key(KeyEvent.KEYCODE_DPAD_DOWN)
             assertTrue(app.waitUntil { model.state.value.posterFocus.item.value?.trailerUrl != null })
             val trailer = model.state.value.posterFocus.item.value!!
             assertEquals("El faro", trailer.title)
