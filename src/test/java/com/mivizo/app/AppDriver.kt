@@ -251,6 +251,8 @@ class AppDriver private constructor(val scenario: ActivityScenario<Activity>, va
      * input stages as the system delivers it (a D-pad key that nothing takes moves the focus, as on a device).
      */
     fun key(code: Int) {
+        // The screen draws its frame before the key arrives (Compose places its layers as it draws; focus moves by their places).
+        if (root.width > 0) root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
         val input = root.javaClass.getMethod("getViewRootImpl").invoke(root)
         val dispatch = input.javaClass.getMethod("dispatchInputEvent", android.view.InputEvent::class.java)
         val now = SystemClock.uptimeMillis()
