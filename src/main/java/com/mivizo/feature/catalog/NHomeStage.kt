@@ -71,14 +71,7 @@ fun NHomeStage(
             Modifier.align(Alignment.BottomStart).padding(start = EDGE, bottom = STAGE_OVERLAP + 12.dp).widthIn(max = 560.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
-            TitleLogoOrText(item.key, state.titleLogos, 72.dp, 320.dp) {
-                HomeTitleText(if (live) EventTeams.displayName(item.title) else item.title, fixedSize = true)
-            }
-            if (!live) NMeta(item, HomeRows.titleTags(item.title), state.spanishSynopsis)
-            val plot = state.plotFor(item.key, null, null) ?: item.plot
-            if (!plot.isNullOrBlank()) {
-                Text(plot, style = NType.body.copy(color = NMuted), maxLines = 2, overflow = TextOverflow.Ellipsis)
-            }
+            NStageText(state, item, 72.dp, 320.dp)
             if (showButtons) {
                 val resume = remember(item, state.progress) { state.resumeOf(item) }
                 val mine = item.key in state.favorites

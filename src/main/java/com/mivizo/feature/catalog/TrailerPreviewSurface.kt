@@ -113,15 +113,21 @@ fun NStagePreview(state: SunsetUiState, item: CatalogItem?, focusGate: Boolean, 
 /** The stage's text without buttons: the title logo or name, the facts and two lines of synopsis. */
 @Composable
 fun NStageCompact(state: SunsetUiState, item: CatalogItem) {
-    val live = item.kind == ContentKind.LIVE
     Column(Modifier.widthIn(max = 520.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-        TitleLogoOrText(item.key, state.titleLogos, 56.dp, 280.dp) {
-            HomeTitleText(if (live) EventTeams.displayName(item.title) else item.title, fixedSize = true)
-        }
-        if (!live) NMeta(item, HomeRows.titleTags(item.title), state.spanishSynopsis)
-        val plot = state.plotFor(item.key, null, null) ?: item.plot
-        if (!plot.isNullOrBlank()) {
-            Text(plot, style = NType.body.copy(color = NMuted), maxLines = 2, overflow = TextOverflow.Ellipsis)
-        }
+        NStageText(state, item, 56.dp, 280.dp)
+    }
+}
+
+/** The stage's title logo (or name, the event's teams for a live item), facts and two lines of synopsis. */
+@Composable
+internal fun NStageText(state: SunsetUiState, item: CatalogItem, logoHeight: Dp, logoWidth: Dp) {
+    val live = item.kind == ContentKind.LIVE
+    TitleLogoOrText(item.key, state.titleLogos, logoHeight, logoWidth) {
+        HomeTitleText(if (live) EventTeams.displayName(item.title) else item.title, fixedSize = true)
+    }
+    if (!live) NMeta(item, HomeRows.titleTags(item.title), state.spanishSynopsis)
+    val plot = state.plotFor(item.key, null, null) ?: item.plot
+    if (!plot.isNullOrBlank()) {
+        Text(plot, style = NType.body.copy(color = NMuted), maxLines = 2, overflow = TextOverflow.Ellipsis)
     }
 }
