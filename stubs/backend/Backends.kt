@@ -49,6 +49,8 @@ object Requests {
                 val kind = r.text("kind")!!
                 title(kind, r["id"].asInt, votes(kind, r["id"].asInt))?.apply {
                     for (field in listOf("status", "reason", "status_at")) r[field]?.let { add(field, it) }
+                    // Resolved status_ago_min minutes ago.
+                    r["status_ago_min"]?.let { addProperty("status_at", System.currentTimeMillis() - it.asLong * 60_000) }
                 }
             }
             call.reply(jsonOf("top" to array(top), "mine" to array(mine)))

@@ -5,7 +5,8 @@
  * accounts.json and catalog.json beside this file; streams are the media files in media/ (sample.mp4:
  * ten minutes of two tx3g subtitle tracks, es and en, and nothing else;
  * sample.ts: TS null packets, a live stream with no playable track, which the player reports as
- * "Sin señal"). Start it with XtreamStub.start(); baseUrl is what goes in the login form.
+ * "Sin señal"). A channel with start_offset_min is a coming event: listed as added now, with its
+ * start's clock (that many minutes ahead, in its clock_zone) before its name. Start it with XtreamStub.start(); baseUrl is what goes in the login form.
  */
 package stubs.xtream
 
@@ -144,6 +145,14 @@ class XtreamStub private constructor(private val dir: File, port: Int = 0) : Clo
                 addProperty("num", index + 1)
                 addProperty("stream_type", type)
                 addProperty(idField, item[idField].asString)
+                // A coming event: added now, its title led by its start's clock (start_offset_min ahead) in its zone.
+                item["start_offset_min"]?.let { offset ->
+                    addProperty("added", now().toString())
+                    val start = SimpleDateFormat("HH:mm").apply { timeZone = TimeZone.getTimeZone(item["clock_zone"].asString) }
+                    addProperty("name", start.format(Date((now() + offset.asLong * 60) * 1000)) + " " + item["name"].asString)
+                    remove("start_offset_min")
+                    remove("clock_zone")
+                }
             })
         }
     }

@@ -677,7 +677,10 @@ class MainViewModel @Inject constructor(
         repository.memo = null
         mutableState.update { reset(it) }
         // A failed write of the last account is ignored.
-        viewModelScope.launch { runCatching { settings.logout() } }
+        viewModelScope.launch {
+            runCatching { settings.logout() }
+            runCatching { savedAccountsLoader(repository) }.onSuccess { saved -> mutableState.update { it.copy(savedAccounts = saved) } }
+        }
     }
 
     fun maybeCheckRequests() {

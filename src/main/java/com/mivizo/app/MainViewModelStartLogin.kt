@@ -71,6 +71,8 @@ internal suspend fun MainViewModel.startLoginFlow(stored: Account?, requestGener
             if (requestGeneration == generation) coordinator.setLimits(MainViewModel.accountLimit(account), deviceLimit)
             // Recordar la última cuenta para la reanudación (y su servidor para el formulario).
             settings.rememberAccount(account, label, password)
+            // The saved accounts (login form, settings) now hold this one.
+            runCatching { savedAccountsLoader(repository) }.onSuccess { saved -> mutableState.update { it.copy(savedAccounts = saved) } }
             if (!restored) {
                 val cached = repository.cachedCatalog(account)
                 if (cached != null && requestGeneration == generation) {

@@ -92,13 +92,14 @@ class MainViewModelJobsTest {
         signIn()
         assertEquals("sol", state.account?.credentials?.username)
         assertEquals(
-            listOf("Canal 24 Noticias", "Gol Directo", "Noche Roja", "El faro", "Verano del 59", "La costa"),
-            state.items.map { it.title },
+            listOf("101", "102", "103", "104", "201", "202", "203", "204", "205", "206", "207", "208", "301"),
+            state.items.map { it.id },
         )
-        assertEquals(listOf("Noticias", "Deportes", "Adultos XXX"), state.categories.filter { it.kind == ContentKind.LIVE }.map { it.name })
+        assertEquals(listOf("Canal 24 Noticias", "El faro", "La costa"), listOf("101", "201", "301").map { id -> state.items.single { it.id == id }.title })
+        assertEquals(listOf("Noticias", "Deportes", "Adultos XXX", "Fútbol"), state.categories.filter { it.kind == ContentKind.LIVE }.map { it.name })
         idleUntil { state.liveItems.isNotEmpty() }
         // The adult channel stays out of the live rows while the parental lock is on.
-        assertEquals(listOf("Canal 24 Noticias", "Gol Directo"), state.liveItems.map { it.title })
+        assertEquals(listOf("101", "102", "104"), state.liveItems.map { it.id })
         assertEquals(state.account?.id, runBlocking { LocalSettings(app).lastAccountId.first() })
     }
 
@@ -135,7 +136,10 @@ class MainViewModelJobsTest {
         signIn()
         model.section(SunsetSection.MOVIES)
         idleUntil { state.visibleSection == SunsetSection.MOVIES }
-        assertEquals(listOf("El faro", "Verano del 59"), state.visibleItems.map { it.title })
+        assertEquals(
+            listOf("El faro", "Verano del 59", "Marea alta", "El último tren", "Ciudad de sal", "Norte", "Hielo fino"),
+            state.visibleItems.map { it.title },
+        )
 
         model.category("11")
         idleUntil { state.visibleCategoryId == "11" }

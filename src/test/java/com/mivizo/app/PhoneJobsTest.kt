@@ -38,7 +38,18 @@ class PhoneJobsTest {
     private fun AppDriver.signIn() {
         fill("sol", "ocaso-2024")
         check(waitForText("El faro", 20_000)) { "no home rows: ${texts()}" }
-        if (waitForText("Mantenimiento", 3_000)) click("OK")
+        closeNotices("Mantenimiento")
+    }
+
+    /** Closes the backend's notices with these titles as each comes over the home. */
+    private fun AppDriver.closeNotices(vararg titles: String) = titles.forEach { if (waitForText(it, 3_000)) click("OK") }
+
+    /** Signs out from the settings. */
+    private fun AppDriver.logOut() {
+        go("Ajustes")
+        scrollTo("Cerrar sesión")
+        click("Cerrar sesión")
+        clickLast("Cerrar sesión")
     }
 
     /** Opens a drawer entry. */
@@ -133,7 +144,7 @@ class PhoneJobsTest {
     fun liveListsTheChannelsAndATapPreviewsThenPlays() {
         start().use { app ->
             app.signIn()
-            assertTrue(app.has("Deportes en vivo") && app.has("EN VIVO"))
+            assertTrue(app.has("Deportes en vivo") && (app.has("PRÓXIMO") || app.has("EN VIVO")))
             app.go("En vivo")
             assertTrue(app.texts().toString(), app.waitForText("Canal 24 Noticias"))
             assertTrue(app.texts().toString(), app.has("Gol Directo") && app.has("Guía de canales") && !app.has("El faro"))
@@ -270,6 +281,61 @@ class PhoneJobsTest {
             app.clickLast("Cerrar sesión")
             assertTrue(app.waitUntil { app.has("Entrar") && !app.has("El faro") })
             app.screenshot("phone-logged-out")
+        }
+    }
+
+    @Test
+    fun aSecondAccountShowsInTheLoginFormAndSettingsWithoutARestart() {
+        start().use { app ->
+            app.type("Nombre de la cuenta", "Casa")
+            app.signIn()
+            app.logOut()
+            // The login form lists the account just saved.
+            assertTrue(app.texts().toString(), app.waitUntil { app.has("Entrar") && app.has("Cuentas guardadas") })
+            app.type("Nombre de la cuenta", "Playa")
+            app.fill("mar", "brisa-2025")
+            assertTrue(app.waitForText("El faro", 20_000))
+            app.closeNotices("Mantenimiento", "Renovación")
+            app.go("Ajustes")
+            app.scrollTo("Cuentas guardadas")
+            app.scrollTo("Casa")
+            assertTrue(app.texts().toString(), app.has("Cuentas guardadas") && app.has("Casa") && app.has("Playa"))
+            app.screenshot("phone-saved-accounts")
+        }
+    }
+
+    @Test
+    fun aResolvedRequestIsToldOnceByItsBanner() {
+        start().use { app ->
+            // The backend stand-in resolved one of this account's requests (El origen) an hour and a half ago.
+            app.fill("mar", "brisa-2025")
+            assertTrue(app.waitForText("El faro", 20_000))
+            app.closeNotices("Mantenimiento", "Renovación")
+            assertTrue(app.texts().toString(), app.waitForText("¡Ya llegó El origen!"))
+            app.screenshot("phone-request-arrived")
+            app.click("Más tarde")
+            assertTrue(app.waitUntil { !app.has("¡Ya llegó El origen!") })
+            // Told once: the next check leaves it unsaid.
+            app.model().checkRequestArrivals()
+            app.idle(2_000)
+            assertFalse(app.has("¡Ya llegó El origen!"))
+        }
+    }
+
+    @Test
+    fun aSetEventReminderShowsItsBannerWhenTheEventStarts() {
+        start().use { app ->
+            app.signIn()
+            // The stand-in's coming event (within two minutes) on the home's live-events row: its bell sets the reminder.
+            app.scrollTo("Alarmas")
+            app.click("Alarmas")
+            val event = app.model().state.value.items.first { "Valencia" in it.title }
+            assertTrue(app.waitUntil { event.key in app.model().state.value.eventReminders })
+            assertTrue(app.waitUntil(200_000) { app.has(event.title) && app.model().state.value.reminderDue != null })
+            app.screenshot("phone-reminder-due")
+            // The banner is over the home's card of the same title.
+            app.clickLast(event.title)
+            assertTrue(app.waitUntil { app.model().state.value.reminderDue == null })
         }
     }
 }

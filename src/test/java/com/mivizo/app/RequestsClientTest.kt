@@ -26,7 +26,9 @@ class RequestsClientTest {
         val board = client.overview("c9d0e1f2", null)!!
         assertEquals("movie:603" to 3, board.top.first().let { it.key to it.votes })
         val episodes = board.mine.single { it.id == 1399 }
-        assertEquals(listOf(RequestAsk.EPISODES, "done", 1735689600000L), listOf(episodes.ask, episodes.status, episodes.statusAt))
+        assertEquals(listOf(RequestAsk.EPISODES, "done"), listOf(episodes.ask, episodes.status))
+        // Resolved a day ago, by the stand-in's clock.
+        assertEquals(86_400_000.0, (System.currentTimeMillis() - episodes.statusAt!!).toDouble(), 60_000.0)
         assertEquals("No está disponible en la región", board.mine.single { it.id == 550 }.reason)
 
         assertEquals(listOf("Juego de tronos"), client.search("TRONOS")!!.map { it.title })
@@ -36,8 +38,9 @@ class RequestsClientTest {
 
         val origen = client.search("inception")!!.single()
         val me = "t" + UUID.randomUUID().toString().take(8)
-        assertEquals(1, client.request(requester = me, title = origen, legacy = null, choice = null))
-        assertEquals(2, client.request(requester = "u" + me, title = origen, legacy = me, choice = null))
+        // One other account asked for it already.
+        assertEquals(2, client.request(requester = me, title = origen, legacy = null, choice = null))
+        assertEquals(3, client.request(requester = "u" + me, title = origen, legacy = me, choice = null))
         val tronos = client.search("tronos")!!.single().asking(RequestAsk.EPISODES)
         assertEquals(3, client.request(requester = me, title = tronos, legacy = null, choice = 3 to 5))
         assertEquals(listOf("movie:27205", "tv-eps:1399"), client.mine(me, null)!!.map { it.key })
@@ -45,8 +48,7 @@ class RequestsClientTest {
 
     @Test
     fun resolvedRequestsAreToldOnceAndCounted() = runBlocking {
-        val now = System.currentTimeMillis()
-        val mine = RequestsClient().mine("c9d0e1f2", null)!!.map { it.copy(statusAt = now) }
+        val mine = RequestsClient().mine("c9d0e1f2", null)!!
         val requests = MyRequests(ApplicationProvider.getApplicationContext<Application>(), "c9d0e1f2")
         requests.sync(mine)
         // A finished episodes request counts as not asked again; titles stay asked.

@@ -10,6 +10,7 @@ import android.view.KeyEvent.KEYCODE_MENU as MENU
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.media3.common.C
 import androidx.compose.ui.semantics.getOrNull
+import com.mivizo.core.WatchProgress
 import com.mivizo.feature.catalog.QrLoginUi
 import com.mivizo.feature.catalog.SunsetSection
 import org.junit.Assert.assertEquals
@@ -39,6 +40,22 @@ private fun AppDriver.toTabs() {
     assertEquals(listOf("Inicio"), focused())
 }
 
+
+/** The home hero's synopsis (Verano del 59). */
+private const val HERO_PLOT = "Tres hermanos pasan su último verano en el pueblo."
+
+/**
+ * Down from the tabs to the hero's Reproducir (the content returns to its last focused item: from a row below the
+ * hero, Up), Right to Detalles: the movie's detail, with the focus on its Reproducir.
+ */
+private fun AppDriver.heroDetail() {
+    toTabs()
+    key(DOWN)
+    if (focused() != listOf("Reproducir")) key(UP)
+    assertEquals(listOf("Reproducir"), focused())
+    keys(RIGHT, OK)
+    assertTrue(waitUntil { has(HERO_PLOT) && focused() == listOf("Reproducir") })
+}
 
 /** The stream addresses the player's panels were prepared with. */
 private fun AppDriver.uris() = model.coordinator.panels.value.map { it.request.uri.orEmpty() }
@@ -138,6 +155,82 @@ class TvJobsTest {
     }
 
     @Test
+    fun homeShelvesLeaveOutAdultTitlesAndWhatTheContinueRowShows() {
+        tvHome().use { app ->
+            // A title of the best rated begun: it goes to the continue row and leaves the shelf.
+            val begun = app.state.items.first { it.title == "Marea alta" }
+            app.model.saveProgress(WatchProgress(begun.key, 600_000, 5_400_000, System.currentTimeMillis()), true)
+            assertTrue(app.waitUntil { app.state.continueItems.any { it.key == begun.key } })
+            // Down from the hero through the rows to the best-rated shelf (cards are described by their titles).
+            repeat(4) { if (!app.has("Mejor valoradas")) app.key(DOWN) }
+            assertTrue(app.waitUntil { app.has("Mejor valoradas") && app.has("Hielo fino") })
+            assertTrue(app.has("Verano del 59") && app.has("Norte"))
+            // The begun title stands once (on the continue row); the adult title (rated 8.4) on no shelf.
+            assertEquals(1, app.nodes().count { "Marea alta" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() })
+            assertFalse(app.has("Noche privada"))
+            app.screenshot("tv-home-shelves")
+        }
+    }
+
+    @Test
+    fun aNoticeTakesTheFocusSoOkClosesItAndTheNextFollows() {
+        AppDriver.start(tv = true, port = 8080, pastFirstRun = true).use { app ->
+            assertTrue(app.waitForText("Inicia sesión"))
+            app.login("mar", "brisa-2025")
+            // The provider's notice over the home once the home has drawn (and asked for the focus).
+            assertTrue(app.waitUntil(20_000) { app.has("Mantenimiento") && app.has("Reproducir") })
+            app.idle(1_000)
+            app.screenshot("tv-notice")
+            app.key(OK)
+            // The next one, for this account.
+            assertTrue(app.texts().toString(), app.waitForText("Renovación"))
+            assertFalse(app.has("Mantenimiento"))
+            app.key(OK)
+            assertTrue(app.waitUntil { !app.has("Renovación") })
+            assertFalse(app.model.playerVisible.value)
+        }
+    }
+
+    @Test
+    fun backFromAPlayerOpenedFromADetailReturnsToTheDetail() {
+        tvHome().use { app ->
+            app.heroDetail()
+            // The player takes the focus when it opens (its chrome shows the title).
+            app.key(OK)
+            assertTrue(app.waitUntil { app.model.playerVisible.value && "Verano del 59" in app.focused() })
+            // Back closes the player; the detail has the focus on Reproducir again; a second Back closes the detail.
+            app.key(BACK)
+            assertTrue(app.waitUntil { !app.model.playerVisible.value && app.focused() == listOf("Reproducir") })
+            assertTrue(app.has(HERO_PLOT))
+            app.key(BACK)
+            assertTrue(app.waitUntil { !app.has(HERO_PLOT) })
+        }
+    }
+
+    @Test
+    fun menuOnAComingEventSetsItsReminderAndOnAChannelMakesItAFavourite() {
+        tvHome().use { app ->
+            app.toTabs()
+            // Down into the side panel, Right to the channels, Down to the first.
+            app.keys(RIGHT, OK, DOWN, RIGHT, DOWN)
+            assertTrue(app.waitForText("Ahora · Telediario matinal"))
+            // Down the list to the stand-in's coming event: MENU sets its reminder, not the favourite.
+            val event = app.state.items.first { "Valencia" in it.title }
+            repeat(3) { if (app.focused().none { "Valencia" in it }) app.key(DOWN) }
+            app.key(MENU)
+            assertTrue(app.waitUntil { event.key in app.state.eventReminders })
+            assertFalse(event.key in app.state.favorites)
+            app.screenshot("tv-live-event-reminder")
+            // Up to a plain channel: MENU makes it a favourite.
+            app.key(UP)
+            val channel = app.state.items.first { it.title == "Gol Directo" }
+            assertTrue(app.focused().toString(), "Gol Directo" in app.focused())
+            app.key(MENU)
+            assertTrue(app.waitUntil { channel.key in app.state.favorites })
+        }
+    }
+
+    @Test
     fun liveBrowserShowsTheChannelsWithTheirGuide() {
         tvHome().use { app ->
             app.toTabs()
@@ -232,15 +325,8 @@ class TvPlayerTracksJobTest {
     @Test
     fun aDetailPlaysAndTheSubtitlesMenuChoosesTheLanguage() {
         tvHome().use { app ->
-            // Down from the tabs to the hero's Reproducir (the content returns to its last focused item: from a row below
-            // the hero, Up), Right to Detalles: the movie's detail; its Reproducir plays the movie (the stand-in's
-            // sample: subtitles es and en).
-            app.toTabs()
-            app.key(DOWN)
-            if (app.focused() != listOf("Reproducir")) app.key(UP)
-            assertEquals(listOf("Reproducir"), app.focused())
-            app.keys(RIGHT, OK)
-            assertTrue(app.waitUntil { app.has("Tres hermanos pasan su último verano en el pueblo.") && app.focused() == listOf("Reproducir") })
+            // The hero's detail; its Reproducir plays the movie (the stand-in's sample: subtitles es and en).
+            app.heroDetail()
             app.screenshot("tv-detail")
             app.key(OK)
             assertTrue(app.waitUntil { app.uris().singleOrNull()?.contains("/movie/") == true })

@@ -34,10 +34,10 @@ private fun AppDriver.focused(): Pair<List<String>, Float> {
     return node.all().flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } } to node.boundsInRoot.left
 }
 
-/** Scrolls the live side panel (the list holding "Tu cuenta") to its end. */
+/** Scrolls the live side panel (the list holding "Tu cuenta" and "Categorías") to its end. */
 private fun AppDriver.scrollSide() {
     fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
-    val list = nodes().first { n -> SemanticsActions.ScrollToIndex in n.config && n.all().any { c -> c.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Tu cuenta" } } }
+    val list = nodes().first { n -> SemanticsActions.ScrollToIndex in n.config && n.all().any { c -> c.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Tu cuenta" || it.text == "Categorías" } } }
     list.config[SemanticsActions.ScrollToIndex].action!!.invoke(list.config[SemanticsProperties.CollectionInfo].rowCount - 1)
     idle(200)
 }
@@ -80,7 +80,7 @@ class TvLivePanelTest {
             app.signIn()
             app.click("Películas")
             assertTrue(app.waitForText("Clásicos") && app.has("Todas"))
-            assertTrue(app.waitUntil { app.state.visibleItems.size == 2 })
+            assertTrue(app.waitUntil { app.state.visibleItems.size == 7 })
             app.click("Clásicos")
             assertTrue(app.waitUntil { app.state.categoryId == "11" && app.state.visibleItems.map { it.title } == listOf("Verano del 59") })
             app.screenshot("tv-grid-chips")
@@ -88,7 +88,7 @@ class TvLivePanelTest {
             app.click("Estrenos")
             assertTrue(app.waitUntil { app.state.visibleItems.map { it.title } == listOf("El faro") })
             app.click("Todas")
-            assertTrue(app.waitUntil { app.state.categoryId == null && app.state.visibleItems.size == 2 })
+            assertTrue(app.waitUntil { app.state.categoryId == null && app.state.visibleItems.size == 7 })
         }
     }
 }

@@ -103,8 +103,8 @@ class SunsetRepositoryJobsTest {
         val published = mutableListOf<ContentKind>()
         val snapshot = repository.catalog(account, CatalogRefresh.ORDER) { kind, _ -> published += kind }
         assertEquals(CatalogRefresh.ORDER, published)
-        assertEquals(listOf("101", "102", "103", "201", "202", "301"), snapshot.items.map { it.id })
-        assertEquals(6, snapshot.categories.size)
+        assertEquals(listOf("101", "102", "103", "104", "201", "202", "203", "204", "205", "206", "207", "208", "301"), snapshot.items.map { it.id })
+        assertEquals(9, snapshot.categories.size)
         stub.close()
         val offline = SunsetRepository(context)
         val cached = offline.catalog(account, CatalogRefresh.ORDER) { _, _ -> }
@@ -112,7 +112,7 @@ class SunsetRepositoryJobsTest {
         assertEquals(snapshot.items, cached.items)
         assertEquals(snapshot.categories.toSet(), cached.categories.toSet())
         // The quick cover at start: the saved home keys plus every live channel.
-        assertEquals(listOf("101", "102", "103", "201"), offline.quickCatalog(account, listOf("MOVIE:201", "LIVE:102"))!!.items.map { it.id })
+        assertEquals(listOf("101", "102", "103", "104", "201"), offline.quickCatalog(account, listOf("MOVIE:201", "LIVE:102"))!!.items.map { it.id })
     }
 
     @Test

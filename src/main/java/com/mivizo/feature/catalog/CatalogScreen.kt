@@ -100,6 +100,7 @@ fun CatalogScreen(state: SunsetUiState, actions: SunsetActions, coordinator: Pla
                     CircularProgressIndicator(Modifier.padding(end = 14.dp).width(18.dp).height(18.dp), color = Cyan, strokeWidth = 2.dp)
                 }
             }
+            PhoneRequestArrived(state, actions, Modifier.padding(horizontal = 12.dp, vertical = 4.dp))
             Box(Modifier.weight(1f).fillMaxWidth()) {
                 when (state.section) {
                     SunsetSection.HOME -> HomeScreen(state, actions, isTv)

@@ -113,9 +113,9 @@ fun Modifier.remote(resetKey: Serializable?, onKey: (Key) -> Boolean): Modifier 
     // The short delay runs the request after the element is laid out.
     LaunchedEffect(resetKey, bump) {
         delay(60)
-        // requestFocus throws if the requester is not yet attached to a focusable node, so a
-        // failed attempt is ignored instead of crashing.
-        runCatching { focus.requestFocus() }
+        // requestFocus throws while the requester is not yet attached to a focusable node: it is
+        // asked again on the next frames.
+        focusWithRetry(focus)
     }
     focusRequester(focus).focusable()
         .onPreviewKeyEvent { if (it.type == KeyEventType.KeyDown) onKey(Key(it.nativeKeyEvent.keyCode)) else false }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 // seeded hero keys are resolved against the current items (missing entries are skipped) instead
 // of re-ranking. Otherwise ranking runs off the main thread and the result is cached in the nav
 // memory.
-internal suspend fun ProduceStateScope<List<CatalogItem>>.heroCandidates(
+internal suspend fun ProduceStateScope<List<CatalogItem>?>.heroCandidates(
     memory: NeonNavMemory,
     heroKey: List<*>,
     state: SunsetUiState,
@@ -34,7 +34,7 @@ internal suspend fun ProduceStateScope<List<CatalogItem>>.heroCandidates(
         }
     }
     val candidates = withContext(Dispatchers.Default) {
-        rankCandidates(sourceItems, sourceCategories)
+        neonHomeCandidates(sourceItems, sourceCategories)
     }
     // Key and candidates are stored together, so the cache check above always sees a matching
     // pair.

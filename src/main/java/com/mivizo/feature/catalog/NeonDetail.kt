@@ -67,8 +67,8 @@ internal fun NeonDetail(
     val actionsFocused = remember { mutableStateOf(false) }
     val listState = rememberLazyListState()
     LaunchedEffect(actionsFocused.value) { scrollDetailToTopIfFocused(listState, actionsFocused) }
-    // The detail opens with the focus on its first button.
-    LaunchedEffect(item.key) {
+    // The detail opens with the focus on its first button, and takes it back when the player over it closes.
+    LaunchedEffect(item.key, LocalRefocus.current) {
         delay(80)
         runCatching { requester.requestFocus() }
     }

@@ -34,8 +34,6 @@ import com.mivizo.core.AdultContent
 import com.mivizo.core.CatalogItem
 import com.mivizo.core.ContentKind
 import com.mivizo.player.PlaybackCoordinator
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 
 /** A home shelf: its title and its titles. */
 typealias NeonShelf = Pair<String, List<CatalogItem>>
@@ -71,10 +69,12 @@ fun NeonHome(
     val nowMs = remember(state.liveItems) { System.currentTimeMillis() }
 
     // The featured titles: worked out off the main thread whenever the catalog changes.
-    val candidates = remember { mutableStateOf<List<CatalogItem>?>(null) }
-    LaunchedEffect(state.items, state.categories) {
-        candidates.value = withContext(Dispatchers.Default) { neonHomeCandidates(state.items, state.categories) }
+    val heroKey = listOf<Any?>(state.items.size, state.items.firstOrNull()?.key, state.categories.size, state.partialCatalog)
+    val ranked = produceState<List<CatalogItem>?>(null, heroKey) {
+        heroCandidates(nav, heroKey, state, state.items, state.seedHero, state.categories)
     }
+    val candidates = remember { mutableStateOf<List<CatalogItem>?>(null) }
+    candidates.value = ranked.value
     val displayed = remember { mutableStateOf<List<CatalogItem>>(emptyList()) }
     val selectedKey = remember { mutableStateOf<String?>(null) }
     LaunchedEffect(candidates.value, heroFocused.value) { neonHomeSelection(candidates, heroFocused, displayed, selectedKey) }
@@ -152,34 +152,6 @@ fun NeonHome(
         ).invoke()
     }
     LaunchedEffect(heroFocused.value) { neonHomeHeroReturn(homeList, heroFocused) }
-}
-
-/** The home shelves: recommendations, premieres, trends, new series and the best rated. */
-internal fun buildHomeShelves(
-    state: SunsetUiState,
-    shelfItems: List<CatalogItem>,
-    recommendedPremieresTitle: String,
-    premiereRows: List<TrendRow>,
-    recommendationsTitle: String,
-    continueCards: List<CatalogItem>,
-    trends: List<TrendRow>,
-    premieresTitle: String,
-    seriesTitle: String,
-    ratedTitle: String,
-): List<NeonShelf> {
-    val shelves = ArrayList<NeonShelf>()
-    shelves += recommendationsTitle to HomeRows.recommendations(shelfItems, continueCards)
-    shelves += HomeRows.trendShelves(shelfItems, premiereRows, 20)
-    shelves += premieresTitle to HomeRows.premieres(shelfItems, state.categories, 20)
-    shelves += HomeRows.trendShelves(shelfItems, trends, 20)
-    shelves += seriesTitle to HomeRows.updatedSeries(shelfItems)
-    shelves += ratedTitle to shelfItems
-        .filter { it.kind == ContentKind.MOVIE && (it.rating ?: 0.0) > 0.0 }
-        .sortedByDescending { it.rating }
-        .distinctBy { HomeRows.workKey(it.title) }
-        .take(20)
-    // Empty shelves are left out; a title repeated as a shelf title keeps its first shelf.
-    return shelves.filter { it.second.isNotEmpty() }.distinctBy { it.first }
 }
 
 /**

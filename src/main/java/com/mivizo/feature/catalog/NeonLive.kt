@@ -109,6 +109,13 @@ fun NeonLive(
     // The countdown is only worked out for channels of the event categories.
     val startsInOf: (CatalogItem) -> Int? = remember(sportIds, fullNames, nowSeconds) { NeonTvStartsInMinutes(sportIds, fullNames, nowSeconds * 1000) }
     val currentActions = rememberUpdatedState(actions)
+    // MENU on a row: a coming event of an event category gets (or loses) its reminder, any other channel the favourite.
+    val categoryNames = remember { mutableStateOf(fullNames) }.apply { value = fullNames }
+    val reminders = remember { mutableStateOf<Map<String, *>>(emptyMap<String, Any>()) }.apply { value = state.eventReminders }
+    val menuClick = NeonTvFavoriteClick(
+        false, remember { BooleanArray(1) }, onStatus, stringResource(R.string.event_reminder_off),
+        stringResource(R.string.event_reminder_on), actions, false, categoryNames, reminders, first,
+    )
 
     // Badges for the event channels listed, their live scores every minute, and no preview left
     // running once the screen goes or a search starts.
@@ -212,7 +219,7 @@ fun NeonLive(
                         val row = NeonLiveItemContent(
                             channels, preview, first, state, nowSeconds, shortNames, actions, liveFocus,
                             state.liveAutoPreview && !playerVisible, { key ->
-                                channels.firstOrNull { it.key == key }?.let { actions.onFavorite(it) }
+                                channels.firstOrNull { it.key == key }?.let(menuClick)
                             }, fullNames, startsInOf, sportIds, eventOf,
                         )
                         LazyColumn(

@@ -197,9 +197,11 @@ fun NeonPinOffer(onAccept: () -> Unit, onDecline: () -> Unit) {
 @Composable
 fun NeonRenewalPrompt(days: Int, expiry: String, onClose: () -> Unit) {
     val requester = remember { FocusRequester() }
+    // The focus is taken as the language prompt takes it, then held while the prompt is open, so the
+    // home drawing behind it does not take it back.
     LaunchedEffect(Unit) {
-        NeonRenewalPromptGrabFocus(requester)()
-        NeonRenewalPromptDelayGrab { runCatching { requester.requestFocus() } }()
+        focusWithRetry(requester)
+        delayedGrab { runCatching { requester.requestFocus(); requester.captureFocus() } }
     }
     BackHandler(onBack = onClose)
     NPromptCard {
@@ -219,9 +221,11 @@ fun NeonRenewalPrompt(days: Int, expiry: String, onClose: () -> Unit) {
 @Composable
 fun NeonNoticePrompt(title: String, text: String, onClose: () -> Unit) {
     val requester = remember { FocusRequester() }
+    // The focus is taken as the language prompt takes it, then held while the prompt is open, so the
+    // home drawing behind it does not take it back.
     LaunchedEffect(Unit) {
-        NeonNoticePromptGrabFocus(requester)()
-        grabAfterDelay { runCatching { requester.requestFocus() } }
+        focusWithRetry(requester)
+        delayedGrab { runCatching { requester.requestFocus(); requester.captureFocus() } }
     }
     BackHandler(onBack = onClose)
     NPromptCard(640) {

@@ -5,6 +5,6 @@ import androidx.compose.runtime.DisposableEffectResult
 internal class NeonShellDisposable : DisposableEffectResult {
     override fun dispose() {
         // Clears the handler when the effect leaves composition.
-        com.mivizo.core.MenuGuard.handler = null
+        FocusRecovery.handler = null
     }
 }

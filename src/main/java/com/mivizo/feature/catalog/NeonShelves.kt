@@ -9,7 +9,7 @@ import com.mivizo.core.ContentKind
 // updated series and top-rated movies. Adult items are filtered out first; every shelf is
 // deduplicated by version and against earlier shelves and the continue-watching cards, and
 // shelves with fewer than four items are dropped.
-private fun neonShelves(
+internal fun buildHomeShelves(
     state: SunsetUiState,
     shelfItems: List<CatalogItem>,
     recommendedPremieresTitle: String,

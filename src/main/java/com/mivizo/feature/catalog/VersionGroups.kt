@@ -54,6 +54,17 @@ object VersionGroups {
             else -> 5
         }
 
+    /**
+     * Whether a version may stand for its work on a shelf: any version the provider files under a
+     * premiere category, otherwise one that is not subtitled or of an unknown language.
+     */
+    fun representativeFilter(premiereCategoryIds: Set<String>): (CatalogItem) -> Boolean =
+        { item -> item.categoryId in premiereCategoryIds || rank(item) < 4 }
+
+    /** Higher is better: a premiere category's version first, then by [rank]. */
+    fun score(item: CatalogItem, premiereCategoryIds: Set<String>): Int =
+        (if (item.categoryId in premiereCategoryIds) 10 else 0) + (5 - rank(item))
+
     /** Keep a single best version per title+year. */
     fun dedupe(items: List<CatalogItem>): List<CatalogItem> {
         if (items.size < 2) {

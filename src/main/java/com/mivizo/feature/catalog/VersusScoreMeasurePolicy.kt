@@ -7,7 +7,6 @@ import androidx.compose.ui.layout.MeasureScope
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.times
-import coil.util._Collections
 import kotlin.math.max
 import kotlin.math.roundToInt
 
@@ -34,15 +33,15 @@ class VersusScoreMeasurePolicy(val logoHeight: Dp) : MeasurePolicy {
         val sideMin = (sideMax * 0.6f)
         // At density 1 with logoHeight 50dp, sideMax is 54 and minPad is 3. A width of 120 with
         // text width 100 gives a side of 32.4, the 60% floor, and a text scale of 0.492.
-        val side = _Collections.coerceIn(textRoom / 2.0f, sideMin, sideMax)
+        val side = (textRoom / 2.0f).coerceIn(sideMin, sideMax)
 
         val middleWidth = widthF - (side * 2.0f)
-        val textScale = if (totalWidth <= 0.0f) 1.0f else _Collections.coerceAtMost(_Collections.coerceAtLeast(middleWidth - (minPad * 2.0f), 0.0f) / totalWidth, 1.0f)
-        val slack = _Collections.coerceAtLeast(middleWidth - (totalWidth * textScale) - (minPad * 2.0f), 0.0f)
+        val textScale = if (totalWidth <= 0.0f) 1.0f else ((middleWidth - (minPad * 2.0f)).coerceAtLeast(0.0f) / totalWidth).coerceAtMost(1.0f)
+        val slack = (middleWidth - (totalWidth * textScale) - (minPad * 2.0f)).coerceAtLeast(0.0f)
 
         // The upper bound is max(minPad, brandGap) so coerceIn never receives a range whose
         // minimum exceeds its maximum.
-        val gap = _Collections.coerceIn(minPad + (slack / 4.0f), minPad, max(minPad, brandGap))
+        val gap = (minPad + (slack / 4.0f)).coerceIn(minPad, max(minPad, brandGap))
         val fit = ScoreFit(side, textScale, gap)
 
         val sideSize = if (side.roundToInt() < 0) 0 else side.roundToInt()
@@ -62,8 +61,8 @@ class VersusScoreMeasurePolicy(val logoHeight: Dp) : MeasurePolicy {
             // Offsets the unscaled placeable so that, scaled about its center, it fills the
             // textWidth slot.
             textPlaceable.placeWithLayer(textLeft + (textWidth - textPlaceable.width) / 2, (height - textPlaceable.height) / 2) {
-                scaleX = fit.textScale
-                scaleY = fit.textScale
+                scaleX = fit.scale
+                scaleY = fit.scale
             }
             awayPlaceable.place(awayLeft, groupTop)
         }

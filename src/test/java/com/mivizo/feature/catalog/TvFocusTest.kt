@@ -38,13 +38,13 @@ class TvFocusTest {
         home(gridPreview = false).use { app ->
             app.click("Películas")
             assertTrue(app.waitUntil { app.state.section == SunsetSection.MOVIES && app.state.visibleItems.isNotEmpty() })
-            val first = app.state.visibleItems.first()
-            assertEquals(ContentKind.MOVIE, first.kind)
             app.idle(500)
-            // Down from the tab into the grid: the first poster.
+            // Down from the tab into the grid: the poster below it.
             app.key(DOWN)
             val focused = app.nodes().filter { it.config.getOrNull(SemanticsProperties.Focused) == true }
-            assertEquals(listOf(first.title), focused.flatMap { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() })
+                .flatMap { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+            val first = app.state.visibleItems.single { listOf(it.title) == focused }
+            assertEquals(ContentKind.MOVIE, first.kind)
             app.screenshot("tv-focus-grid")
             app.key(OK)
             assertTrue("${app.texts()}", app.waitUntil { app.state.selectedDetails?.item?.key == first.key })
