@@ -6,7 +6,8 @@
  * ten minutes of two tx3g subtitle tracks, es and en, and nothing else;
  * sample.ts: TS null packets, a live stream with no playable track, which the player reports as
  * "Sin señal"). A channel with start_offset_min is a coming event: listed as added now, with its
- * start's clock (that many minutes ahead, in its clock_zone) before its name. Start it with XtreamStub.start(); baseUrl is what goes in the login form.
+ * start's clock (that many minutes ahead, in its clock_zone) before its name. Start it with
+ * XtreamStub.start(); baseUrl is what goes in the login form.
  */
 package stubs.xtream
 

@@ -679,7 +679,7 @@ class MainViewModel @Inject constructor(
         // A failed write of the last account is ignored.
         viewModelScope.launch {
             runCatching { settings.logout() }
-            runCatching { savedAccountsLoader(repository) }.onSuccess { saved -> mutableState.update { it.copy(savedAccounts = saved) } }
+            refreshSavedAccounts()
         }
     }
 

@@ -72,7 +72,7 @@ internal suspend fun MainViewModel.startLoginFlow(stored: Account?, requestGener
             // Recordar la última cuenta para la reanudación (y su servidor para el formulario).
             settings.rememberAccount(account, label, password)
             // The saved accounts (login form, settings) now hold this one.
-            runCatching { savedAccountsLoader(repository) }.onSuccess { saved -> mutableState.update { it.copy(savedAccounts = saved) } }
+            refreshSavedAccounts()
             if (!restored) {
                 val cached = repository.cachedCatalog(account)
                 if (cached != null && requestGeneration == generation) {

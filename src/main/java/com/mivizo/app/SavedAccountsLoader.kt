@@ -3,6 +3,7 @@ package com.mivizo.app
 import com.mivizo.data.provider.SunsetRepository
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
 
 /**
@@ -10,3 +11,8 @@ import kotlinx.coroutines.withContext
  */
 suspend fun savedAccountsLoader(repository: SunsetRepository) =
     withContext(Dispatchers.IO) { repository.savedAccounts() }
+
+/** Re-reads the saved accounts (login form, settings) into the state; a failed read leaves them. */
+internal suspend fun MainViewModel.refreshSavedAccounts() {
+    runCatching { savedAccountsLoader(repository) }.onSuccess { saved -> mutableState.update { it.copy(savedAccounts = saved) } }
+}

@@ -34,15 +34,12 @@ class PhoneJobsTest {
         click("Entrar")
     }
 
-    /** Signs in with the stand-in's account and closes the backend's notice when it comes over the home. */
-    private fun AppDriver.signIn() {
-        fill("sol", "ocaso-2024")
+    /** Signs in with a stand-in's account (sol) and closes the backend's [notices] for it as they come over the home. */
+    private fun AppDriver.signIn(user: String = "sol", password: String = "ocaso-2024", vararg notices: String = arrayOf("Mantenimiento")) {
+        fill(user, password)
         check(waitForText("El faro", 20_000)) { "no home rows: ${texts()}" }
-        closeNotices("Mantenimiento")
+        notices.forEach { if (waitForText(it, 3_000)) click("OK") }
     }
-
-    /** Closes the backend's notices with these titles as each comes over the home. */
-    private fun AppDriver.closeNotices(vararg titles: String) = titles.forEach { if (waitForText(it, 3_000)) click("OK") }
 
     /** Signs out from the settings. */
     private fun AppDriver.logOut() {
@@ -275,10 +272,7 @@ class PhoneJobsTest {
             assertTrue(app.texts().toString(), app.waitForText("Entrar"))
             assertEquals(null, app.model().state.value.account)
             app.signIn()
-            app.go("Ajustes")
-            app.scrollTo("Cerrar sesión")
-            app.click("Cerrar sesión")
-            app.clickLast("Cerrar sesión")
+            app.logOut()
             assertTrue(app.waitUntil { app.has("Entrar") && !app.has("El faro") })
             app.screenshot("phone-logged-out")
         }
@@ -293,9 +287,7 @@ class PhoneJobsTest {
             // The login form lists the account just saved.
             assertTrue(app.texts().toString(), app.waitUntil { app.has("Entrar") && app.has("Cuentas guardadas") })
             app.type("Nombre de la cuenta", "Playa")
-            app.fill("mar", "brisa-2025")
-            assertTrue(app.waitForText("El faro", 20_000))
-            app.closeNotices("Mantenimiento", "Renovación")
+            app.signIn("mar", "brisa-2025", "Mantenimiento", "Renovación")
             app.go("Ajustes")
             app.scrollTo("Cuentas guardadas")
             app.scrollTo("Casa")
@@ -308,9 +300,7 @@ class PhoneJobsTest {
     fun aResolvedRequestIsToldOnceByItsBanner() {
         start().use { app ->
             // The backend stand-in resolved one of this account's requests (El origen) an hour and a half ago.
-            app.fill("mar", "brisa-2025")
-            assertTrue(app.waitForText("El faro", 20_000))
-            app.closeNotices("Mantenimiento", "Renovación")
+            app.signIn("mar", "brisa-2025", "Mantenimiento", "Renovación")
             assertTrue(app.texts().toString(), app.waitForText("¡Ya llegó El origen!"))
             app.screenshot("phone-request-arrived")
             app.click("Más tarde")

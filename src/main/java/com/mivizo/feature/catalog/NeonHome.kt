@@ -70,11 +70,9 @@ fun NeonHome(
 
     // The featured titles: worked out off the main thread whenever the catalog changes.
     val heroKey = listOf<Any?>(state.items.size, state.items.firstOrNull()?.key, state.categories.size, state.partialCatalog)
-    val ranked = produceState<List<CatalogItem>?>(null, heroKey) {
+    val candidates = produceState<List<CatalogItem>?>(null, heroKey) {
         heroCandidates(nav, heroKey, state, state.items, state.seedHero, state.categories)
     }
-    val candidates = remember { mutableStateOf<List<CatalogItem>?>(null) }
-    candidates.value = ranked.value
     val displayed = remember { mutableStateOf<List<CatalogItem>>(emptyList()) }
     val selectedKey = remember { mutableStateOf<String?>(null) }
     LaunchedEffect(candidates.value, heroFocused.value) { neonHomeSelection(candidates, heroFocused, displayed, selectedKey) }

@@ -1,11 +1,12 @@
 package com.mivizo.feature.catalog
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 
 import com.mivizo.core.CatalogItem
 
 suspend fun neonHomeSelection(
-    candidatesDelegate: MutableState<List<CatalogItem>?>,
+    candidatesDelegate: State<List<CatalogItem>?>,
     heroFocusedDelegate: MutableState<Boolean>,
     displayedDelegate: MutableState<List<CatalogItem>>,
     selectedKeyDelegate: MutableState<String?>,

@@ -197,11 +197,10 @@ fun NeonPinOffer(onAccept: () -> Unit, onDecline: () -> Unit) {
 @Composable
 fun NeonRenewalPrompt(days: Int, expiry: String, onClose: () -> Unit) {
     val requester = remember { FocusRequester() }
-    // The focus is taken as the language prompt takes it, then held while the prompt is open, so the
-    // home drawing behind it does not take it back.
+    // The focus is held while the prompt is open, so the home drawing behind it does not take it back.
     LaunchedEffect(Unit) {
-        focusWithRetry(requester)
-        delayedGrab { runCatching { requester.requestFocus(); requester.captureFocus() } }
+        NeonRenewalPromptGrabFocus(requester)()
+        NeonRenewalPromptDelayGrab { runCatching { requester.requestFocus(); requester.captureFocus() } }()
     }
     BackHandler(onBack = onClose)
     NPromptCard {
@@ -221,11 +220,10 @@ fun NeonRenewalPrompt(days: Int, expiry: String, onClose: () -> Unit) {
 @Composable
 fun NeonNoticePrompt(title: String, text: String, onClose: () -> Unit) {
     val requester = remember { FocusRequester() }
-    // The focus is taken as the language prompt takes it, then held while the prompt is open, so the
-    // home drawing behind it does not take it back.
+    // The focus is held while the prompt is open, so the home drawing behind it does not take it back.
     LaunchedEffect(Unit) {
-        focusWithRetry(requester)
-        delayedGrab { runCatching { requester.requestFocus(); requester.captureFocus() } }
+        NeonNoticePromptGrabFocus(requester)()
+        grabAfterDelay { runCatching { requester.requestFocus(); requester.captureFocus() } }
     }
     BackHandler(onBack = onClose)
     NPromptCard(640) {
