@@ -138,17 +138,22 @@ class AppDriver private constructor(val scenario: ActivityScenario<Activity>, va
     /**
      * Lets the main looper run [millis] of its clock (frames, delays) in 16 ms steps. Compose measures what changed
      * inside a root on its draw pass, which Robolectric's windows never make: each step measures and lays out the
-     * roots as a frame would (as Compose's own test rule does), so lazy lists compose their items.
+     * roots as a frame would (as Compose's own test rule does), so lazy lists compose their items. As much real time
+     * passes: a `delay` in a composition's effect counts real time (Compose's main dispatcher has no clock of its own,
+     * so coroutines time its delays on their own thread), as on a device.
      */
     fun idle(millis: Long = 0) {
         val looper = shadowOf(Looper.getMainLooper())
         looper.idle()
         layout()
+        val start = System.currentTimeMillis()
         var left = millis
         while (left > 0) {
             looper.idleFor(Duration.ofMillis(minOf(16, left)))
             layout()
             left -= 16
+            val ahead = millis - maxOf(left, 0) - (System.currentTimeMillis() - start)
+            if (ahead > 0) Thread.sleep(ahead)
         }
         looper.idle()
         layout()

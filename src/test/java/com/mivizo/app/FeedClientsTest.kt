@@ -30,6 +30,7 @@ class FeedClientsTest {
                 TrendRow("top-movies", "Lo más visto", ContentKind.MOVIE, listOf(TrendTitle("Matrix", null, null), TrendTitle("El origen", "Inception", 2010))),
                 // Without a key the row is keyed by its title; the LIVE row is dropped.
                 TrendRow("Series del momento", "Series del momento", ContentKind.SERIES, listOf(TrendTitle("Breaking Bad", null, 2008), TrendTitle("Juego de tronos", null, null))),
+                TrendRow("today", "Lo más visto hoy", ContentKind.MOVIE, listOf(TrendTitle("Marea alta", null, null), TrendTitle("El último tren", null, null))),
             ),
             rows,
         )

@@ -157,6 +157,30 @@ class PhoneJobsTest {
     }
 
     @Test
+    fun thePreviewsGuideShowsTheChannelsNowAndNextAndItsTilePlaysItFullScreen() {
+        start().use { app ->
+            app.signIn()
+            app.go("En vivo")
+            assertTrue(app.texts().toString(), app.waitForText("Canal 24 Noticias"))
+            // A channel previewed, then its guide: the channel's sheet with the provider's now and next.
+            for ((channel, programs) in listOf("Canal 24 Noticias" to listOf("Telediario matinal", "El tiempo"), "Gol Directo" to listOf("Liga: Sevilla - Betis"))) {
+                app.click(channel)
+                assertTrue(app.waitUntil { app.model().state.value.previewItem?.title == channel })
+                app.clickLast("Guía de programación")
+                assertTrue(app.texts().toString(), app.waitUntil { app.model().state.value.selectedDetails?.item?.title == channel && programs.all(app::has) })
+                app.screenshot("phone-live-guide")
+                app.clickLast("Cerrar")
+                assertTrue(app.waitUntil { app.model().state.value.selectedDetails == null })
+            }
+            // The tile plays the previewed channel full screen; Back returns to the list.
+            app.click("Pantalla completa")
+            assertTrue(app.waitUntil { app.model().playerVisible.value && app.model().coordinator.panels.value.any { it.request.title == "Gol Directo" } })
+            app.back()
+            assertTrue(app.waitUntil { !app.model().playerVisible.value && app.has("Canal 24 Noticias") })
+        }
+    }
+
+    @Test
     fun aFavouriteAppearsUnderMyList() {
         start().use { app ->
             app.signIn()

@@ -120,6 +120,27 @@ class TvJobsTest {
 
 
     @Test
+    fun aFirstStartAsksTheLanguageByTheRemoteThenWelcomesThenTheLoginTakesTheKeys() {
+        AppDriver.start(tv = true, port = 8080, before = { Prefs.introPlayed = false }).use { app ->
+            // A key skips the intro; the language prompt has the focus over the login behind it.
+            app.key(OK)
+            assertTrue(app.waitUntil { app.has("Elige tu idioma") && app.focused() == listOf("Español") })
+            // It keeps it, frame after frame, while the login behind asks for it.
+            repeat(60) {
+                app.idle(16)
+                assertEquals(listOf("Español"), app.focused())
+            }
+            app.key(OK)
+            assertTrue(app.waitUntil { app.has("Te damos la bienvenida a Sunset") && !app.has("Elige tu idioma") })
+            assertTrue(app.waitUntil { "Empezar" in app.focused() })
+            app.key(OK)
+            assertTrue(app.waitUntil { app.has("Inicia sesión") && !app.has("Te damos la bienvenida a Sunset") })
+            app.login()
+            assertTrue(app.waitUntil(20_000) { app.state.account?.credentials?.username == "sol" })
+        }
+    }
+
+    @Test
     fun topNavigationMovesBetweenTheSections() {
         tvHome().use { app ->
             // Right along the tabs, OK opens one; the focus stays on the tab.
@@ -165,6 +186,8 @@ class TvJobsTest {
             repeat(4) { if (!app.has("Mejor valoradas")) app.key(DOWN) }
             assertTrue(app.waitUntil { app.has("Mejor valoradas") && app.has("Hielo fino") })
             assertTrue(app.has("Verano del 59") && app.has("Norte"))
+            // The day's trend row (the begun title and El último tren) is too short to show: its other title stays here.
+            assertTrue(app.has("El último tren") && !app.has("Lo más visto hoy"))
             // The begun title stands once (on the continue row); the adult title (rated 8.4) on no shelf.
             assertEquals(1, app.nodes().count { "Marea alta" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() })
             assertFalse(app.has("Noche privada"))
@@ -204,6 +227,28 @@ class TvJobsTest {
             assertTrue(app.has(HERO_PLOT))
             app.key(BACK)
             assertTrue(app.waitUntil { !app.has(HERO_PLOT) })
+        }
+    }
+
+    @Test
+    fun backOneSecondAfterAPlayerOpensFromTheMoviesGridClosesThePlayerFirst() {
+        tvHome().use { app ->
+            // Películas (the fourth tab), Down past the categories to the grid's first poster, OK: its detail, with the focus on Reproducir.
+            app.toTabs()
+            app.keys(RIGHT, RIGHT, RIGHT, OK)
+            assertTrue(app.waitUntil { app.state.section == SunsetSection.MOVIES && app.state.visibleItems.isNotEmpty() })
+            app.idle(500)
+            app.keys(DOWN, DOWN, OK)
+            assertTrue(app.waitUntil { app.state.selectedDetails != null && app.focused() == listOf("Reproducir") })
+            app.key(OK)
+            assertTrue(app.waitUntil { app.model.playerVisible.value })
+            app.idle(1_000)
+            app.key(BACK)
+            assertTrue(app.waitUntil { !app.model.playerVisible.value && app.focused() == listOf("Reproducir") })
+            assertTrue(app.state.selectedDetails != null)
+            app.key(BACK)
+            assertTrue(app.waitUntil { app.state.selectedDetails == null })
+            assertEquals(SunsetSection.MOVIES, app.state.section)
         }
     }
 

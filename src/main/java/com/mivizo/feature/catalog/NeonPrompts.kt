@@ -243,9 +243,11 @@ fun NeonNoticePrompt(title: String, text: String, onClose: () -> Unit) {
 @Composable
 fun NeonLanguagePrompt(current: String, onPick: (String) -> Unit) {
     val requester = remember { FocusRequester() }
+    // The focus is held while the prompt is open, so the login drawing behind it does not take it.
     LaunchedEffect(Unit) {
         focusWithRetry(requester)
-        delayedGrab { runCatching { requester.requestFocus() } }
+        runCatching { requester.captureFocus() }
+        delayedGrab { runCatching { requester.requestFocus(); requester.captureFocus() } }
     }
     BackHandler { onPick(current) }
     NPromptCard(480) {

@@ -82,8 +82,8 @@ internal fun buildHomeShelves(
         .take(40)
     // Works already on the continue-watching row are not repeated on the shelves.
     val seenKeys = HashSet<String>()
-    // seenKeys is shared across all shelves in list order, so an earlier shelf claims a work
-    // before later ones.
+    // seenKeys is shared across all shelves in list order, so an earlier shelf that is kept claims
+    // a work before later ones.
     continueCards.forEach { seenKeys.add(VersionGroups.key(it) ?: it.key) }
     // When two shelves share a title, only the first is kept.
     return (listOf(
@@ -98,8 +98,10 @@ internal fun buildHomeShelves(
         .map { (title, items) ->
             // A shelf is a list of works, not versions; a work already shown earlier is skipped.
             val deduped = VersionGroups.dedupe(items).filter { item ->
-                seenKeys.add(VersionGroups.key(item) ?: item.key)
+                (VersionGroups.key(item) ?: item.key) !in seenKeys
             }
+            // Only a shelf that is shown (four works or more) claims its works.
+            if (deduped.size >= 4) deduped.forEach { seenKeys.add(VersionGroups.key(it) ?: it.key) }
             title to deduped
         }
         .filter { it.second.size >= 4 }

@@ -93,8 +93,8 @@ data class SunsetActions(
     val openDetails: (CatalogItem) -> Unit get() = onSelect
     val openContent: (CatalogItem) -> Unit get() = onSelect
     val onOpen: (CatalogItem) -> Unit get() = onSelect
-    val open: (CatalogItem) -> Unit get() = onSelect
-    val EPG: (CatalogItem) -> Unit get() = onLoadEpg
+    val open: (CatalogItem) -> Unit get() = { onPlay(it, 0L) }
+    val EPG: (CatalogItem) -> Unit get() = onSelect
     val addPanel: (CatalogItem) -> Unit get() = onAddPanel
     val onMovePanelItem: (CatalogItem) -> Unit get() = onAddPanel
     val switchAccount: (Account) -> Unit get() = onSwitchAccount

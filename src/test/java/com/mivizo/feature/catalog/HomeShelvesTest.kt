@@ -48,4 +48,16 @@ class HomeShelvesTest {
         // A title on the continue row leaves the shelf, which then has fewer than four and goes.
         assertEquals(emptyList<Pair<String, List<String>>>(), shelves(listOf(items[1])))
     }
+
+    @Test
+    fun aShortShelfThatIsDroppedLeavesItsTitlesToTheBestRated() {
+        // Movies older than the premieres' window; the day's trend row names the two best, too few for a shelf.
+        val rated = listOf("Parásitos" to 8.6, "Casablanca" to 8.5, "Norte" to 7.9, "Hielo fino" to 7.6)
+            .mapIndexed { i, (title, rating) -> movie("2$i", title, "11", 200).copy(rating = rating) }
+        val today = TrendRow("hoy", "Lo más visto hoy", ContentKind.MOVIE, listOf(TrendTitle("Parásitos", null, null), TrendTitle("Casablanca", null, null)))
+        val shown = buildHomeShelves(
+            state, rated, "Estrenos recomendados", emptyList(), "Recomendado", emptyList(), listOf(today), "Estrenos", "Series", "Mejor valoradas",
+        ).map { (title, list) -> title to list.map { it.title } }
+        assertEquals(listOf("Mejor valoradas" to listOf("Parásitos", "Casablanca", "Norte", "Hielo fino")), shown)
+    }
 }
