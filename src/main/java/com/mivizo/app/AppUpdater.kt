@@ -173,7 +173,11 @@ class AppUpdater(context: Context) {
         // that is already shown.
         if (kind != UpdateKind.NONE && info != null) {
             synchronized(lock) {
-                _state.value = UpdateState.Available(info, kind == UpdateKind.MANDATORY)
+                val current = _state.value
+                val busy = current is UpdateState.Ready || current is UpdateState.Downloading
+                if (!busy || current.info?.versionCode != info.versionCode) {
+                    _state.value = UpdateState.Available(info, kind == UpdateKind.MANDATORY)
+                }
             }
         }
     }
@@ -360,6 +364,8 @@ class AppUpdater(context: Context) {
             // The partial file is removed and the cancellation rethrown, so a cancelled download
             // never publishes Failed.
             file?.delete()
+            // The offer goes back to Available so a later download can start again.
+            publish(gen, UpdateState.Available(info, isMandatory))
             throw e
         } catch (e: Exception) { // cualquier fallo intermedio (red, 404/HTML, I/O, paquete) → estado Failed
             file?.delete()
