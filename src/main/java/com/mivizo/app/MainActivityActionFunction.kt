@@ -41,6 +41,7 @@ import com.mivizo.feature.catalog.RequestTitle
 import com.mivizo.feature.catalog.SunsetSection
 import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -672,7 +673,7 @@ class MainActivityActionFunction(
             delay(420)
             val results = runCatching {
                 model.repository.requestSearch(term)
-            }.getOrDefault(emptyList())
+            }.onFailure { if (it is CancellationException) throw it }.getOrDefault(emptyList())
             model.updateRequests { copy(titles = results, searching = false) }
         }
     }
