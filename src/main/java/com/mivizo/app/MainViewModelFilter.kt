@@ -226,7 +226,7 @@ internal class MainViewModelFilter(
                 snapshot.progress
                     .asSequence()
                     .filter { Progress.isResumable(it) }
-                    .sortedBy { it.updatedAtMs }
+                    .sortedByDescending { it.updatedAtMs }
                     .mapNotNull { progress ->
                         byKey[progress.key] ?: prepared.byKey[progress.key]
                     }.filter { item ->

@@ -182,6 +182,10 @@ class TvJobsTest {
             val begun = app.state.items.first { it.title == "Marea alta" }
             app.model.saveProgress(WatchProgress(begun.key, 600_000, 5_400_000, System.currentTimeMillis()), true)
             assertTrue(app.waitUntil { app.state.continueItems.any { it.key == begun.key } })
+            // A title watched an hour before follows it on the row.
+            val earlier = app.state.items.first { it.title == "El faro" }
+            app.model.saveProgress(WatchProgress(earlier.key, 600_000, 5_400_000, System.currentTimeMillis() - 3_600_000), true)
+            assertTrue(app.waitUntil { app.state.continueItems.map { it.key } == listOf(begun.key, earlier.key) })
             // Down from the hero through the rows to the best-rated shelf (cards are described by their titles).
             repeat(4) { if (!app.has("Mejor valoradas")) app.key(DOWN) }
             assertTrue(app.waitUntil { app.has("Mejor valoradas") && app.has("Hielo fino") })
