@@ -70,7 +70,7 @@ internal suspend fun MainViewModel.startLoginFlow(stored: Account?, requestGener
             val secureServer = account.credentials.serverUrl.orEmpty().startsWith("https://", ignoreCase = true)
             if (requestGeneration == generation) coordinator.setLimits(MainViewModel.accountLimit(account), deviceLimit)
             // Recordar la última cuenta para la reanudación (y su servidor para el formulario).
-            settings.rememberAccount(account, label, password)
+            if (requestGeneration == generation) settings.rememberAccount(account, label, password)
             // The saved accounts (login form, settings) now hold this one.
             refreshSavedAccounts()
             if (!restored) {
