@@ -163,7 +163,9 @@ internal class CatalogDao_Impl(val __db: RoomDatabase) : CatalogDao {
     override suspend fun commitStaged(accountId: String, kind: String) = update(__preparedStmtOfUnstage, accountId, kind)
 
     override suspend fun deleteAccountCatalog(accountId: String) {
-        CoroutinesRoom.execute(__db, true, CatalogDao27Task(this, accountId, 0))
+        __db.withTransaction {
+            for (statementId in 0..2) CoroutinesRoom.execute(__db, true, CatalogDao27Task(this, accountId, statementId))
+        }
     }
 
     override suspend fun legacyEntries(accountId: String): List<StoredItem> =
