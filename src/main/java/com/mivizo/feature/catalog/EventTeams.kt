@@ -12,7 +12,7 @@ enum class EventSport { SOCCER, BASKETBALL, FOOTBALL, BASEBALL, HOCKEY, COMBAT, 
 object EventTeams {
     private val VERSUS = Regex("\\s+(?:vs\\.?|v\\.?|x)\\s+", RegexOption.IGNORE_CASE)
     private val LEAD = Regex("^.*[:|]\\s*")
-    private val TRAIL = Regex("\\s*(?:[-–(\\[@|].*|\\d{1,2}[:.]\\d{2}.*)$")
+    private val TRAIL = Regex("\\s*(?:\\s[-–].*|[(\\[@|].*|\\d{1,2}[:.]\\d{2}.*)$")
 
     /** Home and away team of [title], or null when it names no match. */
     fun parse(title: String, brand: EventBrand?): EventMatch? {
