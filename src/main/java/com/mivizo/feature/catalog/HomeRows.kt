@@ -360,7 +360,11 @@ object HomeRows {
                             // Sin hora: se oculta solo si es de un día posterior a hoy.
                             val today = Calendar.getInstance(zone)
                             today.timeInMillis = nowMs
-                            val again = eventStartMs(item.title, c.name, item.addedSeconds, zone, nowMs)
+                            val again = if (CAT_DATE.containsMatchIn(c.name)) {
+                                eventStartMs("23:59", c.name, item.addedSeconds, zone, nowMs)
+                            } else {
+                                null
+                            }
                             val laterDay = if (again != null) {
                                 val tomorrow = today.clone() as Calendar
                                 tomorrow.set(Calendar.HOUR_OF_DAY, 0)

@@ -4,9 +4,12 @@ import com.mivizo.core.CatalogItem
 import com.mivizo.core.Category
 import com.mivizo.core.ContentKind
 import org.junit.Assert.assertEquals
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import org.junit.Test
 
-/** The TV home's shelf rules (buildHomeShelves) on a small catalog: the recommended premieres, adult titles, the continue row. */
+/** The TV home's shelf rules (buildHomeShelves) on a small catalog: the recommended premieres, adult titles, the continue row; the events row. */
 class HomeShelvesTest {
     private val now = System.currentTimeMillis() / 1000
     private val state = SunsetUiState(
@@ -59,5 +62,22 @@ class HomeShelvesTest {
             state, rated, "Estrenos recomendados", emptyList(), "Recomendado", emptyList(), listOf(today), "Estrenos", "Series", "Mejor valoradas",
         ).map { (title, list) -> title to list.map { it.title } }
         assertEquals(listOf("Mejor valoradas" to listOf("Parásitos", "Casablanca", "Norte", "Hielo fino")), shown)
+    }
+
+    @Test
+    fun theEventsRowWaitsForTheDayOfAnUntimedEventAndKeepsAHyphenatedTeamWhole() {
+        val nowMs = now * 1000
+        val date = SimpleDateFormat("d/M/yyyy", Locale.US).apply { timeZone = HomeRows.EVENT_ZONE }
+        val categories = listOf(
+            Category("20", "Fútbol " + date.format(Date(nowMs + 2 * 86_400_000L)), ContentKind.LIVE),
+            Category("21", "Fútbol " + date.format(Date(nowMs)), ContentKind.LIVE),
+        )
+        val live = listOf(
+            CatalogItem("1", "Betis vs Real Sociedad", ContentKind.LIVE, "20", null, addedSeconds = now),
+            CatalogItem("2", "Sevilla vs Paris Saint-Germain", ContentKind.LIVE, "21", null, addedSeconds = now),
+        )
+        // Without a clock, the event of a day two days ahead waits for its day; today's shows.
+        assertEquals(listOf("2"), HomeRows.events(live, categories, nowMs = nowMs).map { it.id })
+        assertEquals(EventMatch("Sevilla", "Paris Saint-Germain"), EventTeams.parse(live[1].title, null))
     }
 }
