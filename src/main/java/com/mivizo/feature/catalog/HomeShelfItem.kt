@@ -2,7 +2,7 @@ package com.mivizo.feature.catalog
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composer
-import androidx.room.stringResource
+import androidx.compose.ui.res.stringResource
 
 import com.mivizo.app.noche.R
 
