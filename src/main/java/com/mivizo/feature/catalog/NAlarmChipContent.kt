@@ -17,7 +17,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
@@ -46,7 +45,7 @@ internal fun NAlarmChipContent(
     Row(
         modifier = Modifier
             .height(32.dp)
-            .background(fill, RectangleShape)
+            .background(fill, shape)
             .border(1.5.dp, border, shape)
             .padding(horizontal = 12.dp)
             .semantics { contentDescription = name },
