@@ -58,7 +58,7 @@ fun BoxScope.NButtonContent(
                 Modifier.size(if (large) 16.dp else if (compact) 13.dp else 20.dp),
                 tint = if (primary) NInk else NText)
             // The gap follows the icon, so it is left out when there is no icon.
-            Spacer(Modifier.width(if (compact) 4.dp else 8.dp))
+            Spacer(Modifier.width(if (compact && !large) 4.dp else 8.dp))
         }
         // The default tier keeps NType.label's own size and line height.
         Text(text, style = NType.label.copy(
