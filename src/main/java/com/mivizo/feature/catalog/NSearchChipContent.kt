@@ -14,7 +14,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -36,7 +35,7 @@ internal fun NSearchChipContent(
             .height(chipHeight)
             .background(
                 if (isFocused) NElevated else NPanel,
-                RectangleShape
+                shape
             )
             .border(1.dp, NCyan.copy(alpha = 0.45f), shape)
             .padding(horizontal = chipPadding),
