@@ -7,6 +7,9 @@ import kotlinx.coroutines.delay
  */
 suspend fun neonHomePeekFlash(topBar: TopBarState) {
     topBar.peek = true
-    delay(2200)
-    topBar.peek = false
+    try {
+        delay(2200)
+    } finally {
+        topBar.peek = false
+    }
 }
