@@ -130,8 +130,12 @@ class TvJobsTest {
                 app.idle(16)
                 assertEquals(listOf("Español"), app.focused())
             }
+            // Down reaches the other language, and OK picks it.
+            app.key(DOWN)
+            assertTrue(app.waitUntil { app.focused() == listOf("English") })
             app.key(OK)
             assertTrue(app.waitUntil { app.has("Te damos la bienvenida a Sunset") && !app.has("Elige tu idioma") })
+            assertEquals("en", app.state.language)
             assertTrue(app.waitUntil { "Empezar" in app.focused() })
             app.key(OK)
             assertTrue(app.waitUntil { app.has("Inicia sesión") && !app.has("Te damos la bienvenida a Sunset") })

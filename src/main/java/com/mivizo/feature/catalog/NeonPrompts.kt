@@ -39,6 +39,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -243,7 +244,8 @@ fun NeonNoticePrompt(title: String, text: String, onClose: () -> Unit) {
 @Composable
 fun NeonLanguagePrompt(current: String, onPick: (String) -> Unit) {
     val requester = remember { FocusRequester() }
-    // The focus is held while the prompt is open, so the login drawing behind it does not take it.
+    // The focus is held until a key is pressed, so the login drawing behind it does not take it;
+    // the key frees it, so the remote can reach the other language.
     LaunchedEffect(Unit) {
         focusWithRetry(requester)
         runCatching { requester.captureFocus() }
@@ -256,7 +258,8 @@ fun NeonLanguagePrompt(current: String, onPick: (String) -> Unit) {
         Text("Choose your language", style = NType.caption)
         for ((code, label) in listOf("es" to "Español", "en" to "English")) {
             NButton(
-                label, { onPick(code) }, Modifier.fillMaxWidth(), primary = code == current,
+                label, { onPick(code) }, Modifier.fillMaxWidth().onPreviewKeyEvent { requester.freeFocus(); false },
+                primary = code == current,
                 focusRequester = if (code == current) requester else null,
             )
         }
