@@ -5,6 +5,7 @@ package com.mivizo.feature.catalog
 
 import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
 
 private class NeonRequestOptionsContent(
     private val title: RequestTitle,
@@ -18,6 +19,6 @@ private class NeonRequestOptionsContent(
     public override fun invoke(composer: Composer, changed: Int) {
         // The changed parameter is unused. The stored flags, with bit 0 set and passed through
         // updateChangedFlags, become the mask for this call.
-        NeonRequestOptions(title, state, label, onPrimary, onFilter, onDismiss, composer, AnchoredGroupPath.updateChangedFlags(flags or 1))
+        NeonRequestOptions(title, state, label, onPrimary, onFilter, onDismiss, composer, updateChangedFlags(flags or 1))
     }
 }
