@@ -27,6 +27,7 @@ import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.layout.layout
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.offset
 import com.mivizo.core.CatalogItem
 import com.mivizo.player.PlaybackCoordinator
 
@@ -136,14 +137,13 @@ internal fun NeonShellContent(
                     .fillMaxHeight()
                     .padding(start = 48.dp, end = 48.dp)
                     .layout { measurable, constraints ->
-                        val p = measurable.measure(constraints)
+                        val p = measurable.measure(constraints.offset(vertical = -topSpace.roundToPx()))
                         // Shifts the column down by the animated bar space without
                         // reporting more than the available height.
                         layout(p.width, minOf(p.height + topSpace.roundToPx(), constraints.maxHeight)) {
-                            // The offset is applied in full even when the reported height was
-                            // clamped. For example, with a 1000 px child, a 64 px offset and 1000
-                            // px max height, the column reports 1000 px, and the child is placed
-                            // at y = 64 and runs past the bottom.
+                            // The offset is applied in full. The child was measured with the
+                            // bar space taken from the available height, so with a 64 px offset
+                            // and 1000 px max height it gets at most 936 px and ends at the bottom.
                             p.place(0, topSpace.roundToPx())
                         }
                     }
