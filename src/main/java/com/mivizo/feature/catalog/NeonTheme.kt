@@ -161,12 +161,11 @@ fun NMenuMore(text: String) =
 /** Slim progress bar: [progress] is clamped to 0..1, NaN counts as 0. */
 @Composable
 fun NProgressBar(progress: Float, modifier: Modifier, height: Dp, track: Color = Color.White.copy(alpha = 0.22f)) {
-    val edge = Color.White.copy(alpha = 0.22f)
     // The NaN check must come first, because coerceIn passes NaN through unchanged.
     val value = if (progress.isNaN()) 0f else progress.coerceIn(0f, 1f)
     Canvas(modifier.height(height)) {
         // The full-width rectangle is the track behind the fill, so an empty bar still shows.
-        drawRect(edge, size = size)
+        drawRect(track, size = size)
         if (value > 0f) {
             // The fill is cut down to whole pixels. For example, 0.5 across 301 px fills 150 px.
             val red = (value * size.width).toInt()
