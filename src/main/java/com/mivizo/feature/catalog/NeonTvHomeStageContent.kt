@@ -148,8 +148,8 @@ class `NeonTvUiKt$NHomeStage$4$1$2`(
                             composer.startReplaceGroup(-1317757930)
                             composer.startReplaceGroup(373134390)
                             // The parsed match is cached per slot. It is recomputed on first
-                            // composition or when brandId or brand changes, not on every frame.
-                            val invalid = composer.changed(brandId) or composer.changed(brand)
+                            // composition or when brandId, brand or item changes, not on every frame.
+                            val invalid = composer.changed(brandId) or composer.changed(brand) or composer.changed(item)
                             var remembered = composer.rememberedValue()
                             if (invalid || remembered === empty) {
                                 // A null catalog item yields a null match. The badge and score
