@@ -39,6 +39,7 @@ internal class NeonTvUiKtNHomeMoreCard2(
                 .fillMaxSize()
                 .background(
                     if (focused) NElevated else NPanel,
+                    RoundedCornerShape(10.dp),
                 )
                 .border(1.dp, NOutline, RoundedCornerShape(10.dp))
                 .padding(12.dp),
