@@ -7,7 +7,7 @@ import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.ui.Modifier
-import androidx.room.stringResource
+import androidx.compose.ui.res.stringResource
 import com.mivizo.app.noche.R
 import kotlin.jvm.functions.Function3
 
