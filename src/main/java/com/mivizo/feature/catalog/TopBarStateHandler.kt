@@ -15,8 +15,8 @@ class TopBarStateHandler(
             1 -> NeonHomeTopBarOnDispose(state, 1)
             2 -> {
                 val scope = value as GraphicsLayerScope
-                // The layer is transparent while the state is visible and opaque otherwise.
-                scope.alpha = if (state.visible) 0.0f else 1.0f
+                // The layer is opaque while the state is visible and transparent otherwise.
+                scope.alpha = if (state.visible) 1.0f else 0.0f
                 Unit
             }
             else -> {
