@@ -930,8 +930,9 @@ class PlaybackCoordinator @Inject constructor(@param:ApplicationContext context:
                         request.isDemo,
                 )
         val everRendered = meters[key]?.everRendered == true
-        // playedBeforeMs becomes the time elapsed since the old player started.
-        val playedBeforeMs = meters[key]?.let { SystemClock.elapsedRealtime() - it.startedMs } ?: 0L
+        val wasAudioOwner = policy.getAudioKey() == key
+        // playedBeforeMs adds the time elapsed since the old player started to its carried-over time.
+        val playedBeforeMs = meters[key]?.let { it.playedBeforeMs + SystemClock.elapsedRealtime() - it.startedMs } ?: 0L
         // remove frees the key before add runs, so the replacement cannot be rejected as a
         // duplicate. It can still be rejected as LIMIT if the limit has dropped.
         remove(key)
@@ -952,7 +953,7 @@ class PlaybackCoordinator @Inject constructor(@param:ApplicationContext context:
             }
             // add hands audio to a new key only when no key is selected. This call gives audio
             // back if the rebuilt cell held it before.
-            if (previous.isAudible) {
+            if (wasAudioOwner) {
                 selectAudio(key)
             }
         }
