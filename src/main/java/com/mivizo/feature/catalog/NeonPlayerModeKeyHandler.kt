@@ -11,70 +11,69 @@ import com.mivizo.player.TrackOption
  * reordering the PMode entries changes which handler runs.
  */
 internal class NeonPlayerModeKeyHandler(
-    private val handleCommon: (Key) -> Boolean,
-    private val handleMulti: (Key) -> Boolean,
-    private val handleListKeys: (Key, Int, (Int) -> Unit) -> Boolean,
-    private val startupChoices: List<PMainAction>,
-    private val channels: List<TrackOption>,
-    private val groups: List<TrackOption>,
-    private val groupChannels: List<ReportProblem>,
-    private val emptyChannelsMessage: Boolean,
-    private val onEmptyChannelsMessage: (Key) -> Boolean,
-    private val selectedChannel: PlaybackPanel?,
-    private val onSelectedChannel: (Key, PlaybackPanel) -> Boolean,
-    private val onNoSelectedChannel: (Key) -> Boolean,
+    private val onChannelPickerKey: (Key) -> Boolean,
+    private val onFavoritesPickerKey: (Key) -> Boolean,
+    private val moveMenu: (Key, Int, (Int) -> Unit) -> Boolean,
+    private val mainActions: List<PMainAction>,
+    private val audioTracks: List<TrackOption>,
+    private val subTracks: List<TrackOption>,
+    private val problems: List<ReportProblem>,
+    private val multiEnabled: Boolean,
+    private val onMultiKey: (Key) -> Boolean,
+    private val activePanel: PlaybackPanel?,
+    private val onSingleViewKey: (Key, PlaybackPanel) -> Boolean,
+    private val onSingleKey: (Key) -> Boolean,
     private val pMode: MutableState<PMode>,
     private val onFocus: (Int) -> Unit,
     private val layoutMode: MutableState<MultiLayout>,
-    private val session: ExoPlayer?,
+    private val player: ExoPlayer?,
     private val onSleepLevel: (Int) -> Unit,
-    private val diagnosticsTarget: ReportTarget?,
-    private val onReportAction: SunsetActions,
-    private val diagnosticsTitle: String,
-    private val diagnosticsDetail: String,
-    private val reportState: MutableState<String?>,
+    private val target: ReportTarget?,
+    private val actions: SunsetActions,
+    private val reportSent: String,
+    private val reportAlready: String,
+    private val toast: MutableState<String?>,
 ) : (Key) -> Boolean {
-    override fun invoke(keyEvent: Key): Boolean {
+    override fun invoke(key: Key): Boolean {
         // Branches are selected by the declaration order of PMode
-        val shapeHandled = when (pMode.value.ordinal) {
-            // An empty-channels message takes priority over the selected channel.
+        return when (pMode.value.ordinal) {
+            // With multiview on, its keys come before the single view's.
             0 -> when {
-                emptyChannelsMessage -> onEmptyChannelsMessage(keyEvent)
-                selectedChannel != null -> onSelectedChannel(keyEvent, selectedChannel)
-                else -> onNoSelectedChannel(keyEvent)
+                multiEnabled -> onMultiKey(key)
+                activePanel != null -> onSingleViewKey(key, activePanel)
+                else -> onSingleKey(key)
             }
 
-            // An index outside startupChoices only closes the list without changing focus.
-            1 -> handleListKeys(keyEvent, startupChoices.size) { index ->
+            // An index outside mainActions only closes the list without changing focus.
+            1 -> moveMenu(key, mainActions.size) { index ->
                 pMode.value = PMode.NONE
-                if (index < startupChoices.size) onFocus(index)
+                if (index < mainActions.size) onFocus(index)
             }
 
-            2 -> handleListKeys(keyEvent, MultiLayout.entries.size, StatePairUpdater(1, layoutMode, pMode))
+            2 -> moveMenu(key, MultiLayout.entries.size, StatePairUpdater(1, layoutMode, pMode))
 
-            3 -> handleCommon(keyEvent)
-            4 -> handleMulti(keyEvent)
-            5 -> handleListKeys(keyEvent, channels.size, NeonPlayerLambda30(channels, session, pMode))
+            3 -> onChannelPickerKey(key)
+            4 -> onFavoritesPickerKey(key)
+            5 -> moveMenu(key, audioTracks.size, NeonPlayerLambda30(audioTracks, player, pMode))
 
             // The list has one extra row before the tracks: row 0 turns subtitles off.
-            6 -> handleListKeys(keyEvent, groups.size + 1, NeonPlayerLambda30(session, groups, pMode))
+            6 -> moveMenu(key, subTracks.size + 1, NeonPlayerLambda30(player, subTracks, pMode))
 
             // The sleep list has one more row than SLEEP_MINUTES, and the chosen index goes to
             // onSleepLevel unchanged.
-            7 -> handleListKeys(keyEvent, SLEEP_MINUTES.size + 1) { index ->
+            7 -> moveMenu(key, SLEEP_MINUTES.size + 1) { index ->
                 onSleepLevel(index)
                 pMode.value = PMode.NONE
             }
 
-            // The report pick writes the result into reportState and closes the mode.
-            8 -> handleListKeys(
-                keyEvent,
-                groupChannels.size,
-                NeonPlayerReportPick(groupChannels, diagnosticsTarget, onReportAction, diagnosticsTitle, diagnosticsDetail, reportState, pMode),
+            // The report pick writes the result into toast and closes the mode.
+            8 -> moveMenu(
+                key,
+                problems.size,
+                NeonPlayerReportPick(problems, target, actions, reportSent, reportAlready, toast, pMode),
             )
 
             else -> throw NoWhenBranchMatchedException()
         }
-        return shapeHandled
     }
 }
