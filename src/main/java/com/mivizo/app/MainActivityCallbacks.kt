@@ -30,10 +30,10 @@ internal fun MainActivity.onPinAccept() = model.changePin()
 internal fun MainActivity.onUpdateDone() = updater.snooze()
 
 /** The TV shell's exit: progress saved, playback stopped, the app closed. */
-internal fun MainActivity.onOpenTv() { MainActivityLambda6(this, 6)() }
+internal fun MainActivity.onExitTv() { MainActivityLambda6(this, 6)() }
 
 /** The TV player was closed. */
-internal fun MainActivity.onCloseTv() { MainActivityLambda6(this, 11)() }
+internal fun MainActivity.onCloseTvPlayer() { MainActivityLambda6(this, 11)() }
 
 internal fun MainActivity.onTrailerClose() { MainActivityLambda6(this, 15)() }
 

@@ -96,8 +96,8 @@ internal class MainActivityContent(
                                 actions = actions,
                                 coordinator = activity.model.coordinator,
                                 playing = showPlayer,
-                                onTrailers = { activity.onOpenTv() },
-                                onFind = { activity.onCloseTv() },
+                                onExit = { activity.onExitTv() },
+                                onClosePlayer = { activity.onCloseTvPlayer() },
                                 hasTrailer = activity.trailerId != null,
                             )
                         } else {
@@ -144,12 +144,12 @@ internal class MainActivityContent(
                         val hasRenewal = renewalDays != null && expiresAt != null
                         if (notice != null && !hasRenewal && !activity.showIntro && !activity.askLanguage && !activity.showWelcome && !activity.showPinOffer && !showPlayer && state.pinMode == null) {
                             // el aviso general solo aparece si no hay aviso de renovacion
-                            val pete = notice!!.text; val sub = notice!!.title
+                            val text = notice!!.text; val title = notice!!.title
                             // The close lambda is keyed on closeNotice and notice, so a new notice
                             // gets a new callback.
-                            val cases = remember(closeNotice, notice) { { closeNotice(notice!!) } }
-                            if (activity.isTv()) NeonNoticePrompt(sub, pete, cases)
-                            else PhoneNoticePrompt(sub, pete, cases)
+                            val onClose = remember(closeNotice, notice) { { closeNotice(notice!!) } }
+                            if (activity.isTv()) NeonNoticePrompt(title, text, onClose)
+                            else PhoneNoticePrompt(title, text, onClose)
                         }
                         if (activity.askLanguage && !activity.showIntro && !showPlayer) {
                             if (activity.isTv()) NeonLanguagePrompt(state.language, pickLanguage)

@@ -32,8 +32,8 @@ import com.mivizo.player.PlaybackCoordinator
 
 /**
  * The TV root: splash, login or the shell, with the player, the PIN and the reminder banner on
- * top (body in [NeonTvAppContent]). [onTrailers] leaves the app from the shell's exit confirm and
- * [onFind] closes the player.
+ * top (body in [NeonTvAppContent]). [onExit] leaves the app from the shell's exit confirm and
+ * [onClosePlayer] closes the player.
  */
 @Composable
 fun NeonTvApp(
@@ -41,15 +41,15 @@ fun NeonTvApp(
     actions: SunsetActions,
     coordinator: PlaybackCoordinator,
     playing: Boolean,
-    onTrailers: () -> Unit,
-    onFind: () -> Unit,
+    onExit: () -> Unit,
+    onClosePlayer: () -> Unit,
     hasTrailer: Boolean,
 ) {
     // Once the player, a trailer and the PIN are gone, the focused screen asks for the focus again.
     val refocus = remember { mutableIntStateOf(0) }
     LaunchedEffect(playing, hasTrailer, state.pinMode) { neonTvAppRefocus(playing, hasTrailer, state, refocus) }
     CompositionLocalProvider(LocalRefocus provides refocus.intValue) {
-        NeonTvAppContent(state, actions, onTrailers, coordinator, playing, onFind)
+        NeonTvAppContent(state, actions, onExit, coordinator, playing, onClosePlayer)
     }
 }
 
