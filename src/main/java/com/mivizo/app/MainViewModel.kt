@@ -1281,12 +1281,12 @@ class MainViewModel @Inject constructor(
     }
 
     fun toggleEventReminder(item: CatalogItem, startMs: Long) {
-        val remindersCatalogo = mutableState.value.eventReminders
+        val reminders = mutableState.value.eventReminders
         // Toggles: an existing key is removed; a new one is added, the map is re-sorted by start
         // (HomeRowsComparator's reminder order) and capped at 30, so the added reminder itself may
         // be dropped if it sorts last.
-        val next = if (item.key in remindersCatalogo) remindersCatalogo - item.key
-        else (remindersCatalogo + (item.key to EventReminder(item.key, item.title, startMs)))
+        val next = if (item.key in reminders) reminders - item.key
+        else (reminders + (item.key to EventReminder(item.key, item.title, startMs)))
             .entries.sortedBy { it.value.startMs }.take(30)
             .associate { it.key to it.value }
         mutableState.update { it.copy(eventReminders = next) }

@@ -14,9 +14,9 @@ class SaveProgressAction(
         val key = progress.key
         // Negative position or duration is stored as 0, so -500 becomes 0. updatedAtMs is stored
         // unclamped.
-        val clamped = progress.positionMs.coerceAtLeast(0L)
-        val clamped2 = progress.durationMs.coerceAtLeast(0L)
-        val row = StoredProgress(accountId, key, clamped, clamped2, progress.updatedAtMs)
+        val positionMs = progress.positionMs.coerceAtLeast(0L)
+        val durationMs = progress.durationMs.coerceAtLeast(0L)
+        val row = StoredProgress(accountId, key, positionMs, durationMs, progress.updatedAtMs)
         CoroutinesRoom.execute(dao.__db, true, CatalogDao23Task(dao, row, 2))
     }
 }

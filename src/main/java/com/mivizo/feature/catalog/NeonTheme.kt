@@ -168,8 +168,8 @@ fun NProgressBar(progress: Float, modifier: Modifier, height: Dp, track: Color =
         drawRect(track, size = size)
         if (value > 0f) {
             // The fill is cut down to whole pixels. For example, 0.5 across 301 px fills 150 px.
-            val red = (value * size.width).toInt()
-            drawRect(NCyan, size = size.copy(width = red.toFloat()))
+            val filled = (value * size.width).toInt()
+            drawRect(NCyan, size = size.copy(width = filled.toFloat()))
         }
     }
 }
