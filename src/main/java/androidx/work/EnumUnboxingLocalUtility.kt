@@ -9,7 +9,7 @@ import androidx.media3.common.util.Util
 import com.mivizo.app.MainActivity
 import com.mivizo.app.MainViewModel
 
-// R8's outlines under readable names; the first commit calls them as NetworkType$EnumUnboxingLocalUtility.m(...).
+// R8's outlines under readable names; decompiled callers reference them as NetworkType$EnumUnboxingLocalUtility.m(...).
 object EnumUnboxingLocalUtility {
     fun isFinished(i: Int): Boolean {
         // Codes 3, 4 and 6 are the ones workStateName maps to SUCCEEDED, FAILED and CANCELLED;

@@ -47,7 +47,6 @@ import com.mivizo.player.PlaybackNotice
 import dagger.hilt.android.AndroidEntryPoint
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import okhttp3.ConnectionPool
 import okhttp3.OkHttpClient
@@ -120,7 +119,7 @@ class MainActivity : Hilt_MainActivity() {
                         // MainActivityContent, which SunsetApp feeds.
                         SunsetApp(this@MainActivity)
                         // Aviso cuando falló la descarga del audio acompañante.
-                        (model.coordinator.notices as Flow<PlaybackNotice?>)
+                        model.coordinator.notices
                             .collectAsStateWithLifecycle(initialValue = null)
                             .value
                             ?.takeIf { it == PlaybackNotice.COMPANION_AUDIO_FAILED }

@@ -63,7 +63,7 @@ class SunsetPlayerCallbacks(
                 val state = first as SunsetUiState
                 // Matches live items by key. For example, two favorite keys out of ten channels
                 // put one pair (label, those two items) ahead of the lazily built rows.
-                val favoriteChannels = state.liveItems.filter { (it as CatalogItem).key in state.favorites }
+                val favoriteChannels = state.liveItems.filter { it.key in state.favorites }
                 val lede: List<Any?> = when {
                     // With no favorites, the rows are returned with nothing in front.
                     favoriteChannels.isEmpty() -> emptyList()

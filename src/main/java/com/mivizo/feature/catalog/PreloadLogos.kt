@@ -14,7 +14,7 @@ internal fun preloadLogos(urls: List<String>, context: Context): Unit
   {
     val loader = Coil.imageLoader(context)
     // Hardware bitmaps are turned off for every one of these requests.
-    val request = (coil.request.ImageRequest.Builder(context).data(url) as coil.request.ImageRequest.Builder).allowHardware(false) as coil.request.ImageRequest.Builder
+    val request = ImageRequest.Builder(context).data(url).allowHardware(false)
     loader.enqueue(request.build())
   }
 }
