@@ -22,9 +22,9 @@ internal suspend fun MainViewModel.refreshRequestArrivals() {
         val resolved = mine.resolved(open)
         // The board is only repainted once it has been loaded
         if (mutableState.value.requests.loaded) {
-            val covers = markRequests(overview.top)
-            val fallbacks = open.sortedBy { it.title }
-            updateRequests { copy(top = covers, mine = fallbacks, asked = mine.keys) }
+            val top = markRequests(overview.top)
+            val sortedMine = open.sortedBy { it.title }
+            updateRequests { copy(top = top, mine = sortedMine, asked = mine.keys) }
         }
         resolved
     }

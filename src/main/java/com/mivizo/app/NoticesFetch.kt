@@ -23,14 +23,14 @@ internal suspend fun NoticesClient.fetch(username: String): List<Notice> = withC
         )
     // The 32 digest bytes make 64 hex characters, and only the first 24 are sent.
     val hash = digest.joinToString("") { "%02x".format(it) }.take(24)
-    // Example: " Ana.B " becomes "ana". Fewer than three valid characters give a shorter p.
-    val page = username.trim()
+    // Example: " Ana.B " becomes "ana". Fewer than three valid characters give a shorter prefix.
+    val prefix = username.trim()
         .lowercase(Locale.ROOT)
         .filter { it.isLetterOrDigit() || it in "._-" }
         .take(3)
     val url = base.newBuilder()
         .addQueryParameter("u", hash)
-        .addQueryParameter("p", page)
+        .addQueryParameter("p", prefix)
         .build()
 
     // Network or parse failures become an empty list instead of propagating.

@@ -10,12 +10,12 @@ internal object HomeSeed {
 
     /** A "hero=N" line with the hero count, then the hero entries followed by the keys. */
     fun encode(hero: List<String>, keys: List<String>): String {
-        val bd = clean(hero)
+        val heroEntries = clean(hero)
         // The hero entries go in front of the keys, so dedup keeps them as a prefix. For example,
         // hero [a, b] and keys [b, c] give "hero=2\na\nb\nc".
-        val kv = clean(bd + keys)
-        val heroCount = if (bd.size > kv.size) kv.size else bd.size
-        return (listOf("hero=$heroCount") + kv).joinToString("\n")
+        val entries = clean(heroEntries + keys)
+        val heroCount = if (heroEntries.size > entries.size) entries.size else heroEntries.size
+        return (listOf("hero=$heroCount") + entries).joinToString("\n")
     }
 
     /** Formats [ms] as h:mm:ss, or m:ss under an hour. */

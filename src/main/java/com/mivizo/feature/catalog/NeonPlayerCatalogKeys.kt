@@ -25,8 +25,8 @@ internal class NeonPlayerCatalogKeys(
     private val fullMessage: String,
     private val actions: SunsetActions,
     private val added: MutableState<Map<String, Int>>,
-    private val target: MutableState<String?>,
-    private val rank: MutableIntState,
+    private val toast: MutableState<String?>,
+    private val targetSlot: MutableIntState,
     private val mode: MutableState<PMode>,
 ) : (Key?) -> Boolean {
     override fun invoke(key: Key?): Boolean {
@@ -58,15 +58,15 @@ internal class NeonPlayerCatalogKeys(
                 // channel can be chosen.
                 channels.getOrNull(columnIndex.intValue)?.let { channel ->
                     when {
-                        channel.key in rowKeys -> target.value = existingMessage
-                        channel.key in added.value -> target.value = existingMessage
+                        channel.key in rowKeys -> toast.value = existingMessage
+                        channel.key in added.value -> toast.value = existingMessage
                         // At most 3 panels are allowed, and the coordinator can refuse even below
                         // that.
-                        panels.size >= 3 || !coordinator.canAddPanel -> target.value = fullMessage
+                        panels.size >= 3 || !coordinator.canAddPanel -> toast.value = fullMessage
                         else -> {
-                            // Records the channel with the current rank before calling onAddPanel,
+                            // Records the channel with the target slot before calling onAddPanel,
                             // so later picks treat it as already added.
-                            added.value = added.value + (channel.key to rank.intValue)
+                            added.value = added.value + (channel.key to targetSlot.intValue)
                             actions.onAddPanel(channel)
                             mode.value = PMode.NONE
                         }

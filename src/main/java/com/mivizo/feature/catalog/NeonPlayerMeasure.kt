@@ -18,10 +18,10 @@ private class NeonPlayerMeasure(
      * reported height is offset + height, floored at 0. For example, height 200 with offset -50
      * gives 150, and offset -300 gives 0. Fractional offsets are truncated toward zero.
      */
-    override fun invoke(MeasureScope: MeasureScope, it: Measurable, This: Constraints): MeasureResult {
-        val p = it.measure(This)
-        heightState.intValue = p.height
-        val d = offsetState.floatValue.toInt()
-        return MeasureScope.layout(p.width, max(0, d + p.height), emptyMap(), PlaceAtOffset(d, 0, p))
+    override fun invoke(scope: MeasureScope, measurable: Measurable, constraints: Constraints): MeasureResult {
+        val placeable = measurable.measure(constraints)
+        heightState.intValue = placeable.height
+        val offset = offsetState.floatValue.toInt()
+        return scope.layout(placeable.width, max(0, offset + placeable.height), emptyMap(), PlaceAtOffset(offset, 0, placeable))
     }
 }
