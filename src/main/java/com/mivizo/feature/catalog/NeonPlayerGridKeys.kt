@@ -23,18 +23,18 @@ internal class NeonPlayerGridKeys(
     private val gridRouter: MutableIntState,
     private val pMode: MutableState<PMode>,
 ) : (Key) -> Boolean {
-    override fun invoke(keyEvent: Key): Boolean {
+    override fun invoke(key: Key): Boolean {
         val direction = when {
-            keyEvent == Key.DirectionUp -> Dir.UP
-            keyEvent == Key.DirectionDown -> Dir.DOWN
-            keyEvent == Key.DirectionLeft -> Dir.LEFT
-            keyEvent == Key.DirectionRight -> Dir.RIGHT
+            key == Key.DirectionUp -> Dir.UP
+            key == Key.DirectionDown -> Dir.DOWN
+            key == Key.DirectionLeft -> Dir.LEFT
+            key == Key.DirectionRight -> Dir.RIGHT
             else -> null
         }
         val number = when {
-            keyEvent == Key.One -> 0
-            keyEvent == Key.Two -> 1
-            keyEvent == Key.Three -> 2
+            key == Key.One -> 0
+            key == Key.Two -> 1
+            key == Key.Three -> 2
             else -> null
         }
         val handled = when {
@@ -101,7 +101,7 @@ internal class NeonPlayerGridKeys(
                 true
             }
 
-            keyEvent.isOk() -> {
+            key.isOk() -> {
                 // The fallback check comes first, then a retry for a panel with an error code.
                 // Otherwise the menu opens at entry 0.
                 val failedPanel = selectedPanel?.takeIf { it.errorCode != null }
@@ -116,14 +116,14 @@ internal class NeonPlayerGridKeys(
                 true
             }
 
-            keyEvent == Key.Menu -> {
+            key == Key.Menu -> {
                 gridRouter.intValue = 0
                 pMode.value = PMode.MENU
                 true
             }
 
             // These keys are consumed here so that nothing else acts on them.
-            keyEvent in setOf(Key.ChannelUp, Key.ChannelDown, Key.MediaPlayPause) -> true
+            key in setOf(Key.ChannelUp, Key.ChannelDown, Key.MediaPlayPause) -> true
             else -> false
         }
         return handled

@@ -7,7 +7,7 @@ private class NeonPlayerMutexUnlock(
     private val mutex: Mutex,
     private val owner: Any?,
 ) : (Throwable, Unit, CoroutineContext) -> Unit {
-    override fun invoke(it: Throwable, element: Unit, This: CoroutineContext) {
+    override fun invoke(cause: Throwable, value: Unit, context: CoroutineContext) {
         // Unlocking releases the lock that was handed to this waiter's owner.
         mutex.unlock(owner)
     }

@@ -11,6 +11,6 @@ private class NeonPlayerUndelivered(
      * The Throwable and the element argument are ignored. The element captured at construction is
      * passed on with the context.
      */
-    override fun invoke(it: Throwable, element: Any?, This: CoroutineContext) =
+    override fun invoke(cause: Throwable, value: Any?, context: CoroutineContext) =
         this.onUndelivered(this.element)
 }

@@ -48,7 +48,7 @@ internal class NeonTvLazyContent(
         override fun invoke(p1: DisposableEffectScope): DisposableEffectResult {
             // No token is built when hasFocused is false; the first lambda tells whether the list
             // still holds the focus, the second runs focusTokenStop with the live row state and requester.
-            val onDispose =
+            val token =
                 if (!hasFocused) {
                     null
                 } else {
@@ -59,11 +59,11 @@ internal class NeonTvLazyContent(
                 }
             // categoryBack is only overwritten when a token exists, so an earlier value stays when
             // hasFocused is false.
-            if (onDispose != null) {
-                view.categoryBack = onDispose
+            if (token != null) {
+                view.categoryBack = token
             }
             // Gets the token even when it is null.
-            return NeonLiveOnDispose(onDispose, view)
+            return NeonLiveOnDispose(token, view)
         }
     }
 
