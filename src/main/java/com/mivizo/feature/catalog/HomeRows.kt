@@ -360,7 +360,8 @@ object HomeRows {
                             // Sin hora: se oculta solo si es de un día posterior a hoy.
                             val today = Calendar.getInstance(zone)
                             today.timeInMillis = nowMs
-                            val again = if (CAT_DATE.containsMatchIn(c.name)) {
+                            val catDated = CAT_DATE.containsMatchIn(c.name)
+                            val again = if (catDated) {
                                 eventStartMs("23:59", c.name, item.addedSeconds, zone, nowMs)
                             } else {
                                 null
@@ -373,7 +374,7 @@ object HomeRows {
                                 tomorrow.set(Calendar.MILLISECOND, 0)
                                 tomorrow.add(Calendar.DAY_OF_MONTH, 1)
                                 again >= tomorrow.timeInMillis
-                            } else if (!CAT_DATE.containsMatchIn(c.name)) {
+                            } else if (!catDated) {
                                 // A category with no date that names a weekday other than today's
                                 // (in zone) is hidden; with no weekday name the item shows.
                                 val weekday = WEEKDAYS.firstOrNull { c.name.contains(it.first, ignoreCase = true) }
