@@ -8,7 +8,7 @@ private class NeonPlayerUndelivered(
     private val element: Any?,
 ) : (Throwable, Any?, CoroutineContext) -> Unit {
     /**
-     * The Throwable and the element argument are ignored. The element captured at construction is
+     * The Throwable and the value argument are ignored. The element captured at construction is
      * passed on with the context.
      */
     override fun invoke(cause: Throwable, value: Any?, context: CoroutineContext) =
