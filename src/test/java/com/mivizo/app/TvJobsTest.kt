@@ -182,9 +182,9 @@ class TvJobsTest {
     @Test
     fun homeShelvesLeaveOutAdultTitlesAndWhatTheContinueRowShows() {
         tvHome().use { app ->
-            // A title of the best rated begun: it goes to the continue row and leaves the shelf.
             // Once the catalog's refresh has ended (its publishes re-read the stored progress).
             assertTrue(app.waitUntil(20_000) { !app.state.loading && !app.state.refreshing })
+            // A title of the best rated begun: it goes to the continue row and leaves the shelf.
             val begun = app.state.items.first { it.title == "Marea alta" }
             app.model.saveProgress(WatchProgress(begun.key, 600_000, 5_400_000, System.currentTimeMillis()), true)
             assertTrue(app.waitUntil { app.state.continueItems.any { it.key == begun.key } })

@@ -4,10 +4,10 @@ import com.mivizo.core.CatalogItem
 import com.mivizo.core.Category
 import com.mivizo.core.ContentKind
 import org.junit.Assert.assertEquals
+import org.junit.Test
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import org.junit.Test
 
 /** The TV home's shelf rules (buildHomeShelves) on a small catalog: the recommended premieres, adult titles, the continue row; the events row. */
 class HomeShelvesTest {
