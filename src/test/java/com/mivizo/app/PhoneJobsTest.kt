@@ -142,6 +142,9 @@ class PhoneJobsTest {
         start().use { app ->
             app.signIn()
             assertTrue(app.has("Deportes en vivo") && (app.has("PRÓXIMO") || app.has("EN VIVO")))
+            // The sports row's "see all" opens the sports section.
+            app.click("Ver todo")
+            assertEquals(SunsetSection.SPORTS, app.model().state.value.section)
             app.go("En vivo")
             assertTrue(app.texts().toString(), app.waitForText("Canal 24 Noticias"))
             assertTrue(app.texts().toString(), app.has("Gol Directo") && app.has("Guía de canales") && !app.has("El faro"))

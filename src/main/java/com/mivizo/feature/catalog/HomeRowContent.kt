@@ -33,7 +33,7 @@ internal fun LazyItemScope.HomeRowContent(events: List<CatalogItem>, eventCatNam
         Row(Modifier.fillMaxWidth().padding(horizontal = 18.dp), verticalAlignment = Alignment.CenterVertically) {
             // weight(1f) lets the title take the free width, so the button sits at the end.
             Text(stringResource(R.string.home_sports), Modifier.weight(1f), fontSize = 20.sp, fontWeight = FontWeight.Bold)
-            TextButton(onClick = { actions.onRefresh() }) {
+            TextButton(onClick = { actions.onSection(SunsetSection.SPORTS) }) {
                 Text(stringResource(R.string.see_all))
             }
         }
