@@ -613,6 +613,7 @@ fun SunsetVideoSurface(
     keepContentOnReset: Boolean = false,
     showNextButton: Boolean = false,
     focusable: Boolean = true,
+    stretch: Boolean = false,
 ) {
     // The accessibility description is built from the request title and set on the view in both
     // factory and update.
@@ -634,9 +635,11 @@ fun SunsetVideoSurface(
                     )
                     setShowSubtitleButton(showSubtitleButton)
                     // Compact panels zoom to fill their cell and crop the edges. Full-screen
-                    // panels fit the whole frame inside the view.
+                    // panels fit the whole frame inside the view, or fill it when stretched.
                     resizeMode = if (compact) {
                         AspectRatioFrameLayout.RESIZE_MODE_ZOOM
+                    } else if (stretch) {
+                        AspectRatioFrameLayout.RESIZE_MODE_FILL
                     } else {
                         AspectRatioFrameLayout.RESIZE_MODE_FIT
                     }
@@ -666,6 +669,8 @@ fun SunsetVideoSurface(
                 view.setKeepContentOnPlayerReset(keepContentOnReset)
                 view.resizeMode = if (compact) {
                     AspectRatioFrameLayout.RESIZE_MODE_ZOOM
+                } else if (stretch) {
+                    AspectRatioFrameLayout.RESIZE_MODE_FILL
                 } else {
                     AspectRatioFrameLayout.RESIZE_MODE_FIT
                 }

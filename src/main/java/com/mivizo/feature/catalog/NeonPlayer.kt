@@ -1427,8 +1427,8 @@ internal fun BoxScope.NeonSingleView(
             if (resumeAt > 0L) player.seekTo(resumeAt)
         }
     }
-    // Fill is turned off only for ZOOM, and stretch is turned on only for STRETCH.
-    SunsetVideoSurface(panel, Modifier.fillMaxSize(), compact = pictureMode == PictureMode.ZOOM, focusable = false)
+    // ZOOM crops to fill, and stretch is turned on only for STRETCH.
+    SunsetVideoSurface(panel, Modifier.fillMaxSize(), compact = pictureMode == PictureMode.ZOOM, focusable = false, stretch = pictureMode == PictureMode.STRETCH)
 
     // Only one status is shown, in this priority: retry, then error, then tuning, then buffering.
     if (panel.retrying) {

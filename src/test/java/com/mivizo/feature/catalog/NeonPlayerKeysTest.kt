@@ -10,6 +10,8 @@ import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.media3.ui.AspectRatioFrameLayout
+import androidx.media3.ui.PlayerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.mivizo.app.noche.R
 import com.mivizo.core.ContentKind
@@ -17,6 +19,7 @@ import com.mivizo.core.PlaybackRequest
 import com.mivizo.player.PlaybackCoordinator
 import java.lang.reflect.Proxy
 import java.time.Duration
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,8 +36,11 @@ class NeonPlayerKeysTest {
         (if (view is RootForTest) view.semanticsOwner.getAllSemanticsNodes(false).flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } } else emptyList()) +
             (if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList())
 
+    private fun playerView(view: View): PlayerView? =
+        view as? PlayerView ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { playerView(group.getChildAt(it)) } }
+
     @Test
-    fun downOpensTheMenuOkPicksReportAndBackReturnsToTheMenu() {
+    fun downOpensTheMenuOkCyclesThePictureThenPicksReportAndBackReturnsToTheMenu() {
         val context = InstrumentationRegistry.getInstrumentation().targetContext
         val coordinator = PlaybackCoordinator(context)
         coordinator.play(PlaybackRequest("m1", "El faro", "http://127.0.0.1:9/m1.mp4", ContentKind.MOVIE, 0L, false), false)
@@ -65,6 +71,13 @@ class NeonPlayerKeysTest {
             fun List<String>.shows(title: String) = any { it.equals(title, ignoreCase = true) }
             val menuShown = press(KeyEvent.KEYCODE_DPAD_DOWN)
             assertTrue(menuShown.toString(), menuShown.shows(menu))
+            // OK on picture goes original, zoom, stretch and round to original; stretch fills the view.
+            press(KeyEvent.KEYCODE_DPAD_CENTER)
+            assertEquals(AspectRatioFrameLayout.RESIZE_MODE_ZOOM, playerView(activity.window.decorView)!!.resizeMode)
+            press(KeyEvent.KEYCODE_DPAD_CENTER)
+            assertEquals(AspectRatioFrameLayout.RESIZE_MODE_FILL, playerView(activity.window.decorView)!!.resizeMode)
+            press(KeyEvent.KEYCODE_DPAD_CENTER)
+            assertEquals(AspectRatioFrameLayout.RESIZE_MODE_FIT, playerView(activity.window.decorView)!!.resizeMode)
             // An on-demand title's menu: picture, sleep, restart, report, close.
             repeat(3) { press(KeyEvent.KEYCODE_DPAD_DOWN) }
             val reportMenu = press(KeyEvent.KEYCODE_DPAD_CENTER)
