@@ -5,6 +5,7 @@ import android.os.SystemClock
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.focus.FocusRequester
 import androidx.media3.common.C
 import androidx.media3.common.TrackSelectionOverride
@@ -38,8 +39,8 @@ class SunsetPlayerCallbacks(
     constructor(
         coordinator: PlaybackCoordinator,
         onExit: () -> Unit,
-        viewOffsets: MutableState<Map<String, Long>>,
-    ) : this(onExit, coordinator, viewOffsets, 12)
+        onSavePosition: State<((WatchProgress) -> Unit)?>,
+    ) : this(onExit, coordinator, onSavePosition, 12)
 
     // Applies a track choice and closes the track sheet.
     internal constructor(
@@ -165,7 +166,7 @@ class SunsetPlayerCallbacks(
             else -> {
                 // Positions are saved before stopAll, and exit runs last.
                 val coordinator = second as PlaybackCoordinator
-                savePositions(coordinator, (third as MutableState<((WatchProgress) -> Unit)?>))
+                savePositions(coordinator, (third as State<((WatchProgress) -> Unit)?>))
                 coordinator.stopAll()
                 (first as () -> Unit)()
                 Unit

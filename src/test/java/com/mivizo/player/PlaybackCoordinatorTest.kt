@@ -234,6 +234,17 @@ class PlaybackCoordinatorTest {
     }
 
     @Test
+    fun theExitCallbackSavesPositionsThenStopsThePanelsAndExits() {
+        coordinator.play(request("movie", "/m.wav"), false)
+        idleUntil { panel("movie").player.duration > 0 }
+        val saved = mutableListOf<WatchProgress>()
+        var exited = false
+        SunsetPlayerCallbacks(coordinator, { exited = true }, mutableStateOf({ p: WatchProgress -> saved += p })).invoke()
+        assertEquals(listOf("movie"), saved.map { it.key })
+        assertTrue(exited && coordinator.panels.value.isEmpty())
+    }
+
+    @Test
     fun clickingAPanelOfThePlayerGridMakesItTheOneHeard() {
         coordinator.setLimits(2, 4)
         coordinator.play(request("a", "/a.wav"), false)
