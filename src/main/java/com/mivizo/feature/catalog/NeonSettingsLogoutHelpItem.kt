@@ -8,10 +8,11 @@ import com.mivizo.app.noche.R
 
 /**
  * One lazy-list item body: classId 0 draws the logout row, and any other value draws the help row.
+ * [onRowClick] is the row's own action: the logout confirm for the logout row, the help for the help row.
  */
 class NeonSettingsLogoutHelpItem(
     private val fr: FocusRequester,
-    private val onLogout: () -> Unit,
+    private val onRowClick: () -> Unit,
     private val classId: Int,
 ) : Function3<LazyItemScope, Composer, Int, Unit> {
     override fun invoke(scope: LazyItemScope, composer: Composer, changed: Int) {
@@ -22,13 +23,13 @@ class NeonSettingsLogoutHelpItem(
                     composer.skipToGroupEnd()
                     return
                 }
-                // The click lambda is rebuilt only when onLogout changes or nothing is stored yet,
+                // The click lambda is rebuilt only when onRowClick changes or nothing is stored yet,
                 // so the row gets the same instance across recompositions.
                 composer.startReplaceGroup(743741019)
-                val invalid = composer.changed(onLogout)
+                val invalid = composer.changed(onRowClick)
                 var remembered = composer.rememberedValue()
                 if (invalid || remembered === Composer.Companion.Empty) {
-                    remembered = { onLogout() }
+                    remembered = { onRowClick() }
                     composer.updateRememberedValue(remembered)
                 }
                 composer.endReplaceGroup()
@@ -63,10 +64,10 @@ class NeonSettingsLogoutHelpItem(
                 // Its group key differs from the logout branch, so the two branches' remembered
                 // lambdas never share a slot.
                 composer.startReplaceGroup(743908281)
-                val invalid = composer.changed(onLogout)
+                val invalid = composer.changed(onRowClick)
                 var remembered = composer.rememberedValue()
                 if (invalid || remembered === Composer.Companion.Empty) {
-                    remembered = { onLogout() }
+                    remembered = { onRowClick() }
                     composer.updateRememberedValue(remembered)
                 }
                 composer.endReplaceGroup()
